@@ -1120,7 +1120,7 @@ public class ActivitySDSContacts extends Fragment {
                                       int hour24, int hour12, int min, int sec,
                                       String AM_PM) {
 
-                        String selectedDate = "" + year + " -" + (monthNumber + 1) + " -" + calendarSelected.get(Calendar.DAY_OF_MONTH);
+                        String selectedDate = "" + year + "-" + (monthNumber + 1) + "-" + calendarSelected.get(Calendar.DAY_OF_MONTH);
                         String selectedTime = "" + customDateTimePicker.convertTimeInStandardFormat(hour24) + ":" + customDateTimePicker.convertTimeInStandardFormat(min) + ":" + customDateTimePicker.convertTimeInStandardFormat(sec);
                         // selectedSchedule is the value later parsed with "dd-MM-yyyy HH:mm:ss";
                         // seconds are always ":00". The month is monthNumber + 1, so monthNumber 2

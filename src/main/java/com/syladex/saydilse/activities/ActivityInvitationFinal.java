@@ -30,7 +30,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
-import android.support.v4.content.IntentCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -939,7 +938,7 @@ public class ActivityInvitationFinal extends AppCompatActivity
             Intent ingoHome = new Intent(ActivityInvitationFinal.this, ActivityMainCategoryList.class);
 
             ComponentName cn = ingoHome.getComponent();
-            Intent mainIntent = IntentCompat.makeRestartActivityTask(cn);
+            Intent mainIntent = Intent.makeRestartActivityTask(cn);
             startActivity(mainIntent);
 
             finish();

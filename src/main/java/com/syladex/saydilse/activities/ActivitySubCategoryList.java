@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.IntentCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -814,7 +813,7 @@ public class ActivitySubCategoryList extends AppCompatActivity {
         } else {
             Intent i = new Intent(ActivitySubCategoryList.this, ActivityMainCategoryList.class);
             ComponentName cn = i.getComponent();
-            Intent mainIntent = IntentCompat.makeRestartActivityTask(cn);
+            Intent mainIntent = Intent.makeRestartActivityTask(cn);
             startActivity(mainIntent);
             finish();
             overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_slide_out_right);

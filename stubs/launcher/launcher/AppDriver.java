@@ -1,0 +1,192 @@
+/*
+ * Host side of the app here: stands in for the device and the system around the app under
+ * Robolectric. It starts the backend stand-in (stubs/server) on this machine once per JVM, points
+ * the app at it and trusts its localhost certificate, builds the activities that the app starts,
+ * lets the main looper and background work run, reads what a screen shows, and hands queued push
+ * messages to the app's GcmListenerService as the system would. Used by the Launcher and the tests.
+ */
+package launcher;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.gms.gcm.GcmReceiver;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class AppDriver {
+    private static BackendServer server;
+
+    private AppDriver() {
+    }
+
+    /** Starts the backend stand-in once, on free ports, and points the app at it. */
+    public static synchronized BackendServer backend() throws java.io.IOException {
+        if (server == null) {
+            server = BackendServer.start(Integer.getInteger("saydilse.port", 0), Integer.getInteger("saydilse.httpsPort", 0));
+            System.setProperty("saydilse.server", server.baseUrl());
+            System.setProperty("javax.net.ssl.trustStore", BackendServer.keystorePath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        }
+        return server;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The app as installed on a device: signed, with the runtime permissions that a user who allows them all grants. */
+    public static void installed() {
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
+                new Signature[]{new Signature("0123456789abcdef")};
+        shadowOf(app()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_CONTACTS,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.GET_ACCOUNTS, android.Manifest.permission.READ_SMS,
+                android.Manifest.permission.RECEIVE_SMS);
+    }
+
+    /** Runs the main looper (advancing its clock) and lets background work go on until the condition holds. */
+    public static boolean await(Callable<Boolean> condition, long timeoutMillis) {
+        long end = System.nanoTime() + timeoutMillis * 1_000_000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                if (condition.call()) {
+                    return true;
+                }
+            } catch (Exception ignored) {
+            }
+            if (System.nanoTime() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    public static boolean await(Callable<Boolean> condition) {
+        return await(condition, 15000);
+    }
+
+    /** Lets the app run for a while with nothing to wait for. */
+    public static void settle(long millis) {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return false;
+            }
+        }, millis);
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        return controller.get();
+    }
+
+    /** Waits for the next activity the app starts and returns its intent, or null. */
+    public static Intent nextStarted(long timeoutMillis) {
+        final Intent[] found = new Intent[1];
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                found[0] = shadowOf(app()).getNextStartedActivity();
+                return found[0] != null;
+            }
+        }, timeoutMillis);
+        return found[0];
+    }
+
+    /** Builds the activity that an intent of the app names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return start(cls, intent);
+    }
+
+    /** The texts that a screen shows, with those of its open dialog, in order. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            collect(dialog.getWindow().getDecorView(), out);
+        }
+        return out;
+    }
+
+    public static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Hands each push message queued for this device to the app's push service, as the system would. */
+    public static int deliverPushes(Class<? extends Service> service) throws Exception {
+        final Context context = app();
+        final List<Intent>[] pending = new List[1];
+        final RuntimeException[] failure = new RuntimeException[1];
+        Thread fetch = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    pending[0] = GcmReceiver.fetchPending(context);
+                } catch (RuntimeException e) {
+                    failure[0] = e;
+                }
+            }
+        });
+        fetch.start();
+        fetch.join();
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+        for (Intent intent : pending[0]) {
+            Robolectric.buildService(service, intent).create().startCommand(0, 1);
+        }
+        return pending[0].size();
+    }
+}
