@@ -45,6 +45,8 @@ public final class AppDriver {
     /** Starts the backend stand-in once, on free ports, and points the app at it. */
     public static synchronized BackendServer backend() throws java.io.IOException {
         if (server == null) {
+            // The app runs on Android's VM: Retrofit then hands replies to the main thread.
+            System.setProperty("java.vm.name", "Dalvik");
             server = BackendServer.start(Integer.getInteger("saydilse.port", 0), Integer.getInteger("saydilse.httpsPort", 0));
             System.setProperty("saydilse.server", server.baseUrl());
             System.setProperty("javax.net.ssl.trustStore", BackendServer.keystorePath());
