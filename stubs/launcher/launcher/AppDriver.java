@@ -27,6 +27,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ContentHandler;
+import java.net.ContentHandlerFactory;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +50,18 @@ public final class AppDriver {
         if (server == null) {
             // The app runs on Android's VM: Retrofit then hands replies to the main thread.
             System.setProperty("java.vm.name", "Dalvik");
+            // As on Android, URL.getContent() of an image gives its stream (a desktop JVM gives an AWT image source).
+            if (System.getProperty("saydilse.server") == null) URLConnection.setContentHandlerFactory(new ContentHandlerFactory() {
+                @Override
+                public ContentHandler createContentHandler(String mimetype) {
+                    return new ContentHandler() {
+                        @Override
+                        public Object getContent(URLConnection connection) throws java.io.IOException {
+                            return connection.getInputStream();
+                        }
+                    };
+                }
+            });
             server = BackendServer.start(Integer.getInteger("saydilse.port", 0), Integer.getInteger("saydilse.httpsPort", 0));
             System.setProperty("saydilse.server", server.baseUrl());
             System.setProperty("javax.net.ssl.trustStore", BackendServer.keystorePath());
@@ -69,6 +84,11 @@ public final class AppDriver {
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.CAMERA,
                 android.Manifest.permission.GET_ACCOUNTS, android.Manifest.permission.READ_SMS,
                 android.Manifest.permission.RECEIVE_SMS);
+        // A device has its own ANDROID_ID (Robolectric leaves it unset); each test's device gets a new one.
+        if (android.provider.Settings.Secure.getString(app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID) == null) {
+            android.provider.Settings.Secure.putString(app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID,
+                    Long.toHexString(System.nanoTime()));
+        }
     }
 
     /** Runs the main looper (advancing its clock) and lets background work go on until the condition holds. */

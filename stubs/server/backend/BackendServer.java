@@ -184,6 +184,16 @@ public class BackendServer {
         services.generalMessage(message, expiredDate, type, id, posButton, negButton);
     }
 
+    /** Removes a user's e-mail address on the server (as an admin would), so the app is asked for one. */
+    public void clearEmail(String userId) {
+        services.clearEmail(userId);
+    }
+
+    /** {device_info text, number of device_info_update calls} of a user, or null. */
+    public String[] deviceInfo(String userId) {
+        return services.deviceInfo(userId);
+    }
+
     /** Turns the scheduled shares that are due into pushes (also done on every request). */
     public void deliverDue() {
         services.deliverDue();

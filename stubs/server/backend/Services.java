@@ -28,6 +28,7 @@ class Services {
     static class User {
         String id, name, email, birthdate, phone, countryCode, password, fbId, gId, tId, otp;
         String lat = "", lng = "", pushKey = "", deviceKey = "", profileImage = "", deviceInfo = "";
+        int deviceInfoUpdates;
         boolean verified;
     }
 
@@ -149,7 +150,12 @@ class Services {
             case "forgot_password":
                 return newPassword(userByPhone(r.get("user_phone_no")), out);
             case "reset_password":
-                return newPassword(users.get(r.get("user_id")), out);
+                // The app tells the user that a reset link has been sent; the password stays until it is used.
+                if (users.get(r.get("user_id")) == null) {
+                    return fail(out, "User not registered");
+                }
+                out.addProperty("message", "A link to reset your password has been sent.");
+                return out;
             case "get_profile_info":
                 return profile(r, out);
             case "update_profile_info":
@@ -609,8 +615,22 @@ class Services {
         device(u, r);
         if (u != null) {
             u.deviceInfo = r.get("device_info");
+            u.deviceInfoUpdates++;
         }
         return out;
+    }
+
+    synchronized void clearEmail(String userId) {
+        User u = users.get(userId);
+        if (u != null) {
+            u.email = "";
+        }
+    }
+
+    /** The device_info last sent for a user and how many times it was sent, or null for no user. */
+    synchronized String[] deviceInfo(String userId) {
+        User u = users.get(userId);
+        return u == null ? null : new String[]{u.deviceInfo, String.valueOf(u.deviceInfoUpdates)};
     }
 
     private JsonObject legal(Request r, JsonObject out) {
@@ -894,12 +914,22 @@ class Services {
         d.addProperty("nt_date", format(new Date(s.due), zone(s.timeZone), "yyyy-MM-dd HH:mm:ss"));
         d.addProperty("nt_sub_category_id", s.subId);
         d.addProperty("nt_sub_category_name", s.subName);
-        d.addProperty("nt_thank_you", "0");
-        d.addProperty("nt_thank_you_name", "");
+        // A card is answered with a thank-you card, from the sub-category that the Thank You
+        // category opens; a thank-you card itself is answered with a reply from its own category.
+        String thanksSub = "";
+        for (JsonElement e : cat.root.getAsJsonArray("categories")) {
+            if (Catalogue.s(e.getAsJsonObject(), "name").equals("Thank You")) {
+                thanksSub = Catalogue.s(e.getAsJsonObject(), "sub_category_id");
+            }
+        }
+        JsonObject thanks = cat.sub(thanksSub);
+        boolean isThanks = thanks != null && category != null && Catalogue.s(category, "id").equals(Catalogue.s(thanks, "category_id"));
+        d.addProperty("nt_thank_you", thanks == null || isThanks ? "0" : thanksSub);
+        d.addProperty("nt_thank_you_name", thanks == null || isThanks ? "" : Catalogue.s(thanks, "name"));
         d.addProperty("main_category_id", category == null ? "" : Catalogue.s(category, "id"));
         d.addProperty("main_category_name", category == null ? "" : Catalogue.s(category, "name"));
         d.addProperty("main_category_bg_image", category == null ? "" : imagesUrl() + Catalogue.s(category, "image"));
-        d.addProperty("reply", "0");
+        d.addProperty("reply", isThanks ? "1" : "0");
         d.addProperty("special", up != null && up.special);
         d.addProperty("cheak", true);
         d.addProperty("nt_seen_call", true);

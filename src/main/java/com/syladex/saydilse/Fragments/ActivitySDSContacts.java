@@ -225,8 +225,7 @@ public class ActivitySDSContacts extends Fragment {
     }
     /**
      * Uses the static asdsc_act rather than getActivity(), so it depends on onCreateView having
-     * run for some instance. It syncs through contactlist, which sends the request, unlike
-     * onCreateView.
+     * run for some instance. It syncs through contactlist, which sends the request.
      */
     public void callRefreshSDSCT() {
         dbhelper = new DBHelper(asdsc_act);
@@ -1432,7 +1431,6 @@ public class ActivitySDSContacts extends Fragment {
         protected Void doInBackground(Void... params) {
             try {
                 // A failure while reading the phone book is logged and leaves ccc null.
-                // onPostExecute still shows whatever the local table holds.
                 ccc = arrayData();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1449,7 +1447,7 @@ public class ActivitySDSContacts extends Fragment {
             if (myDialog != null && myDialog.isShowing())
                 myDialog.dismiss();
             try {
-                showContacts();
+                contactlist();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -736,7 +736,6 @@ public class ActivityEditedCard extends Activity implements AnimationListener {
 							share.putExtra(Intent.EXTRA_STREAM, uri);
 						}
 						startActivityForResult(Intent.createChooser(share, "Share Card!"), 1);
-						startActivity(Intent.createChooser(share, "Share Card!"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

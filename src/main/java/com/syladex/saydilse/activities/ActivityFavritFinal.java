@@ -275,6 +275,7 @@ public class ActivityFavritFinal extends AppCompatActivity {
                 // The tag is the row's index into dataArr; onclicklistener parses it back with
                 // Integer.parseInt, so it must stay a plain int.
                 see_all_card.setTag(i);
+                see_all_card.setOnClickListener(onclicklistener);
 
 
 

@@ -283,7 +283,6 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
         iv_google.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utility.showToast(ActivityLogin.this, "1");
                 signInButton.bringToFront();
                 signInButton.performClick();
             }

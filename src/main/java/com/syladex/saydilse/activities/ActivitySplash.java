@@ -1024,8 +1024,8 @@ public class ActivitySplash extends Activity {
             int permissionCheckReadPhoneState = ContextCompat.checkSelfPermission(ActivitySplash.this, Manifest.permission.READ_PHONE_STATE);
 
             if (permissionCheckReadPhoneState != PackageManager.PERMISSION_GRANTED) {
-                if (mPreferences.isReadContactsBlocked()) {
-                    showAlertBlockedPerm(ActivitySplash.this, R.string.read_contact_state_settings, 19);
+                if (mPreferences.isReadPhoneBlocked()) {
+                    showAlertBlockedPerm(ActivitySplash.this, R.string.read_phone_state_settings, 19);
 
                 } else {
                     String[] perms = {Manifest.permission.READ_PHONE_STATE};

@@ -251,6 +251,7 @@ public class CustompagerAdapterSimpleEditor extends PagerAdapter {
             // Normal mode: each page renders its own item and its listener writes to that
             // position's cache slots.
             Uri imageUri = Uri.parse(myitems.get(position).getCard_url().replace(" ", "%20"));
+            final SimpleDraweeView pageView = draweeView;
             ControllerListener controllerListener = new BaseControllerListener<ImageInfo>() {
                 @Override
                 public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo,
@@ -261,9 +262,9 @@ public class CustompagerAdapterSimpleEditor extends PagerAdapter {
                             myitems.get(position).setCat_dwnld_flag(true);
 
                             drawables.set(position,
-                                    draweeView.getDrawable());
+                                    pageView.getDrawable());
 
-                            int[] pos = Utility.getBitmapPositionInsideImageViewF(draweeView);
+                            int[] pos = Utility.getBitmapPositionInsideImageViewF(pageView);
                             array_pos.set(position, pos);
 
                             height_pos.set(position,

@@ -1,0 +1,508 @@
+package com.syladex.saydilse;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.syladex.saydilse.activities.ActivityCardsPreviewSimpleEditor;
+import com.syladex.saydilse.activities.ActivityEditedCard;
+import com.syladex.saydilse.activities.ActivityEditor;
+import com.syladex.saydilse.activities.ActivityCardsPreviewOptionalEditorFinal;
+import com.syladex.saydilse.activities.ActivityInvitationFinal;
+import com.syladex.saydilse.activities.ActivityLogin;
+import com.syladex.saydilse.activities.ActivityMainContact;
+import com.syladex.saydilse.activities.ActivityPhotoCardShare;
+import com.syladex.saydilse.activities.FilterActivity;
+import com.syladex.saydilse.activities.ActivityNoEditorShare;
+import com.syladex.saydilse.activities.ActivitySubCategoryList;
+import com.syladex.saydilse.common.GcmMessageHandler;
+import com.syladex.saydilse.common.Utility;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import launcher.AppDriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MakeShareCardTest {
+
+    @Before
+    public void device() throws Exception {
+        // a device with room to spare on its storage
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+        // statics as a fresh process has them (they outlive a test in this JVM): the share screen's flags,
+        // the card folders Utility makes when it loads, and the roots FileProvider keeps
+        ActivityNoEditorShare.isMoreClicked = false;
+        ActivityNoEditorShare.isClickedShare = true;
+        ActivityNoEditorShare.fromSearchIntent = "";
+        Utility.SAVED_IMAGE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SayDilse/Temp/";
+        Utility.SAVED_IMAGE_PATH_TK = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SayDilse/Cards/";
+        new File(Utility.SAVED_IMAGE_PATH).mkdirs();
+        new File(Utility.SAVED_IMAGE_PATH_TK).mkdirs();
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
+    private static void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(AppDriver.app().getPackageManager()).installPackage(info);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** On the dashboard, taps the category at the index; on its sub-category list, the card at cardIndex of the named row. */
+    private static Activity openCard(Activity dashboard, int category, String sub, int cardIndex) throws Exception {
+        final RecyclerView cats = (RecyclerView) dashboard.findViewById(R.id.recyclerView);
+        final int c = category;
+        assertTrue(AppDriver.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cats.findViewHolderForAdapterPosition(c) != null;
+            }
+        }));
+        cats.findViewHolderForAdapterPosition(category).itemView.findViewById(R.id.ivCategory).performClick();
+        return pickCard(Flows.next(ActivitySubCategoryList.class), sub, cardIndex);
+    }
+
+    /** On a sub-category list, taps the card at cardIndex of the named row and opens the screen it starts. */
+    private static Activity pickCard(final Activity subs, String sub, int cardIndex) throws Exception {
+        tapCard(subs, sub, cardIndex);
+        return Flows.next(null);
+    }
+
+    private static void tapCard(final Activity subs, String sub, int cardIndex) {
+        final LinearLayout scroll = (LinearLayout) subs.findViewById(R.id.line_scroll);
+        final String name = sub;
+        final RecyclerView[] row = new RecyclerView[1];
+        final int k = cardIndex;
+        assertTrue("no row " + sub, AppDriver.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                row[0] = null;
+                for (int i = 0; i < scroll.getChildCount(); i++) {
+                    ViewGroup block = (ViewGroup) scroll.getChildAt(i);
+                    if (textIn(block).contains(name)) {
+                        for (int j = 0; j < block.getChildCount(); j++) {
+                            if (block.getChildAt(j) instanceof RecyclerView) {
+                                row[0] = (RecyclerView) block.getChildAt(j);
+                            }
+                        }
+                    }
+                }
+                return row[0] != null && row[0].findViewHolderForAdapterPosition(k) != null;
+            }
+        }));
+        row[0].findViewHolderForAdapterPosition(cardIndex).itemView.findViewById(R.id.iv_img).performClick();
+    }
+
+    private static String textIn(View v) {
+        StringBuilder out = new StringBuilder();
+        if (v instanceof TextView) {
+            out.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.append(textIn(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void simpleCardWithTextIsSharedNowOrLater() throws Exception {
+        install("com.whatsapp");
+        install("com.facebook.katana");
+        Flows.User user = Flows.newUser();
+        final Activity preview = openCard(user.screen, 0, "For Mom", 0);
+        assertTrue(preview instanceof ActivityCardsPreviewSimpleEditor);
+        final ViewPager pager = (ViewPager) preview.findViewById(R.id.iv_card_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        AppDriver.settle(2000);
+        preview.findViewById(R.id.tv_add_text).performClick();
+        Intent toEditor = AppDriver.nextStarted(5000);
+        assertNotNull(toEditor);
+        assertEquals(ActivityEditor.class.getName(), toEditor.getComponent().getClassName());
+        assertEquals("101", toEditor.getStringExtra("card_id"));
+        assertTrue(toEditor.getIntExtra("to_top", 0) > 0);
+        Activity editor = AppDriver.open(toEditor);
+        AppDriver.settle(1500);
+        ((EditText) editor.findViewById(R.id.edtText)).setText("Happy birthday, Mom");
+        editor.findViewById(R.id.iv_menu).performClick();
+        Activity edited = Flows.next(ActivityEditedCard.class);
+        File saved = new File(Utility.SAVED_IMAGE_PATH, "image101.png");
+        assertTrue(saved.length() > 0);
+        AppDriver.settle(1000);
+        assertNotNull(((android.widget.ImageView) edited.findViewById(R.id.imgEdit)).getDrawable());
+
+        edited.findViewById(R.id.tv_share_now).performClick();
+        AppDriver.settle(500);
+        assertEquals(View.VISIBLE, edited.findViewById(R.id.shareLayout).getVisibility());
+        Intent inApp = sharedToEveryTarget(edited, "image101.png", "image/*");
+        assertEquals("101", inApp.getStringExtra("card_id"));
+
+        edited.findViewById(R.id.tv_share_later).performClick();
+        Intent later = AppDriver.nextStarted(3000);
+        assertEquals(ActivityMainContact.class.getName(), later.getComponent().getClassName());
+        assertEquals("share_later", later.getStringExtra("key"));
+        assertEquals("101", later.getStringExtra("card_id"));
+    }
+
+    @Test
+    public void cardWithoutEditorIsCapturedAndShared() throws Exception {
+        install("com.whatsapp");
+        install("com.facebook.katana");
+        Flows.User user = Flows.newUser();
+        Activity share = openCard(user.screen, 0, "For Friends", 0);
+        assertTrue(share instanceof ActivityNoEditorShare);
+        assertEquals(3, ((ViewPager) share.findViewById(R.id.iv_card_pager)).getAdapter().getCount());
+        AppDriver.settle(2000);
+        share.findViewById(R.id.tv_share_now).performClick();
+        final View panel = share.findViewById(R.id.shareLayout);
+        assertTrue(AppDriver.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return panel.getVisibility() == View.VISIBLE;
+            }
+        }));
+        assertTrue(new File(Utility.SAVED_IMAGE_PATH, "image121.png").length() > 0);
+        Intent inApp = sharedToEveryTarget(share, "image121.png", "image/png");
+        assertEquals("noedit", inApp.getStringExtra("act"));
+        assertEquals(new File(Utility.SAVED_IMAGE_PATH, "image121.png").getAbsolutePath(), inApp.getStringExtra("file_name"));
+    }
+
+    @Test
+    public void animatedCardIsDownloadedAndSharedAsGif() throws Exception {
+        install("com.whatsapp");
+        install("com.facebook.katana");
+        Flows.User user = Flows.newUser();
+        Activity share = openCard(user.screen, 0, "For Friends", 1);
+        AppDriver.settle(2000);
+        share.findViewById(R.id.tv_share_now).performClick();
+        AppDriver.settle(500);
+        assertEquals(View.VISIBLE, share.findViewById(R.id.shareLayout).getVisibility());
+        sharedToEveryTarget(share, "image122.gif", "image/gif");
+        File gif = new File(Utility.SAVED_IMAGE_PATH, "image122.gif");
+        byte[] head = new byte[3];
+        java.io.FileInputStream in = new java.io.FileInputStream(gif);
+        in.read(head);
+        in.close();
+        assertEquals("GIF", new String(head, "US-ASCII"));
+    }
+
+    @Test
+    public void replyWithCardWithoutEditorGoesBackToTheSender() throws Exception {
+        Flows.User me = Flows.newUser();
+        String server = System.getProperty("saydilse.server");
+        // a friend on another phone, who sends this user a card
+        String friendKey = "push-friend-" + System.nanoTime();
+        JSONObject guest = post("index.php/Oauth/guestOauthToken", "client_id=android").getJSONObject("data");
+        JSONObject friend = post("index.php/ServicesV5/register", "user_name=Fay&user_phone_no=" + Flows.newPhone()
+                + "&user_password=pw1&country_code=91&push_key=" + friendKey + "&access_token="
+                + guest.getString("access_token") + "&scope=guest&refresh_token=");
+        String friendId = friend.getJSONObject("data").getString("user_id");
+        post("index.php/ServicesV5/schedule_share_multiple", "sender_user_id=" + friendId + "&reciver_user_ids[]=" + me.id
+                + "&card_url=" + server + "images/friends_cake.png&share_date_time=&time_zone=UTC&sub_category_id=12"
+                + "&sub_category_name=For%20Friends&share_now=1&card_id=123&access_token="
+                + friend.getJSONObject("oauth").getString("access_token") + "&scope=user&refresh_token=");
+        assertEquals(1, AppDriver.deliverPushes(GcmMessageHandler.class));
+        NotificationManager nm = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        Activity received = AppDriver.open(shadowOf(n.contentIntent).getSavedIntent());
+        AppDriver.settle(1500);
+        received.findViewById(R.id.tv_reply).performClick();
+        Activity share = pickCard(Flows.next(ActivitySubCategoryList.class), "For Friends", 0);
+        assertTrue(share instanceof ActivityNoEditorShare);
+        AppDriver.settle(2000);
+        share.findViewById(R.id.tv_share_now).performClick();
+        AppDriver.settle(3000);
+        final JSONArray[] got = new JSONArray[1];
+        final String key = friendKey;
+        assertTrue("the friend gets the reply", AppDriver.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                got[0] = pushes(key);
+                return got[0].length() > 0;
+            }
+        }, 20000));
+        JSONObject message = new JSONObject(got[0].getJSONObject(0).getString("message"));
+        assertEquals("share", message.getString("subject"));
+        JSONObject data = message.getJSONObject("data");
+        assertEquals(me.id, data.getString("nt_sender_id"));
+        assertTrue(data.getString("nt_card_url").contains("/uploads/"));
+    }
+
+    @Test
+    public void quotesCardIsPickedInTheStripAndShared() throws Exception {
+        Flows.User user = Flows.newUser();
+        Activity preview = openCard(user.screen, 1, "Love Quotes", 0);
+        assertTrue(preview instanceof ActivityCardsPreviewOptionalEditorFinal);
+        final ViewGroup strip = (ViewGroup) preview.findViewById(R.id.gv_optional_editor);
+        assertTrue(AppDriver.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return strip.getChildCount() > 1;
+            }
+        }));
+        strip.getChildAt(1).findViewById(R.id.iv_optional).performClick();
+        AppDriver.settle(500);
+        assertEquals(1, ((ViewPager) preview.findViewById(R.id.iv_card_pager)).getCurrentItem());
+        preview.findViewById(R.id.tv_add_text).performClick();
+        Intent contacts = AppDriver.nextStarted(10000);
+        assertEquals(ActivityMainContact.class.getName(), contacts.getComponent().getClassName());
+        assertEquals("optional", contacts.getStringExtra("act"));
+        String picked = contacts.getStringExtra("card_id");
+        assertEquals(new File(Utility.SAVED_IMAGE_PATH, "image" + picked + ".png").getAbsolutePath(),
+                new File(contacts.getStringExtra("filepath")).getAbsolutePath());
+        assertTrue(new File(contacts.getStringExtra("filepath")).length() > 0);
+    }
+
+    @Test
+    public void invitationFieldsAreCheckedAsTheyAreFilled() throws Exception {
+        Flows.User user = Flows.newUser();
+        Activity inv = openCard(user.screen, 2, "Party Invitations", 0);
+        assertTrue(inv instanceof ActivityInvitationFinal);
+        AppDriver.settle(2000);
+        // nothing filled: no download
+        inv.findViewById(R.id.imgDownload).performClick();
+        assertEquals(inv.getString(R.string.card_detail_download), AppDriver.lastToast());
+        // the title may not be empty
+        inv.findViewById(R.id.eventTitleContainer).performClick();
+        View popup = popup(R.id.doneContainer);
+        popup.findViewById(R.id.doneContainer).performClick();
+        assertEquals(inv.getString(R.string.enter_event_title), AppDriver.lastToast());
+        ((EditText) popup.findViewById(R.id.edtHostName)).setText("Sam's Party");
+        popup.findViewById(R.id.doneContainer).performClick();
+        assertEquals(" Sam's Party ", ((TextView) inv.findViewById(R.id.txtEventTitleVerticle)).getText().toString());
+        // the host
+        inv.findViewById(R.id.eventHostContainer).performClick();
+        popup = popup(R.id.doneContainer);
+        popup.findViewById(R.id.doneContainer).performClick();
+        assertEquals(inv.getString(R.string.enter_host_name), AppDriver.lastToast());
+        ((EditText) popup.findViewById(R.id.edtHostName)).setText("Sam");
+        popup.findViewById(R.id.doneContainer).performClick();
+        assertEquals("Hosted By: Sam", ((TextView) inv.findViewById(R.id.txtHostVerticle)).getText().toString().trim());
+        // the venue needs a city
+        inv.findViewById(R.id.eventVenueContainer).performClick();
+        popup = popup(R.id.doneContainer);
+        ((EditText) popup.findViewById(R.id.edtAddressLine1)).setText("12 Park Road");
+        ((EditText) popup.findViewById(R.id.edtState)).setText("Goa");
+        popup.findViewById(R.id.doneContainer).performClick();
+        assertEquals(inv.getString(R.string.enter_host_city), AppDriver.lastToast());
+        ((EditText) popup.findViewById(R.id.edtCity)).setText("Panaji");
+        popup.findViewById(R.id.doneContainer).performClick();
+        assertEquals("12 Park Road", ((TextView) inv.findViewById(R.id.txtAddressLine1)).getText().toString().trim());
+        // still no date: no download, and no share either
+        inv.findViewById(R.id.imgDownload).performClick();
+        assertEquals(inv.getString(R.string.card_detail_download), AppDriver.lastToast());
+        inv.findViewById(R.id.shareNowContainer).performClick();
+        assertEquals(inv.getString(R.string.card_detail), AppDriver.lastToast());
+    }
+
+    @Test
+    public void photoFromTheGalleryIsFilteredFramedAndShared() throws Exception {
+        install("com.whatsapp");
+        Flows.User user = Flows.newUser();
+        Activity photo = openCard(user.screen, 2, "Photo Frames", 0);
+        assertTrue(photo instanceof ActivityPhotoCardShare);
+        AppDriver.settle(1000);
+        photo.findViewById(R.id.tv_gallery).performClick();
+        Intent pick = AppDriver.nextStarted(3000);
+        assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
+        // the user picks a picture of theirs
+        File picture = new File(AppDriver.app().getCacheDir(), "holiday.png");
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(android.graphics.Color.BLUE);
+        java.io.FileOutputStream out = new java.io.FileOutputStream(picture);
+        bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Activity filter = Flows.next(FilterActivity.class);
+        final RecyclerView filters = (RecyclerView) filter.findViewById(R.id.images_preview);
+        assertTrue(AppDriver.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return filters.findViewHolderForAdapterPosition(2) != null;
+            }
+        }));
+        filters.findViewHolderForAdapterPosition(2).itemView.performClick();
+        filter.findViewById(R.id.img_done).performClick();
+        assertTrue(filter.isFinishing());
+        assertTrue(new File(ActivityPhotoCardShare.file_path).length() > 0);
+        // back on the photo screen, as the system resumes it
+        android.app.Instrumentation instrumentation = ((android.app.ActivityThread) org.robolectric.RuntimeEnvironment.getActivityThread()).getInstrumentation();
+        instrumentation.callActivityOnPause(photo);
+        instrumentation.callActivityOnResume(photo);
+        photo.findViewById(R.id.tv_share_now).performClick();
+        final View options = photo.findViewById(R.id.ll_share_options);
+        assertTrue(AppDriver.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return options.getVisibility() == View.VISIBLE;
+            }
+        }));
+        photo.findViewById(R.id.tv_share_whatsapp).performClick();
+        Intent wa = AppDriver.nextStarted(3000);
+        assertEquals("com.whatsapp", wa.getPackage());
+        assertEquals("image321.png", ((Uri) wa.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+    }
+
+    @Test
+    public void guestsAreSentToLogIn() throws Exception {
+        Activity dashboard = Flows.guest();
+        Activity share = openCard(dashboard, 0, "For Friends", 0);
+        AppDriver.settle(1500);
+        share.findViewById(R.id.tv_share_now).performClick();
+        assertEquals("You must login First", AppDriver.lastToast());
+        Intent login = AppDriver.nextStarted(2000);
+        assertEquals(ActivityLogin.class.getName(), login.getComponent().getClassName());
+        assertEquals("editedcard", login.getStringExtra("activity"));
+    }
+
+    @Test
+    public void storagePermissionAndScheduleLimitAreChecked() throws Exception {
+        Flows.User user = Flows.newUser();
+        // a full storage: no capture
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 0, 0);
+        Activity share = openCard(user.screen, 0, "For Friends", 0);
+        AppDriver.settle(1500);
+        share.findViewById(R.id.tv_share_now).performClick();
+        assertEquals(share.getString(R.string.insufficent_storage), AppDriver.lastToast());
+        assertTrue(!new File(Utility.SAVED_IMAGE_PATH, "image121.png").exists());
+        // 75 cards already scheduled: share later is refused
+        com.syladex.saydilse.common.DBHelper db = new com.syladex.saydilse.common.DBHelper(share);
+        for (int k = 0; k < 75; k++) {
+            db.addCardEntry("Card " + k, "Scheduled", "101", "", "sch" + k, 1, "", "0", "5", "11", "For Mom", "#E91E63", "", "");
+        }
+        Activity edited = editedCard(user.screen, "Hi");
+        edited.findViewById(R.id.tv_share_later).performClick();
+        assertTrue(AppDriver.texts(edited).contains(edited.getString(R.string.max_limit)));
+        assertNull(AppDriver.nextStarted(500));
+        // without the storage permission no card opens: the settings prompt shows instead
+        shadowOf(AppDriver.app()).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView cats = (RecyclerView) user.screen.findViewById(R.id.recyclerView);
+        cats.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCategory).performClick();
+        Activity subs = Flows.next(ActivitySubCategoryList.class);
+        tapCard(subs, "For Friends", 0);
+        assertNull(AppDriver.nextStarted(1000));
+        assertTrue(AppDriver.texts(subs).contains(subs.getString(R.string.write_ext_storage_settings)));
+    }
+
+    /** From the dashboard: the first "For Mom" card, Add Text, the text typed and saved; returns ActivityEditedCard. */
+    private static Activity editedCard(Activity dashboard, String text) throws Exception {
+        Activity preview = openCard(dashboard, 0, "For Mom", 0);
+        AppDriver.settle(2000);
+        preview.findViewById(R.id.tv_add_text).performClick();
+        Activity editor = Flows.next(ActivityEditor.class);
+        AppDriver.settle(1500);
+        ((EditText) editor.findViewById(R.id.edtText)).setText(text);
+        editor.findViewById(R.id.iv_menu).performClick();
+        Activity edited = Flows.next(ActivityEditedCard.class);
+        AppDriver.settle(1000);
+        return edited;
+    }
+
+    /** The content of the newest window on screen that holds the view with the id (a popup the app shows). */
+    @SuppressWarnings("unchecked")
+    private static View popup(int id) throws Exception {
+        AppDriver.settle(300);
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        java.lang.reflect.Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        java.util.List<View> shown = (java.util.List<View>) views.get(global.getMethod("getInstance").invoke(null));
+        for (int k = shown.size() - 1; k >= 0; k--) {
+            if (shown.get(k).findViewById(id) != null) {
+                return shown.get(k);
+            }
+        }
+        throw new AssertionError("no window with the view");
+    }
+
+    private static JSONArray pushes(String pushKey) throws Exception {
+        return new JSONArray(read(new URL(System.getProperty("saydilse.server") + "push/fetch?token=" + pushKey).openStream()));
+    }
+
+    private static JSONObject post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("saydilse.server") + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        return new JSONObject(read(c.getInputStream()));
+    }
+
+    private static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int k; (k = in.read(buf)) > 0; ) {
+            out.write(buf, 0, k);
+        }
+        in.close();
+        return out.toString("UTF-8");
+    }
+
+    /** Taps WhatsApp, Facebook, More and the in-app icon of a share panel; each hands on the file. Returns the in-app intent. */
+    private static Intent sharedToEveryTarget(Activity screen, String file, String whatsappType) {
+        screen.findViewById(R.id.ivWhatsappI).performClick();
+        Intent wa = AppDriver.nextStarted(8000);
+        assertEquals(Intent.ACTION_SEND, wa.getAction());
+        assertEquals("com.whatsapp", wa.getPackage());
+        assertEquals(whatsappType, wa.getType());
+        assertEquals(file, ((Uri) wa.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+        idle(4500);
+        screen.findViewById(R.id.ivFacebbokI).performClick();
+        Intent fb = AppDriver.nextStarted(8000);
+        assertEquals("com.facebook.katana", fb.getPackage());
+        assertEquals(file, ((Uri) fb.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+        idle(4500);
+        screen.findViewById(R.id.ivMoreI).performClick();
+        Intent more = AppDriver.nextStarted(8000);
+        assertEquals(Intent.ACTION_CHOOSER, more.getAction());
+        Intent inner = more.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(file, ((Uri) inner.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+        assertNull("the chooser opens once", AppDriver.nextStarted(500));
+        idle(4500);
+        screen.findViewById(R.id.ivApptoAppI).performClick();
+        Intent app = AppDriver.nextStarted(8000);
+        assertEquals(ActivityMainContact.class.getName(), app.getComponent().getClassName());
+        assertEquals("share", app.getStringExtra("key"));
+        idle(4500);
+        return app;
+    }
+}
