@@ -300,8 +300,8 @@ public class BrowseCardsTest {
         assertEquals("1", AppDriver.backend().deviceInfo(user.id)[1]);
         prefs.setOsVersion("4.4");
         AppDriver.start(ActivityMainCategoryList.class, new Intent(user.screen, ActivityMainCategoryList.class));
-        waitFor("sent again", () -> AppDriver.backend().deviceInfo(user.id)[1].equals("2"));
-        assertEquals(Build.VERSION.RELEASE, prefs.getOsVersion());
+        waitFor("sent again", () -> AppDriver.backend().deviceInfo(user.id)[1].equals("2")
+                && Build.VERSION.RELEASE.equals(prefs.getOsVersion()));
     }
 
     @Test

@@ -221,10 +221,10 @@ public class InboxSentTest {
         final Activity card = next(ActivityNotificationCard.class.getName());
         waitFor("Reply", new Callable<Boolean>() {
             public Boolean call() {
-                return card.findViewById(R.id.tv_reply).getVisibility() == View.VISIBLE;
+                return card.findViewById(R.id.tv_reply).getVisibility() == View.VISIBLE
+                        && card.findViewById(R.id.tv_thanku_name).getVisibility() != View.VISIBLE;
             }
         });
-        assertTrue(card.findViewById(R.id.tv_thanku_name).getVisibility() != View.VISIBLE);
         card.findViewById(R.id.tv_reply).performClick();
         Intent reply = AppDriver.nextStarted(5000);
         assertEquals(ActivitySubCategoryList.class.getName(), reply.getComponent().getClassName());

@@ -25,6 +25,7 @@ import com.syladex.saydilse.activities.ActivityInvitationFinal;
 import com.syladex.saydilse.activities.ActivityLogin;
 import com.syladex.saydilse.activities.ActivityMainContact;
 import com.syladex.saydilse.activities.ActivityPhotoCardShare;
+import com.syladex.saydilse.activities.CameraActivity;
 import com.syladex.saydilse.activities.FilterActivity;
 import com.syladex.saydilse.activities.ActivityNoEditorShare;
 import com.syladex.saydilse.activities.ActivitySubCategoryList;
@@ -329,11 +330,105 @@ public class MakeShareCardTest {
         ((EditText) popup.findViewById(R.id.edtCity)).setText("Panaji");
         popup.findViewById(R.id.doneContainer).performClick();
         assertEquals("12 Park Road", ((TextView) inv.findViewById(R.id.txtAddressLine1)).getText().toString().trim());
+        // the date and time: Done with the wheels never turned closes the popup and sets nothing
+        inv.findViewById(R.id.eventDateTimeContainer).performClick();
+        View dateTime = popup(R.id.datePopupContainer);
+        pick(0, 0, 0);
+        pick(0, 0, 0);
+        dateTime.findViewById(R.id.doneContainer).performClick();
+        assertEquals("Date & Time", ((TextView) inv.findViewById(R.id.txtEventDateVerticle)).getText().toString());
+        // a day gone by, and a day beyond three months ahead, are refused
+        inv.findViewById(R.id.eventDateTimeContainer).performClick();
+        dateTime = popup(R.id.datePopupContainer);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        pickDate(day);
+        pick(4, 30, 1);
+        dateTime.findViewById(R.id.doneContainer).performClick();
+        assertEquals(inv.getString(R.string.select_proper_date), AppDriver.lastToast());
+        dateTime.findViewById(R.id.datePopupContainer).performClick();
+        day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        day.add(java.util.Calendar.MONTH, 3);
+        day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        pickDate(day);
+        pick(0, 0, 0);
+        org.robolectric.shadows.ShadowToast.reset();
+        dateTime.findViewById(R.id.doneContainer).performClick();
+        assertEquals(inv.getString(R.string.select_proper_date), AppDriver.lastToast());
+        dateTime.findViewById(R.id.cancelContainer).performClick();
+        assertEquals("Date & Time", ((TextView) inv.findViewById(R.id.txtEventDateVerticle)).getText().toString());
         // still no date: no download, and no share either
         inv.findViewById(R.id.imgDownload).performClick();
         assertEquals(inv.getString(R.string.card_detail_download), AppDriver.lastToast());
         inv.findViewById(R.id.shareNowContainer).performClick();
         assertEquals(inv.getString(R.string.card_detail), AppDriver.lastToast());
+    }
+
+    @Test
+    public void invitationIsDatedDownloadedAndShared() throws Exception {
+        install("com.whatsapp");
+        install("com.facebook.katana");
+        Flows.User user = Flows.newUser();
+        Activity inv = openCard(user.screen, 2, "Party Invitations", 0);
+        AppDriver.settle(2000);
+        type(inv, R.id.eventTitleContainer, R.id.edtHostName, "Sam's Party");
+        inv.findViewById(R.id.eventDateTimeContainer).performClick();
+        View dateTime = popup(R.id.datePopupContainer);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, 10);
+        pickDate(day);
+        pick(4, 30, 1);
+        dateTime.findViewById(R.id.doneContainer).performClick();
+        String date = new java.text.SimpleDateFormat("EEEE, MMMM d, yyyy", java.util.Locale.ENGLISH).format(day.getTime());
+        assertEquals(" " + date + " ", ((TextView) inv.findViewById(R.id.txtEventDateVerticle)).getText().toString());
+        assertEquals("05:30 PM Onwards", ((TextView) inv.findViewById(R.id.txtEventTimeVerticle)).getText().toString());
+        type(inv, R.id.eventHostContainer, R.id.edtHostName, "Sam");
+        inv.findViewById(R.id.eventVenueContainer).performClick();
+        View venue = popup(R.id.edtCity);
+        ((EditText) venue.findViewById(R.id.edtAddressLine1)).setText("12 Park Road");
+        ((EditText) venue.findViewById(R.id.edtCity)).setText("Panaji");
+        ((EditText) venue.findViewById(R.id.edtState)).setText("Goa");
+        venue.findViewById(R.id.doneContainer).performClick();
+
+        // Download: a JPEG in Pictures/SayDilse Invitations, known to the gallery
+        inv.findViewById(R.id.imgDownload).performClick();
+        final String saved = inv.getString(R.string.invitation_save);
+        assertTrue(AppDriver.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return saved.equals(AppDriver.lastToast());
+            }
+        }));
+        File[] jpegs = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "SayDilse Invitations").listFiles();
+        assertEquals(1, jpegs.length);
+        java.io.FileInputStream in = new java.io.FileInputStream(jpegs[0]);
+        assertEquals(0xFF, in.read());
+        assertEquals(0xD8, in.read());
+        in.close();
+        java.util.List<org.robolectric.shadows.ShadowContentResolver.InsertStatement> rows = shadowOf(inv.getContentResolver()).getInsertStatements();
+        org.robolectric.shadows.ShadowContentResolver.InsertStatement row = rows.get(rows.size() - 1);
+        assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getUri());
+        assertEquals(jpegs[0].getAbsolutePath(), row.getContentValues().getAsString(android.provider.MediaStore.Images.Media.DATA));
+
+        // Share now flips to the share panel, Share later goes to the contacts
+        inv.findViewById(R.id.shareNowContainer).performClick();
+        AppDriver.settle(1000);
+        assertEquals(View.VISIBLE, inv.findViewById(R.id.shareLayout).getVisibility());
+        assertEquals("SHARE", ((TextView) inv.findViewById(R.id.title)).getText().toString());
+        sharedToEveryTarget(inv, "image311.png", "image/*");
+        inv.findViewById(R.id.shareLaterContainer).performClick();
+        Intent later = AppDriver.nextStarted(3000);
+        assertEquals(ActivityMainContact.class.getName(), later.getComponent().getClassName());
+        assertEquals("share_later", later.getStringExtra("key"));
+        assertEquals("311", later.getStringExtra("card_id"));
+    }
+
+    /** Taps the field, types the text into the popup it opens and taps Done. */
+    private static void type(Activity screen, int field, int edit, String text) throws Exception {
+        screen.findViewById(field).performClick();
+        View popup = popup(edit);
+        ((EditText) popup.findViewById(edit)).setText(text);
+        popup.findViewById(R.id.doneContainer).performClick();
     }
 
     @Test
@@ -354,6 +449,42 @@ public class MakeShareCardTest {
         bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        filteredFramedAndShared(photo);
+    }
+
+    @Test
+    public void photoFromTheCameraIsFilteredFramedAndShared() throws Exception {
+        install("com.whatsapp");
+        // a camera app on the phone
+        android.content.ComponentName camera = new android.content.ComponentName("com.example.camera", "com.example.camera.Shoot");
+        shadowOf(AppDriver.app().getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(AppDriver.app().getPackageManager()).addIntentFilterForActivity(camera,
+                new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE));
+        shadowOf(AppDriver.app().getPackageManager()).getIntentFiltersForActivity(camera).get(0).addCategory(Intent.CATEGORY_DEFAULT);
+        Flows.User user = Flows.newUser();
+        Activity photo = openCard(user.screen, 2, "Photo Frames", 0);
+        AppDriver.settle(1000);
+        photo.findViewById(R.id.tv_camera).performClick();
+        Activity shooter = Flows.next(CameraActivity.class);
+        Intent shoot = AppDriver.nextStarted(3000);
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shoot.getAction());
+        // the camera app writes its photo where it was asked to and reports success
+        // (the file that the provider's uri, external_files/<path>, names on external storage)
+        Uri target = shoot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.syladex.saydilse.provider", target.getAuthority());
+        java.io.OutputStream out = new java.io.FileOutputStream(new File(Environment.getExternalStorageDirectory(),
+                target.getPath().substring("/external_files/".length())));
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(300, 400, android.graphics.Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(android.graphics.Color.GREEN);
+        bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(shooter).receiveResult(shoot, Activity.RESULT_OK, new Intent());
+        filteredFramedAndShared(photo);
+        assertTrue(shooter.isFinishing());
+    }
+
+    /** On FilterActivity (started next): a filter, Done; back on the photo screen the framed photo goes to WhatsApp. */
+    private static void filteredFramedAndShared(Activity photo) throws Exception {
         Activity filter = Flows.next(FilterActivity.class);
         final RecyclerView filters = (RecyclerView) filter.findViewById(R.id.images_preview);
         assertTrue(AppDriver.await(new Callable<Boolean>() {
@@ -437,6 +568,60 @@ public class MakeShareCardTest {
         Activity edited = Flows.next(ActivityEditedCard.class);
         AppDriver.settle(1000);
         return edited;
+    }
+
+    /** Sets the wheels of the newest picker on screen to the indexes (as the user drags them) and taps its Next/Done. */
+    private static void pick(int... indexes) throws Exception {
+        AppDriver.settle(300);
+        ViewGroup picker = null;
+        for (View window : windows()) {
+            View found = find(window, com.syladex.saydilse.data.CharacterPickerView.class);
+            picker = found != null ? (ViewGroup) found : picker;
+        }
+        for (int i = 0; i < indexes.length; i++) {
+            View wheel = picker.getChildAt(i);
+            // a row's height: the wheel asks for five rows
+            wheel.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            float to = wheel.getHeight() / 2f - indexes[i] * wheel.getMeasuredHeight() / 5f;
+            // the finger goes down mid-wheel, drags it up (a little past, then back) by the rows, rests, and lifts
+            long t = android.os.SystemClock.uptimeMillis();
+            wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, wheel.getHeight() / 2f, 0));
+            int slop = android.view.ViewConfiguration.get(wheel.getContext()).getScaledTouchSlop();
+            wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_MOVE, 10, to - 2 * slop, 0));
+            wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_MOVE, 10, to, 0));
+            wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_MOVE, 10, to, 0));
+            wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1500, android.view.MotionEvent.ACTION_UP, 10, to, 0));
+            AppDriver.settle(100);
+            System.out.println("DBG wheel " + i + " want " + indexes[i] + " h=" + wheel.getHeight() + " mh=" + wheel.getMeasuredHeight() + " got " + java.util.Arrays.toString(((com.syladex.saydilse.data.CharacterPickerView) picker).getCurrentItems()) + " windows " + windows().size());
+        }
+        ((ViewGroup) ((ViewGroup) picker.getParent()).getChildAt(0)).getChildAt(0).performClick();
+    }
+
+    /** Day, month and year wheels (1..31, January.., 1970..) set to the day, then Next. */
+    private static void pickDate(java.util.Calendar day) throws Exception {
+        pick(day.get(java.util.Calendar.DAY_OF_MONTH) - 1, day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.YEAR) - 1970);
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The windows on screen, oldest first. */
+    @SuppressWarnings("unchecked")
+    private static java.util.List<View> windows() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        java.lang.reflect.Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        return (java.util.List<View>) views.get(global.getMethod("getInstance").invoke(null));
     }
 
     /** The content of the newest window on screen that holds the view with the id (a popup the app shows). */

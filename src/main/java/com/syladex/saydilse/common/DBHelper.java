@@ -1670,7 +1670,7 @@ public class DBHelper extends SQLiteOpenHelper
 				try
 				{
 					String filename = "notification" + data.get(i).getNt_share_id() + ".png";
-					File file = new File(Utility.SAVED_IMAGE_PATH, filename);
+					File file = new File(Utility.SAVED_IMAGE_PATH_TK, filename);
 
 					if (file.exists())
 					{

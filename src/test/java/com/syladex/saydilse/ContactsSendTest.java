@@ -1,0 +1,722 @@
+package com.syladex.saydilse;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.syladex.saydilse.activities.ActivityContacts;
+import com.syladex.saydilse.activities.ActivityEditedCard;
+import com.syladex.saydilse.activities.ActivityEditor;
+import com.syladex.saydilse.activities.ActivityMainContact;
+import com.syladex.saydilse.activities.ActivityMenu;
+import com.syladex.saydilse.activities.ActivityNoEditorShare;
+import com.syladex.saydilse.activities.ActivitySubCategoryList;
+import com.syladex.saydilse.common.DBHelper;
+import com.syladex.saydilse.common.Utility;
+import com.syladex.saydilse.data.Saved_card;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import launcher.AppDriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 12: app contacts, all contacts, broadcast lists, sending a card now and scheduling it. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsSendTest {
+
+    /** The phone's contacts, answered for ContactsContract as the contacts provider would: one phone row each. */
+    public static class PhoneBook extends ContentProvider {
+        static final List<String[]> ROWS = new ArrayList<String[]>();
+
+        static void add(String name, String number) {
+            ROWS.add(new String[]{String.valueOf(ROWS.size() + 1), name, number});
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
+                MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
+                for (String[] r : ROWS) {
+                    c.addRow(new Object[]{r[0], r[1]});
+                }
+                return c;
+            }
+            MatrixCursor c = new MatrixCursor(projection);
+            for (String[] r : ROWS) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    String col = projection[i];
+                    row[i] = col.equals(ContactsContract.Data.MIMETYPE) ? ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE
+                            : col.equals(ContactsContract.Data.CONTACT_ID) ? r[0]
+                            : col.equals(ContactsContract.Data.DISPLAY_NAME) ? r[1]
+                            : col.equals(ContactsContract.CommonDataKinds.Phone.NUMBER) ? r[2]
+                            : col.equals(ContactsContract.CommonDataKinds.Phone.TYPE) ? "2"
+                            : col.equals(ContactsContract.Data._ID) ? "10" + r[0] : null;
+                }
+                c.addRow(row);
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Someone who uses the app on another phone, registered with the backend as that phone would. */
+    static final class Other {
+        String id, phone, pushKey;
+    }
+
+    private ActivityController<ActivityMainContact> contacts;
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.backend();
+        // a device with room on its storage, and the statics a fresh process has (they outlive a test in this JVM)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+        ActivityNoEditorShare.isClickedShare = true;
+        ActivityNoEditorShare.isMoreClicked = false;
+        ActivityNoEditorShare.fromSearchIntent = "";
+        Utility.SAVED_IMAGE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SayDilse/Temp/";
+        Utility.SAVED_IMAGE_PATH_TK = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SayDilse/Cards/";
+        new File(Utility.SAVED_IMAGE_PATH).mkdirs();
+        new File(Utility.SAVED_IMAGE_PATH_TK).mkdirs();
+        PhoneBook.ROWS.clear();
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+    }
+
+    @After
+    public void tearDown() {
+        if (contacts != null) {
+            contacts.pause().stop();
+        }
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void appContactsAreSyncedGroupedSearchedAndIndexed() throws Exception {
+        // Numbers match with or without the country code, whatever the separators; another country's code and
+        // someone who does not use the app are not listed.
+        Other amy = other("Amy Lee", null), ann = other("Ann Park", null), bob = other("Bob Ray", null);
+        PhoneBook.add("Amy Lee", "+91 " + amy.phone.substring(0, 5) + " " + amy.phone.substring(5));
+        PhoneBook.add("Ann Park", "(" + ann.phone.substring(0, 3) + ") " + ann.phone.substring(3, 6) + "-" + ann.phone.substring(6));
+        PhoneBook.add("Bob Ray", "+44 " + bob.phone);
+        PhoneBook.add("Zoe Grant", Flows.newPhone());
+        String[] more = {"Cid Cole", "Dee Dunn", "Eli East", "Fay Ford", "Gil Gray", "Hana Hart", "Ivo Ives", "Jay Jones"};
+        for (String name : more) {
+            PhoneBook.add(name, other(name, null).phone);
+        }
+        ActivityMainContact screen = contactsFromMenu(Flows.newUser());
+        ListView list = (ListView) screen.findViewById(R.id.list_view_sds);
+        awaitRows(list, "A", "Amy Lee", "Ann Park", "C", "Cid Cole", "D", "Dee Dunn", "E", "Eli East", "F", "Fay Ford",
+                "G", "Gil Gray", "H", "Hana Hart", "I", "Ivo Ives", "J", "Jay Jones");
+
+        // The A-Z bar: its bottom shows the last letter (J, row 18), its top the first.
+        touch(list, list.getWidth() - 2, list.getHeight() - 2);
+        AppDriver.settle(300);
+        assertTrue(list.getFirstVisiblePosition() <= 18 && list.getLastVisiblePosition() >= 18);
+        touch(list, list.getWidth() - 2, 0);
+        AppDriver.settle(300);
+        assertTrue(list.getFirstVisiblePosition() <= 1);
+
+        ActivityMainContact.edtSearchViewCT.setText("park");
+        awaitRows(list, "A", "Ann Park");
+        ActivityMainContact.edtSearchViewCT.setText("");
+        awaitRows(list, "A", "Amy Lee", "Ann Park", "C", "Cid Cole", "D", "Dee Dunn", "E", "Eli East", "F", "Fay Ford",
+                "G", "Gil Gray", "H", "Hana Hart", "I", "Ivo Ives", "J", "Jay Jones");
+    }
+
+    @Test
+    public void refreshAndAddSyncTheContactsAgain() throws Exception {
+        String phone = Flows.newPhone();
+        PhoneBook.add("Dina Late", phone);
+        final ActivityMainContact screen = contactsFromMenu(Flows.newUser());
+        ListView list = (ListView) screen.findViewById(R.id.list_view_sds);
+        waitFor("the first sync", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new DBHelper(screen).getAllContacts().size() == 1;
+            }
+        });
+        assertEquals(0, rows(list).size());
+
+        // Dina starts using the app: refresh syncs again and lists her.
+        other("Dina Late", phone);
+        screen.findViewById(R.id.img_refresh_ct).performClick();
+        awaitRows(list, "D", "Dina Late");
+
+        // Add opens the phone's new-contact screen; the new contact is synced when it returns.
+        screen.findViewById(R.id.img_add_ct).performClick();
+        Intent insert = AppDriver.nextStarted(2000);
+        assertEquals(Intent.ACTION_INSERT, insert.getAction());
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, insert.getData());
+        PhoneBook.add("Eva Newman", other("Eva Newman", null).phone);
+        shadowOf(screen).receiveResult(insert, Activity.RESULT_OK, null);
+        awaitRows(list, "D", "Dina Late", "E", "Eva Newman");
+    }
+
+    @Test
+    public void allContactsListsEveryoneAndInvitesOthersBySms() throws Exception {
+        PhoneBook.add("Eve Stone", other("Eve Stone", null).phone);
+        String gus = Flows.newPhone();
+        PhoneBook.add("Gus Hill", "+91 " + gus);
+        ActivityMainContact screen = contactsFromMenu(Flows.newUser());
+        awaitRows((ListView) screen.findViewById(R.id.list_view_sds), "E", "Eve Stone");
+
+        screen.findViewById(R.id.ll_all_contact_tab).performClick();
+        ListView all = (ListView) screen.findViewById(R.id.list_view_all);
+        awaitRows(all, "E", "Eve Stone", "G", "Gus Hill");
+        assertTrue(row(all, "Eve Stone").findViewById(R.id.inviteContainer).getVisibility() != View.VISIBLE);
+        View invite = row(all, "Gus Hill").findViewById(R.id.inviteContainer);
+        assertEquals(View.VISIBLE, invite.getVisibility());
+        invite.performClick();
+        Intent sms = AppDriver.nextStarted(2000);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto", sms.getData().getScheme());
+        assertTrue(sms.getData().getSchemeSpecificPart().trim().endsWith("91" + gus));
+        assertTrue(sms.getStringExtra("sms_body").startsWith("Check out Saydilse"));
+    }
+
+    @Test
+    public void broadcastListIsCreatedEditedAndDeleted() throws Exception {
+        for (String name : new String[]{"Hal Ames", "Ida Bell", "Jon Cole"}) {
+            PhoneBook.add(name, other(name, null).phone);
+        }
+        ActivityMainContact screen = contactsFromMenu(Flows.newUser());
+        awaitRows((ListView) screen.findViewById(R.id.list_view_sds), "H", "Hal Ames", "I", "Ida Bell", "J", "Jon Cole");
+        screen.findViewById(R.id.ll_broadcast_tab).performClick();
+        LinearLayout lists = (LinearLayout) screen.findViewById(R.id.ll_broadcast_main);
+
+        Activity editor = newList(screen);
+        ListView members = (ListView) editor.findViewById(R.id.list_view_sds);
+        tick(members, "Hal Ames");
+        tick(members, "Jon Cole");
+        saveList(editor, "Team");
+        assertTrue(editor.isFinishing());
+        assertEquals(Arrays.asList("Team", "Hal Ames, Jon Cole"), texts(lists.getChildAt(0)));
+
+        listAction(lists, 0, "Edit");
+        editor = Flows.next(ActivityContacts.class);
+        assertEquals("Edit List", ((TextView) editor.findViewById(R.id.tv_title_sds)).getText().toString());
+        members = (ListView) editor.findViewById(R.id.list_view_sds);
+        awaitRows(members, "H", "Hal Ames", "I", "Ida Bell", "J", "Jon Cole");
+        tick(members, "Jon Cole");
+        tick(members, "Ida Bell");
+        saveList(editor, null);
+        assertTrue(editor.isFinishing());
+        assertEquals(1, lists.getChildCount());
+        assertEquals(Arrays.asList("Team", "Hal Ames, Ida Bell"), texts(lists.getChildAt(0)));
+
+        listAction(lists, 0, "Delete");
+        assertEquals(0, lists.getChildCount());
+        assertEquals(0, new DBHelper(screen).getAllBroadCastList().size());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_msg).getVisibility());
+    }
+
+    @Test
+    public void cardIsSentNowToCheckedContactsAndToABroadcastList() throws Exception {
+        Other lia = other("Lia Moon", null), max = other("Max Nash", null);
+        PhoneBook.add("Lia Moon", lia.phone);
+        PhoneBook.add("Max Nash", max.phone);
+        Flows.User me = Flows.newUser();
+        ActivityMainContact screen = sharedInApp(me, 0);
+        ListView list = (ListView) screen.findViewById(R.id.list_view_sds);
+        awaitRows(list, "L", "Lia Moon", "M", "Max Nash");
+
+        tick(list, "Lia Moon");
+        shadowOf(screen).clickMenuItem(R.id.action_send);
+        awaitToast("Card sent");
+        List<Saved_card> sent = new DBHelper(screen).getsavedcardForSent();
+        assertEquals(1, sent.size());
+        assertEquals(lia.id, sent.get(0).getCa_user_ids());
+        assertEquals(me.name, sharePush(lia).getString("nt_sender_name"));
+        assertEquals(0, pushes(max.pushKey).length());
+
+        screen.findViewById(R.id.ll_broadcast_tab).performClick();
+        Activity editor = newList(screen);
+        ListView members = (ListView) editor.findViewById(R.id.list_view_sds);
+        tick(members, "Lia Moon");
+        tick(members, "Max Nash");
+        saveList(editor, "Both");
+        LinearLayout lists = (LinearLayout) screen.findViewById(R.id.ll_broadcast_main);
+        ((ViewGroup) ((ViewGroup) lists.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
+        ShadowToast.reset();
+        shadowOf(screen).clickMenuItem(R.id.action_send);
+        awaitToast("Card sent");
+        assertEquals(2, new DBHelper(screen).getsavedcardForSent().size());
+        sharePush(lia);
+        sharePush(max);
+
+        // An animated card is not uploaded: the share service gets its name and the card itself.
+        contacts.pause().stop();
+        screen = sharedInApp(me, 1);
+        list = (ListView) screen.findViewById(R.id.list_view_sds);
+        awaitRows(list, "L", "Lia Moon", "M", "Max Nash");
+        tick(list, "Max Nash");
+        ShadowToast.reset();
+        shadowOf(screen).clickMenuItem(R.id.action_send);
+        awaitToast("Card sent");
+        assertEquals(3, new DBHelper(screen).getsavedcardForSent().size());
+        assertTrue(sharePush(max).getString("nt_card_url").endsWith("/friends_dance.gif"));
+    }
+
+    @Test
+    public void cardScheduledForLaterIsDeliveredWhenDue() throws Exception {
+        Other nia = other("Nia Oak", null);
+        PhoneBook.add("Nia Oak", nia.phone);
+        Flows.User me = Flows.newUser();
+        ActivityMainContact screen = sharedLater(me);
+        ListView list = (ListView) screen.findViewById(R.id.list_view_sds);
+        awaitRows(list, "N", "Nia Oak");
+        tick(list, "Nia Oak");
+
+        // The next whole minute, at least 8 s away, so that it is still ahead when the server gets it.
+        long now = System.currentTimeMillis();
+        long due = (now / 60000 + 1) * 60000;
+        if (due - now < 8000) {
+            due += 60000;
+        }
+        shadowOf(screen).clickMenuItem(R.id.action_send);
+        pickTime(due);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(confirm.getWindow().getDecorView()).get(0).startsWith("Your personalized card will be sent on "));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitToast("Card scheduled");
+        assertEquals(1, new DBHelper(screen).getsavedcardForScheduled(me.id).size());
+        assertEquals(0, pushes(nia.pushKey).length());
+
+        while (System.currentTimeMillis() < due + 500) {
+            Thread.sleep(200);
+        }
+        AppDriver.backend().deliverDue();
+        assertEquals(me.name, sharePush(nia).getString("nt_sender_name"));
+    }
+
+    // ------------------------------------------------------------------ rules and error paths
+
+    @Test
+    public void broadcastListTakesOneToFiftyMembersUnderANewName() throws Exception {
+        String[] names = new String[51];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = String.format("Kim %02d", i + 1);
+            PhoneBook.add(names[i], other(names[i], null).phone);
+        }
+        ActivityMainContact screen = contactsFromMenu(Flows.newUser());
+        final ListView list = (ListView) screen.findViewById(R.id.list_view_sds);
+        waitFor("52 rows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list).size() == 52;
+            }
+        });
+        screen.findViewById(R.id.ll_broadcast_tab).performClick();
+        Activity editor = newList(screen);
+        ListView members = (ListView) editor.findViewById(R.id.list_view_sds);
+
+        editor.findViewById(R.id.iv_done_sds).performClick();
+        assertEquals(editor.getString(R.string.select_one_contact), dialogText());
+        for (String name : names) {
+            tick(members, name);
+        }
+        editor.findViewById(R.id.iv_done_sds).performClick();
+        assertEquals(editor.getString(R.string.max_limit), dialogText());
+        tick(members, names[50]);
+        saveList(editor, "");
+        assertEquals(editor.getString(R.string.enter_broad_name), AppDriver.lastToast());
+        saveList(editor, "Kims");
+        assertTrue(editor.isFinishing());
+        assertEquals(50, new DBHelper(screen).getAllBroadCastList().get(0).getBr_user_id().split(",").length);
+
+        editor = newList(screen);
+        tick((ListView) editor.findViewById(R.id.list_view_sds), names[50]);
+        saveList(editor, "Kims");
+        assertEquals(editor.getString(R.string.enter_diff_name), AppDriver.lastToast());
+        assertFalse(editor.isFinishing());
+        assertEquals(1, new DBHelper(screen).getAllBroadCastList().size());
+    }
+
+    @Test
+    public void sendingNeedsAReceiverAndAFutureTime() throws Exception {
+        PhoneBook.add("Oli Park", other("Oli Park", null).phone);
+        Flows.User me = Flows.newUser();
+        ActivityMainContact screen = sharedLater(me);
+        ListView list = (ListView) screen.findViewById(R.id.list_view_sds);
+        awaitRows(list, "O", "Oli Park");
+
+        shadowOf(screen).clickMenuItem(R.id.action_send);
+        assertEquals(screen.getString(R.string.select_one_contact), AppDriver.lastToast());
+        AppDriver.settle(3100);
+
+        tick(list, "Oli Park");
+        shadowOf(screen).clickMenuItem(R.id.action_send);
+        pickTime(System.currentTimeMillis() - 3600000L);
+        assertEquals("Please select proper Date and Time", AppDriver.lastToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        pickOnShownPicker(System.currentTimeMillis() + 3600000L);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        awaitToast("Choose date and time again.");
+        AppDriver.settle(1000);
+        assertEquals(0, new DBHelper(screen).getsavedcardForScheduled(me.id).size());
+
+        AppDriver.settle(3100);
+        screen.findViewById(R.id.ll_broadcast_tab).performClick();
+        shadowOf(screen).clickMenuItem(R.id.action_send);
+        assertEquals(screen.getString(R.string.select_one_broad), AppDriver.lastToast());
+    }
+
+    // ------------------------------------------------------------------ screens
+
+    /** Dashboard → side menu → Contacts. */
+    private ActivityMainContact contactsFromMenu(Flows.User me) throws Exception {
+        me.screen.findViewById(R.id.img_logo).performClick();
+        Activity menu = Flows.next(ActivityMenu.class);
+        ExpandableListView groups = (ExpandableListView) menu.findViewById(R.id.myList);
+        ExpandableListAdapter adapter = groups.getExpandableListAdapter();
+        for (int i = 0; i < adapter.getGroupCount(); i++) {
+            TextView heading = (TextView) adapter.getGroupView(i, false, null, groups).findViewById(R.id.heading);
+            if (heading.getText().toString().equals("Contacts")) {
+                heading.performClick();
+            }
+        }
+        return openContacts(ActivityMainContact.class.getName());
+    }
+
+    /** Dashboard → first category → card at cardIndex of "For Friends" (no editor) → Share now → in-app. */
+    private ActivityMainContact sharedInApp(Flows.User me, int cardIndex) throws Exception {
+        Activity share = openCard(me.screen, "For Friends", cardIndex);
+        AppDriver.settle(2000);
+        share.findViewById(R.id.tv_share_now).performClick();
+        final View panel = share.findViewById(R.id.shareLayout);
+        waitFor("the share panel", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return panel.getVisibility() == View.VISIBLE;
+            }
+        });
+        share.findViewById(R.id.ivApptoAppI).performClick();
+        return openContacts(ActivityMainContact.class.getName());
+    }
+
+    /** Dashboard → first "For Mom" card → Add Text → the text saved → Share later (ActivityEditedCard). */
+    private ActivityMainContact sharedLater(Flows.User me) throws Exception {
+        Activity preview = openCard(me.screen, "For Mom", 0);
+        AppDriver.settle(2000);
+        preview.findViewById(R.id.tv_add_text).performClick();
+        Activity editor = Flows.next(ActivityEditor.class);
+        AppDriver.settle(1500);
+        ((EditText) editor.findViewById(R.id.edtText)).setText("Love you, Mom");
+        editor.findViewById(R.id.iv_menu).performClick();
+        Activity edited = Flows.next(ActivityEditedCard.class);
+        AppDriver.settle(1000);
+        edited.findViewById(R.id.tv_share_later).performClick();
+        return openContacts(ActivityMainContact.class.getName());
+    }
+
+    /** The first category's sub-categories, then the card at cardIndex of the named row; returns the screen it opens. */
+    private static Activity openCard(Activity dashboard, final String sub, final int cardIndex) throws Exception {
+        final RecyclerView cats = (RecyclerView) dashboard.findViewById(R.id.recyclerView);
+        waitFor("the categories", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cats.findViewHolderForAdapterPosition(0) != null;
+            }
+        });
+        cats.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCategory).performClick();
+        final Activity subs = Flows.next(ActivitySubCategoryList.class);
+        final LinearLayout scroll = (LinearLayout) subs.findViewById(R.id.line_scroll);
+        final RecyclerView[] row = new RecyclerView[1];
+        waitFor("the row " + sub, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < scroll.getChildCount(); i++) {
+                    ViewGroup block = (ViewGroup) scroll.getChildAt(i);
+                    for (int j = 0; j < block.getChildCount() && texts(block).contains(sub); j++) {
+                        if (block.getChildAt(j) instanceof RecyclerView) {
+                            row[0] = (RecyclerView) block.getChildAt(j);
+                        }
+                    }
+                }
+                return row[0] != null && row[0].findViewHolderForAdapterPosition(cardIndex) != null;
+            }
+        });
+        row[0].findViewHolderForAdapterPosition(cardIndex).itemView.findViewById(R.id.iv_img).performClick();
+        return Flows.next(null);
+    }
+
+    private ActivityMainContact openContacts(String cls) {
+        Intent intent;
+        do {
+            intent = AppDriver.nextStarted(5000);
+            assertNotNull("no contacts screen", intent);
+        } while (!intent.getComponent().getClassName().equals(cls));
+        contacts = Robolectric.buildActivity(ActivityMainContact.class, intent).setup();
+        return contacts.get();
+    }
+
+    /** Add on the broadcast page opens the list editor with the app contacts. */
+    private static Activity newList(Activity screen) throws Exception {
+        screen.findViewById(R.id.img_add_ct).performClick();
+        Activity editor = Flows.next(ActivityContacts.class);
+        final ListView members = (ListView) editor.findViewById(R.id.list_view_sds);
+        waitFor("the members to pick", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(members).size() > 0;
+            }
+        });
+        return editor;
+    }
+
+    /** Done, then the list's name (null keeps the one shown) and Done in the name popup. */
+    private static void saveList(Activity editor, String name) {
+        editor.findViewById(R.id.iv_done_sds).performClick();
+        PopupWindow popup = shadowOf(AppDriver.app()).getLatestPopupWindow();
+        if (name != null) {
+            ((EditText) popup.getContentView().findViewById(R.id.edtBRDName)).setText(name);
+        }
+        popup.getContentView().findViewById(R.id.doneContainer).performClick();
+    }
+
+    /** The row's "⋮" sheet, then one of its options. */
+    private static void listAction(LinearLayout lists, int row, String option) {
+        ((ViewGroup) ((ViewGroup) lists.getChildAt(row)).getChildAt(1)).getChildAt(2).performClick();
+        ViewGroup sheet = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.llUserPopup);
+        for (int i = 0; i < sheet.getChildCount(); i++) {
+            if (((TextView) sheet.getChildAt(i)).getText().toString().equals(option)) {
+                sheet.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    /** Ok on the date-and-time alert, then the moment in the picker and Set. */
+    private static void pickTime(long millis) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.submmit).performClick();
+        pickOnShownPicker(millis);
+    }
+
+    private static void pickOnShownPicker(long millis) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(millis);
+        ((DatePicker) find(picker.getWindow().getDecorView(), DatePicker.class, null))
+                .updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        TimePicker time = (TimePicker) find(picker.getWindow().getDecorView(), TimePicker.class, null);
+        time.setCurrentHour(c.get(Calendar.HOUR_OF_DAY));
+        time.setCurrentMinute(c.get(Calendar.MINUTE));
+        find(picker.getWindow().getDecorView(), Button.class, "Set").performClick();
+    }
+
+    // ------------------------------------------------------------------ views
+
+    private static View find(View v, Class<?> cls, String text) {
+        if (cls.isInstance(v) && (text == null || ((TextView) v).getText().toString().equals(text))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), cls, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Each row's title as the list's adapter draws it: letters and names. */
+    private static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<String>();
+        if (list.getAdapter() == null || list.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.row_title)).getText().toString().trim());
+        }
+        return out;
+    }
+
+    private static View row(ListView list, String title) {
+        int i = rows(list).indexOf(title);
+        assertTrue(title, i >= 0);
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    /** A tap on the contact's name, which checks or unchecks it. */
+    private static void tick(ListView list, String name) {
+        row(list, name).findViewById(R.id.row_title).performClick();
+    }
+
+    private static void awaitRows(final ListView list, final String... expected) {
+        boolean ok = AppDriver.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list).equals(Arrays.asList(expected));
+            }
+        });
+        assertTrue("rows " + rows(list), ok);
+    }
+
+    private static void touch(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<String>();
+        if (v.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
+            out.add(((TextView) v).getText().toString().trim());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static void awaitToast(final String text) {
+        waitFor("toast " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(AppDriver.lastToast());
+            }
+        });
+    }
+
+    private static void waitFor(String what, Callable<Boolean> condition) {
+        assertTrue(what, AppDriver.await(condition));
+    }
+
+    // ------------------------------------------------------------------ the backend, as other phones use it
+
+    /** Registers a user on another phone (with its own push key); the number is new unless given. */
+    private static Other other(String name, String phone) throws Exception {
+        Other o = new Other();
+        o.phone = phone != null ? phone : Flows.newPhone();
+        o.pushKey = "push-" + o.phone;
+        String token = post("index.php/Oauth/guestOauthToken", "client_id=android").getJSONObject("data").getString("access_token");
+        JSONObject r = post("index.php/ServicesV5/register", "user_name=" + URLEncoder.encode(name, "UTF-8")
+                + "&user_phone_no=" + o.phone + "&user_password=secret1&country_code=91&push_key=" + o.pushKey
+                + "&device_unique_key=dev-" + o.phone + "&access_token=" + token + "&scope=guest&refresh_token=");
+        o.id = r.getJSONObject("data").getString("user_id");
+        return o;
+    }
+
+    /** The one share push queued for the other phone. */
+    private static JSONObject sharePush(Other o) throws Exception {
+        JSONArray queued = pushes(o.pushKey);
+        assertEquals(1, queued.length());
+        JSONObject message = new JSONObject(queued.getJSONObject(0).getString("message"));
+        assertEquals("share", message.getString("subject"));
+        return message.getJSONObject("data");
+    }
+
+    private static JSONArray pushes(String pushKey) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("saydilse.server") + "push/fetch?token=" + pushKey).openConnection();
+        return new JSONArray(read(c.getInputStream()));
+    }
+
+    private static JSONObject post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("saydilse.server") + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        return new JSONObject(read(c.getInputStream()));
+    }
+
+    private static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toString("UTF-8");
+    }
+}
