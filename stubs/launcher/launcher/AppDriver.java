@@ -51,17 +51,20 @@ public final class AppDriver {
             // The app runs on Android's VM: Retrofit then hands replies to the main thread.
             System.setProperty("java.vm.name", "Dalvik");
             // As on Android, URL.getContent() of an image gives its stream (a desktop JVM gives an AWT image source).
-            if (System.getProperty("saydilse.server") == null) URLConnection.setContentHandlerFactory(new ContentHandlerFactory() {
-                @Override
-                public ContentHandler createContentHandler(String mimetype) {
-                    return new ContentHandler() {
-                        @Override
-                        public Object getContent(URLConnection connection) throws java.io.IOException {
-                            return connection.getInputStream();
-                        }
-                    };
-                }
-            });
+            if (System.getProperty("saydilse.server") == null) {
+                // Set once per JVM: a second sandbox of the tests finds it set already.
+                URLConnection.setContentHandlerFactory(new ContentHandlerFactory() {
+                    @Override
+                    public ContentHandler createContentHandler(String mimetype) {
+                        return new ContentHandler() {
+                            @Override
+                            public Object getContent(URLConnection connection) throws java.io.IOException {
+                                return connection.getInputStream();
+                            }
+                        };
+                    }
+                });
+            }
             server = BackendServer.start(Integer.getInteger("saydilse.port", 0), Integer.getInteger("saydilse.httpsPort", 0));
             System.setProperty("saydilse.server", server.baseUrl());
             System.setProperty("javax.net.ssl.trustStore", BackendServer.keystorePath());

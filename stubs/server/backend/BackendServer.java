@@ -271,12 +271,27 @@ public class BackendServer {
         }
     }
 
-    /** Runs until killed; ports from saydilse.port (8086) and saydilse.httpsPort (8446). */
+    /**
+     * Runs until killed; ports from saydilse.port (8086) and saydilse.httpsPort (8446). A line
+     * "general_message TYPE ID TEXT" on standard input sends a general message, valid for a day,
+     * to every device.
+     */
     public static void main(String[] args) throws Exception {
         BackendServer server = start(Integer.getInteger("saydilse.port", 8086), Integer.getInteger("saydilse.httpsPort", 8446));
         System.out.println("Saydilse backend stand-in: " + server.baseUrl() + " and https://localhost:"
                 + server.httpsPort() + "/ (data " + server.dataDir.getAbsolutePath() + ", keystore "
                 + new File(keystorePath()).getAbsolutePath() + ")");
+        java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null) {
+            String[] words = line.trim().split(" +", 4);
+            if (words.length == 4 && words[0].equals("general_message")) {
+                String expiry = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
+                        .format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+                server.sendGeneralMessage(words[3], expiry, words[1], words[2], "OK", "Cancel");
+                System.out.println("queued for every device");
+            }
+        }
         Thread.currentThread().join();
     }
 }

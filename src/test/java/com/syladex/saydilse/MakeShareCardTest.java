@@ -349,7 +349,7 @@ public class MakeShareCardTest {
         dateTime.findViewById(R.id.datePopupContainer).performClick();
         day.add(java.util.Calendar.DAY_OF_MONTH, 1);
         day.add(java.util.Calendar.MONTH, 3);
-        day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        day.add(java.util.Calendar.DAY_OF_MONTH, 3);
         pickDate(day);
         pick(0, 0, 0);
         org.robolectric.shadows.ShadowToast.reset();
@@ -592,7 +592,6 @@ public class MakeShareCardTest {
             wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_MOVE, 10, to, 0));
             wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1500, android.view.MotionEvent.ACTION_UP, 10, to, 0));
             AppDriver.settle(100);
-            System.out.println("DBG wheel " + i + " want " + indexes[i] + " h=" + wheel.getHeight() + " mh=" + wheel.getMeasuredHeight() + " got " + java.util.Arrays.toString(((com.syladex.saydilse.data.CharacterPickerView) picker).getCurrentItems()) + " windows " + windows().size());
         }
         ((ViewGroup) ((ViewGroup) picker.getParent()).getChildAt(0)).getChildAt(0).performClick();
     }
@@ -625,13 +624,9 @@ public class MakeShareCardTest {
     }
 
     /** The content of the newest window on screen that holds the view with the id (a popup the app shows). */
-    @SuppressWarnings("unchecked")
     private static View popup(int id) throws Exception {
         AppDriver.settle(300);
-        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-        java.lang.reflect.Field views = global.getDeclaredField("mViews");
-        views.setAccessible(true);
-        java.util.List<View> shown = (java.util.List<View>) views.get(global.getMethod("getInstance").invoke(null));
+        java.util.List<View> shown = windows();
         for (int k = shown.size() - 1; k >= 0; k--) {
             if (shown.get(k).findViewById(id) != null) {
                 return shown.get(k);
