@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.v7.app.AlertDialog;
@@ -33,10 +32,8 @@ import com.syladex.saydilse.activities.ActivityEditedCard;
 import com.syladex.saydilse.activities.ActivityEditor;
 import com.syladex.saydilse.activities.ActivityMainContact;
 import com.syladex.saydilse.activities.ActivityMenu;
-import com.syladex.saydilse.activities.ActivityNoEditorShare;
 import com.syladex.saydilse.activities.ActivitySubCategoryList;
 import com.syladex.saydilse.common.DBHelper;
-import com.syladex.saydilse.common.Utility;
 import com.syladex.saydilse.data.Saved_card;
 
 import org.json.JSONArray;
@@ -49,11 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -146,16 +141,7 @@ public class ContactsSendTest {
     @Before
     public void setUp() throws Exception {
         AppDriver.backend();
-        // a device with room on its storage, and the statics a fresh process has (they outlive a test in this JVM)
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
-        ActivityNoEditorShare.isClickedShare = true;
-        ActivityNoEditorShare.isMoreClicked = false;
-        ActivityNoEditorShare.fromSearchIntent = "";
-        Utility.SAVED_IMAGE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SayDilse/Temp/";
-        Utility.SAVED_IMAGE_PATH_TK = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SayDilse/Cards/";
-        new File(Utility.SAVED_IMAGE_PATH).mkdirs();
-        new File(Utility.SAVED_IMAGE_PATH_TK).mkdirs();
+        Flows.freshProcess();
         PhoneBook.ROWS.clear();
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
     }

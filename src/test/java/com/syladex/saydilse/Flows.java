@@ -3,7 +3,9 @@ package com.syladex.saydilse;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -11,14 +13,20 @@ import android.widget.ListView;
 
 import com.syladex.saydilse.activities.ActivityCountryList;
 import com.syladex.saydilse.activities.ActivityMainCategoryList;
+import com.syladex.saydilse.activities.ActivityNoEditorShare;
 import com.syladex.saydilse.activities.ActivityRegister;
 import com.syladex.saydilse.activities.ActivitySplash;
 import com.syladex.saydilse.activities.ActivityWelcomeCard;
 import com.syladex.saydilse.activities.QuickTourActivity;
 import com.syladex.saydilse.common.PreferencesUtils;
+import com.syladex.saydilse.common.Utility;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -39,6 +47,26 @@ public final class Flows {
     }
 
     private Flows() {
+    }
+
+    /**
+     * A device with room on its storage, and the statics that a fresh process of the app has (they
+     * outlive a test in this JVM): the share screen's flags, the card folders that Utility makes when
+     * it loads, and the roots that FileProvider keeps.
+     */
+    public static void freshProcess() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+        ActivityNoEditorShare.isClickedShare = true;
+        ActivityNoEditorShare.isMoreClicked = false;
+        ActivityNoEditorShare.fromSearchIntent = "";
+        Utility.SAVED_IMAGE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SayDilse/Temp/";
+        Utility.SAVED_IMAGE_PATH_TK = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SayDilse/Cards/";
+        new File(Utility.SAVED_IMAGE_PATH).mkdirs();
+        new File(Utility.SAVED_IMAGE_PATH_TK).mkdirs();
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** A new phone number on every call, so that no two tests share a user. */

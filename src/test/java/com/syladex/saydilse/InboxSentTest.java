@@ -12,6 +12,35 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import android.os.SystemClock;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TimePicker;
+
+import com.syladex.saydilse.Fragments.ScheduleFragment;
+import com.syladex.saydilse.Fragments.SentFragment;
+import com.syladex.saydilse.activities.ActivityCardForward;
+import com.syladex.saydilse.activities.ActivityEditedCard;
+import com.syladex.saydilse.activities.ActivityEditor;
+import com.syladex.saydilse.activities.ActivityMainContact;
+import com.syladex.saydilse.activities.ActivityMenu;
+import com.syladex.saydilse.activities.ActivityShareSaved;
+import com.syladex.saydilse.activities.ScheduleSentWithTab;
+import com.syladex.saydilse.data.Saved_card;
+
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.GridView;
@@ -42,6 +71,7 @@ import com.syladex.saydilse.common.Utility;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -73,17 +103,20 @@ public class InboxSentTest {
 
     /** A user on another device, talking to the backend over HTTP with the fields the app sends. */
     static final class Other {
-        String id, name, access, scope, refresh;
+        String id, name, phone, access, scope, refresh;
 
         Other(String name) throws Exception {
             this.name = name;
+            this.phone = Flows.newPhone();
+            AppDriver.backend();
             String url = System.getProperty("saydilse.server") + "index.php/Oauth/guestOauthToken";
             JSONObject guest = new JSONObject(new OkHttpClient().newCall(new Request.Builder().url(url)
                     .post(new FormBody.Builder().add("client_id", "android").add("client_secret", "YOUR_GUEST_API_KEY").build())
                     .build()).execute().body().string()).getJSONObject("data");
             JSONObject r = post("register", new FormBody.Builder().add("user_name", name)
                     .add("access_token", guest.getString("access_token")).add("scope", guest.getString("scope"))
-                    .add("user_phone_no", Flows.newPhone()).add("user_password", "pw").add("country_code", "91"));
+                    .add("user_phone_no", phone).add("user_password", "pw").add("country_code", "91")
+                    .add("push_key", "push-" + phone).add("device_unique_key", "dev-" + phone));
             id = r.getJSONObject("data").getString("user_id");
             JSONObject o = r.getJSONObject("oauth");
             access = o.getString("access_token");
@@ -111,6 +144,20 @@ public class InboxSentTest {
                 f.add("reciver_user_ids[]", receiver);
             }
             return post("schedule_share_multiple", f);
+        }
+
+        /** Opens every card pushed to this device, as its app does: notification_seen for each share. */
+        int seeAll() throws Exception {
+            okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder()
+                    .url(System.getProperty("saydilse.server") + "push/fetch?token=push-" + phone).build()).execute();
+            JSONArray queued = new JSONArray(r.body().string());
+            for (int i = 0; i < queued.length(); i++) {
+                JSONObject m = new JSONObject(queued.getJSONObject(i).getString("message"));
+                post("notification_seen", new FormBody.Builder().add("user_id", id)
+                        .add("share_id", m.getJSONObject("data").getString("nt_share_id"))
+                        .add("access_token", access).add("scope", scope).add("refresh_token", refresh));
+            }
+            return queued.length();
         }
     }
 
@@ -149,6 +196,122 @@ public class InboxSentTest {
     }
 
     // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void sentCardsNewestFirstTaggedSeenAndDeletedBySelection() throws Exception {
+        Other lia = new Other("Lia Moon"), max = new Other("Max Nash");
+        Flows.User me = phoneWith(lia, max);
+        sendNow(me, "Lia Moon");
+        sendNow(me, "Max Nash");
+        assertEquals(1, lia.seeAll());
+
+        Activity tabs = sentCards(me.screen);
+        final GridView sent = grid(tabs, SentFragment.class);
+        waitFor("both cards, the first one seen", new Callable<Boolean>() {
+            public Boolean call() {
+                return sent.getChildCount() == 2 && "1".equals(card(sent, 1).getCa_is_seen());
+            }
+        });
+        assertEquals(max.id, card(sent, 0).getCa_user_ids());
+        assertEquals("0", card(sent, 0).getCa_is_seen());
+        assertEquals(lia.id, card(sent, 1).getCa_user_ids());
+
+        // A long press selects Lia's card; the delete icon removes it, here and in the database.
+        sent.getChildAt(1).findViewById(R.id.saved_card).performLongClick();
+        View delete = ((ViewGroup) sent.getParent()).findViewById(R.id.delete_icon);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        awaitCount(sent, 1);
+        assertEquals(max.id, card(sent, 0).getCa_user_ids());
+        assertEquals(View.GONE, delete.getVisibility());
+        assertEquals(1, new DBHelper(tabs).getsavedcardForSent().size());
+    }
+
+    @Test
+    public void scheduledCardIsCancelledWithALongPressAndYes() throws Exception {
+        Other nia = new Other("Nia Oak");
+        Flows.User me = phoneWith(nia);
+        ActivityMainContact screen = sharedLater(me);
+        tick(screen, "Nia Oak");
+        shadowOf(screen).clickMenuItem(R.id.action_send);
+        ShadowDialog.getLatestDialog().findViewById(R.id.submmit).performClick();
+        pick(System.currentTimeMillis() + 3 * 3600000L);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitToast("Card scheduled");
+        contacts.pause().stop();
+        String cardName = new DBHelper(screen).getsavedcardForScheduled(me.id).get(0).getCa_sch_card_name();
+        assertEquals(1, sharedTo(screen, cardName));
+
+        Activity tabs = sentCards(me.screen);
+        ((TabLayout) tabs.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        final GridView scheduled = grid(tabs, ScheduleFragment.class);
+        awaitCount(scheduled, 1);
+        assertEquals(nia.id, card(scheduled, 0).getCa_user_ids());
+        scheduled.getChildAt(0).performLongClick();
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertEquals(tabs.getString(R.string.my_saves_dialog_message), ((TextView) question.findViewById(R.id.tv_titledialog)).getText().toString());
+        question.findViewById(R.id.submmit).performClick();
+        waitFor("the card cancelled on the backend", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return sharedTo(AppDriver.app(), cardName) == 0;
+            }
+        });
+        assertEquals(View.GONE, scheduled.getVisibility());
+        assertEquals(0, new DBHelper(tabs).getsavedcardForScheduled(me.id).size());
+    }
+
+    @Test
+    public void sentCardShowsWhoSawItAndWhoNotAndIsForwarded() throws Exception {
+        Other lia = new Other("Lia Moon"), max = new Other("Max Nash");
+        Flows.User me = phoneWith(lia, max);
+        sendNow(me, "Lia Moon", "Max Nash");
+        assertEquals(1, lia.seeAll());
+
+        // One of two has seen it: the card is tagged not seen; its page lists Lia as seen, Max as sent to.
+        Activity tabs = sentCards(me.screen);
+        final GridView sent = grid(tabs, SentFragment.class);
+        waitFor("the seen data", new Callable<Boolean>() {
+            public Boolean call() {
+                return sent.getChildCount() == 1 && card(sent, 0).getCa_seen_data() != null;
+            }
+        });
+        assertEquals("0", card(sent, 0).getCa_is_seen());
+        sent.getChildAt(0).findViewById(R.id.saved_card).performClick();
+        Activity page = until(ActivityShareSaved.class);
+        final ListView users = (ListView) page.findViewById(R.id.list_view_users);
+        waitFor("who saw it", new Callable<Boolean>() {
+            public Boolean call() {
+                return users.getAdapter() != null;
+            }
+        });
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < users.getAdapter().getCount(); i++) {
+            names.add(((TextView) users.getAdapter().getView(i, null, users).findViewById(R.id.tv_user_name)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Seen By:", "Lia Moon", "Sent To:", "Max Nash"), names);
+
+        // Forward: to WhatsApp, and in-app to Lia again.
+        page.findViewById(R.id.iv_menu).performClick();
+        Activity forward = until(ActivityCardForward.class);
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(AppDriver.app().getPackageManager()).installPackage(whatsapp);
+        forward.findViewById(R.id.ivWhatsappI).performClick();
+        Intent wa = AppDriver.nextStarted(5000);
+        assertEquals(Intent.ACTION_SEND, wa.getAction());
+        assertEquals("com.whatsapp", wa.getPackage());
+        assertEquals(card(sent, 0).getCa_sch_card_name() + ".png", ((Uri) wa.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+        AppDriver.settle(4100);
+        forward.findViewById(R.id.ivApptoAppI).performClick();
+        ActivityMainContact screen = openContacts();
+        tick(screen, "Lia Moon");
+        ShadowToast.reset();
+        shadowOf(screen).clickMenuItem(R.id.action_send);
+        awaitToast("Card sent");
+        contacts.pause().stop();
+        assertEquals(2, new DBHelper(screen).getsavedcardForSent().size());
+        assertEquals(1, lia.seeAll());
+    }
 
     @Test
     public void receivedCardIsNotifiedOpenedKeptAndReportedSeen() throws Exception {
@@ -418,5 +581,216 @@ public class InboxSentTest {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 5 + i * list.getWidth() * 0.09f, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 5 + list.getWidth() * 0.9f, y, 0));
+    }
+
+    // ------------------------------------------------------------------ sending, as the app does it
+
+    static ActivityController<ActivityMainContact> contacts;
+    static ActivityController<ScheduleSentWithTab> sentScreen;
+
+    /** A phone whose phone book holds these people (and with room on its storage), and a new user on it.
+     *  The phone book is ContactsSendTest's. */
+    static Flows.User phoneWith(Other... people) throws Exception {
+        Flows.freshProcess();
+        ContactsSendTest.PhoneBook.ROWS.clear();
+        for (Other o : people) {
+            ContactsSendTest.PhoneBook.add(o.name, o.phone);
+        }
+        Robolectric.setupContentProvider(ContactsSendTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        return Flows.newUser();
+    }
+
+    /** Dashboard → first category → first "For Friends" card → Share now → in-app → the people ticked → send. */
+    static void sendNow(Flows.User me, String... names) throws Exception {
+        Activity share = openCard(me.screen, "For Friends");
+        share.findViewById(R.id.tv_share_now).performClick();
+        final View panel = share.findViewById(R.id.shareLayout);
+        waitFor("the share panel", new Callable<Boolean>() {
+            public Boolean call() {
+                return panel.getVisibility() == View.VISIBLE;
+            }
+        });
+        share.findViewById(R.id.ivApptoAppI).performClick();
+        ActivityMainContact screen = openContacts();
+        for (String name : names) {
+            tick(screen, name);
+        }
+        ShadowToast.reset();
+        shadowOf(screen).clickMenuItem(R.id.action_send);
+        awaitToast("Card sent");
+        contacts.pause().stop();
+    }
+
+    /** Dashboard → first "For Mom" card → Add Text → the text saved → Share later, on the contacts screen. */
+    static ActivityMainContact sharedLater(Flows.User me) throws Exception {
+        Activity preview = openCard(me.screen, "For Mom");
+        preview.findViewById(R.id.tv_add_text).performClick();
+        Activity editor = Flows.next(ActivityEditor.class);
+        AppDriver.settle(1500);
+        ((EditText) editor.findViewById(R.id.edtText)).setText("Love you, Mom");
+        editor.findViewById(R.id.iv_menu).performClick();
+        Activity edited = Flows.next(ActivityEditedCard.class);
+        AppDriver.settle(1000);
+        edited.findViewById(R.id.tv_share_later).performClick();
+        return openContacts();
+    }
+
+    /** The first category's sub-categories, then the first card of the named row, settled. */
+    static Activity openCard(Activity dashboard, final String sub) throws Exception {
+        final RecyclerView cats = (RecyclerView) dashboard.findViewById(R.id.recyclerView);
+        waitFor("the categories", new Callable<Boolean>() {
+            public Boolean call() {
+                return cats.findViewHolderForAdapterPosition(0) != null;
+            }
+        });
+        cats.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCategory).performClick();
+        final LinearLayout scroll = (LinearLayout) until(ActivitySubCategoryList.class).findViewById(R.id.line_scroll);
+        final RecyclerView[] row = new RecyclerView[1];
+        waitFor("the row " + sub, new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; i < scroll.getChildCount(); i++) {
+                    ViewGroup block = (ViewGroup) scroll.getChildAt(i);
+                    for (int j = 0; j < block.getChildCount(); j++) {
+                        if (block.getChildAt(j) instanceof RecyclerView && find(block, TextView.class, sub) != null) {
+                            row[0] = (RecyclerView) block.getChildAt(j);
+                        }
+                    }
+                }
+                return row[0] != null && row[0].findViewHolderForAdapterPosition(0) != null;
+            }
+        });
+        row[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_img).performClick();
+        Activity card = Flows.next(null);
+        AppDriver.settle(2000);
+        return card;
+    }
+
+    static ActivityMainContact openContacts() throws Exception {
+        Intent intent;
+        do {
+            intent = AppDriver.nextStarted(5000);
+            assertTrue("no contacts screen", intent != null);
+        } while (!intent.getComponent().getClassName().equals(ActivityMainContact.class.getName()));
+        contacts = Robolectric.buildActivity(ActivityMainContact.class, intent).setup();
+        return contacts.get();
+    }
+
+    /** A tap on the app contact's name, once the list shows it. */
+    static void tick(Activity screen, final String name) {
+        final ListView list = (ListView) screen.findViewById(R.id.list_view_sds);
+        final View[] row = new View[1];
+        waitFor(name, new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount() && row[0] == null; i++) {
+                    View v = list.getAdapter().getView(i, null, list);
+                    if (((TextView) v.findViewById(R.id.row_title)).getText().toString().trim().equals(name)) {
+                        row[0] = v;
+                    }
+                }
+                return row[0] != null;
+            }
+        });
+        row[0].findViewById(R.id.row_title).performClick();
+    }
+
+    /** The moment in the date and time pickers on screen, then Set. */
+    static void pick(long millis) {
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(millis);
+        ((DatePicker) find(picker, DatePicker.class, null)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        TimePicker time = (TimePicker) find(picker, TimePicker.class, null);
+        time.setCurrentHour(c.get(Calendar.HOUR_OF_DAY));
+        time.setCurrentMinute(c.get(Calendar.MINUTE));
+        find(picker, Button.class, "Set").performClick();
+    }
+
+    static View find(View v, Class<?> cls, String text) {
+        if (cls.isInstance(v) && (text == null || ((TextView) v).getText().toString().trim().equals(text))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), cls, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static void awaitToast(final String text) {
+        waitFor("toast " + text, new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(AppDriver.lastToast());
+            }
+        });
+    }
+
+    /** The next screen the app starts of that class (others it started before are passed over). */
+    static Activity until(Class<? extends Activity> cls) throws Exception {
+        Intent intent;
+        do {
+            intent = AppDriver.nextStarted(10000);
+            assertTrue("no " + cls.getSimpleName(), intent != null);
+        } while (!intent.getComponent().getClassName().equals(cls.getName()));
+        return AppDriver.open(intent);
+    }
+
+    /** Dashboard → side menu → Sent Cards. */
+    static Activity sentCards(Activity dashboard) throws Exception {
+        dashboard.findViewById(R.id.img_logo).performClick();
+        Activity menu = until(ActivityMenu.class);
+        ExpandableListView groups = (ExpandableListView) menu.findViewById(R.id.myList);
+        for (int i = 0; i < groups.getExpandableListAdapter().getGroupCount(); i++) {
+            TextView heading = (TextView) groups.getExpandableListAdapter().getGroupView(i, false, null, groups).findViewById(R.id.heading);
+            if (heading.getText().toString().equals("Sent Cards")) {
+                heading.performClick();
+            }
+        }
+        Intent intent;
+        do {
+            intent = AppDriver.nextStarted(10000);
+            assertTrue("no sent cards", intent != null);
+        } while (!intent.getComponent().getClassName().equals(ScheduleSentWithTab.class.getName()));
+        sentScreen = Robolectric.buildActivity(ScheduleSentWithTab.class, intent).setup();
+        return sentScreen.get();
+    }
+
+    /** The sent cards screen is left (its pages stop refreshing, as when the user leaves it). */
+    @After
+    public void leave() {
+        if (sentScreen != null) {
+            sentScreen.pause().stop();
+            sentScreen = null;
+        }
+    }
+
+    static GridView grid(Activity tabs, Class<? extends Fragment> page) {
+        for (Fragment f : ((AppCompatActivity) tabs).getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f)) {
+                return (GridView) f.getView().findViewById(R.id.gridView1);
+            }
+        }
+        throw new AssertionError("no " + page.getSimpleName());
+    }
+
+    static Saved_card card(GridView grid, int position) {
+        return (Saved_card) grid.getAdapter().getItem(position);
+    }
+
+    static void awaitCount(final GridView grid, final int cards) {
+        waitFor(cards + " cards", new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getAdapter() != null && grid.getAdapter().getCount() == cards && grid.getChildCount() == cards;
+            }
+        });
+    }
+
+    /** How many receivers the backend lists for the card the app's user sent, from schedule_share_info. */
+    static int sharedTo(Context context, String cardName) throws Exception {
+        PreferencesUtils p = new PreferencesUtils(context);
+        JSONArray data = post("schedule_share_info", new FormBody.Builder().add("user_id", p.getPrefUserId()).add("card_name[]", cardName)
+                .add("access_token", p.getAccessTokan()).add("scope", p.getScope()).add("refresh_token", p.getRefreshTokan())).getJSONArray("data");
+        return data.length() == 0 ? 0 : data.getJSONObject(0).getJSONArray("data").length();
     }
 }

@@ -62,21 +62,7 @@ public class MakeShareCardTest {
 
     @Before
     public void device() throws Exception {
-        // a device with room to spare on its storage
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
-        // statics as a fresh process has them (they outlive a test in this JVM): the share screen's flags,
-        // the card folders Utility makes when it loads, and the roots FileProvider keeps
-        ActivityNoEditorShare.isMoreClicked = false;
-        ActivityNoEditorShare.isClickedShare = true;
-        ActivityNoEditorShare.fromSearchIntent = "";
-        Utility.SAVED_IMAGE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SayDilse/Temp/";
-        Utility.SAVED_IMAGE_PATH_TK = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SayDilse/Cards/";
-        new File(Utility.SAVED_IMAGE_PATH).mkdirs();
-        new File(Utility.SAVED_IMAGE_PATH_TK).mkdirs();
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        Flows.freshProcess();
     }
 
     private static void install(String pkg) {
