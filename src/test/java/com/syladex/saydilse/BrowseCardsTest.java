@@ -400,6 +400,11 @@ public class BrowseCardsTest {
             }
         }
         assertEquals(1, saved.getAdapter().getItemCount());
+        // The row's header opens the saved cards of its sub-category in the card grid.
+        ((ViewGroup) saved.getParent()).getChildAt(0).performClick();
+        Intent grid = AppDriver.nextStarted(5000);
+        assertEquals(ActivityCardsList.class.getName(), grid.getComponent().getClassName());
+        assertEquals("fav", grid.getStringExtra("fromfavrite"));
         // A long press deletes the card after the user confirms.
         image(saved, 0).performLongClick();
         Dialog confirm = latestShowing();
