@@ -48,10 +48,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -292,7 +288,7 @@ public class ContactsSendTest {
         assertEquals(1, sent.size());
         assertEquals(lia.id, sent.get(0).getCa_user_ids());
         assertEquals(me.name, sharePush(lia).getString("nt_sender_name"));
-        assertEquals(0, pushes(max.pushKey).length());
+        assertEquals(0, Flows.pushes(max.pushKey).length());
 
         screen.findViewById(R.id.ll_broadcast_tab).performClick();
         Activity editor = newList(screen);
@@ -345,7 +341,7 @@ public class ContactsSendTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitToast("Card scheduled");
         assertEquals(1, new DBHelper(screen).getsavedcardForScheduled(me.id).size());
-        assertEquals(0, pushes(nia.pushKey).length());
+        assertEquals(0, Flows.pushes(nia.pushKey).length());
 
         while (System.currentTimeMillis() < due + 500) {
             Thread.sleep(200);
@@ -666,8 +662,8 @@ public class ContactsSendTest {
         Other o = new Other();
         o.phone = phone != null ? phone : Flows.newPhone();
         o.pushKey = "push-" + o.phone;
-        String token = post("index.php/Oauth/guestOauthToken", "client_id=android").getJSONObject("data").getString("access_token");
-        JSONObject r = post("index.php/ServicesV5/register", "user_name=" + URLEncoder.encode(name, "UTF-8")
+        String token = Flows.post("index.php/Oauth/guestOauthToken", "client_id=android").getJSONObject("data").getString("access_token");
+        JSONObject r = Flows.post("index.php/ServicesV5/register", "user_name=" + URLEncoder.encode(name, "UTF-8")
                 + "&user_phone_no=" + o.phone + "&user_password=secret1&country_code=91&push_key=" + o.pushKey
                 + "&device_unique_key=dev-" + o.phone + "&access_token=" + token + "&scope=guest&refresh_token=");
         o.id = r.getJSONObject("data").getString("user_id");
@@ -676,33 +672,10 @@ public class ContactsSendTest {
 
     /** The one share push queued for the other phone. */
     private static JSONObject sharePush(Other o) throws Exception {
-        JSONArray queued = pushes(o.pushKey);
+        JSONArray queued = Flows.pushes(o.pushKey);
         assertEquals(1, queued.length());
         JSONObject message = new JSONObject(queued.getJSONObject(0).getString("message"));
         assertEquals("share", message.getString("subject"));
         return message.getJSONObject("data");
-    }
-
-    private static JSONArray pushes(String pushKey) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("saydilse.server") + "push/fetch?token=" + pushKey).openConnection();
-        return new JSONArray(read(c.getInputStream()));
-    }
-
-    private static JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("saydilse.server") + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        return new JSONObject(read(c.getInputStream()));
-    }
-
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return out.toString("UTF-8");
     }
 }

@@ -21,11 +21,17 @@ import com.syladex.saydilse.activities.QuickTourActivity;
 import com.syladex.saydilse.common.PreferencesUtils;
 import com.syladex.saydilse.common.Utility;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -173,5 +179,30 @@ public final class Flows {
         }
         AppDriver.settle(500);
         return tour;
+    }
+
+    /** The push messages that the backend stand-in queued for a push key, as another device fetches them. */
+    public static JSONArray pushes(String pushKey) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("saydilse.server") + "push/fetch?token=" + pushKey).openConnection();
+        return new JSONArray(read(c.getInputStream()));
+    }
+
+    /** A form posted to the backend stand-in, as another device (or another user's phone) sends it. */
+    public static JSONObject post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("saydilse.server") + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        return new JSONObject(read(c.getInputStream()));
+    }
+
+    private static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toString("UTF-8");
     }
 }

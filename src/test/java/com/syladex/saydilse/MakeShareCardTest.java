@@ -41,11 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -220,12 +216,12 @@ public class MakeShareCardTest {
         String server = System.getProperty("saydilse.server");
         // a friend on another phone, who sends this user a card
         String friendKey = "push-friend-" + System.nanoTime();
-        JSONObject guest = post("index.php/Oauth/guestOauthToken", "client_id=android").getJSONObject("data");
-        JSONObject friend = post("index.php/ServicesV5/register", "user_name=Fay&user_phone_no=" + Flows.newPhone()
+        JSONObject guest = Flows.post("index.php/Oauth/guestOauthToken", "client_id=android").getJSONObject("data");
+        JSONObject friend = Flows.post("index.php/ServicesV5/register", "user_name=Fay&user_phone_no=" + Flows.newPhone()
                 + "&user_password=pw1&country_code=91&push_key=" + friendKey + "&access_token="
                 + guest.getString("access_token") + "&scope=guest&refresh_token=");
         String friendId = friend.getJSONObject("data").getString("user_id");
-        post("index.php/ServicesV5/schedule_share_multiple", "sender_user_id=" + friendId + "&reciver_user_ids[]=" + me.id
+        Flows.post("index.php/ServicesV5/schedule_share_multiple", "sender_user_id=" + friendId + "&reciver_user_ids[]=" + me.id
                 + "&card_url=" + server + "images/friends_cake.png&share_date_time=&time_zone=UTC&sub_category_id=12"
                 + "&sub_category_name=For%20Friends&share_now=1&card_id=123&access_token="
                 + friend.getJSONObject("oauth").getString("access_token") + "&scope=user&refresh_token=");
@@ -245,7 +241,7 @@ public class MakeShareCardTest {
         assertTrue("the friend gets the reply", AppDriver.await(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                got[0] = pushes(key);
+                got[0] = Flows.pushes(key);
                 return got[0].length() > 0;
             }
         }, 20000));
@@ -619,28 +615,6 @@ public class MakeShareCardTest {
             }
         }
         throw new AssertionError("no window with the view");
-    }
-
-    private static JSONArray pushes(String pushKey) throws Exception {
-        return new JSONArray(read(new URL(System.getProperty("saydilse.server") + "push/fetch?token=" + pushKey).openStream()));
-    }
-
-    private static JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("saydilse.server") + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        return new JSONObject(read(c.getInputStream()));
-    }
-
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int k; (k = in.read(buf)) > 0; ) {
-            out.write(buf, 0, k);
-        }
-        in.close();
-        return out.toString("UTF-8");
     }
 
     /** Taps WhatsApp, Facebook, More and the in-app icon of a share panel; each hands on the file. Returns the in-app intent. */
