@@ -1,13 +1,15 @@
 /*
  * Host side of the app here: stands in for the device and the system around the app under
  * Robolectric. It starts the backend stand-in (stubs/server) on this machine once per JVM, points
- * the app at it and trusts its localhost certificate, builds the activities that the app starts,
- * lets the main looper and background work run, reads what a screen shows, and hands queued push
+ * the app at it and trusts its localhost certificate, keeps the app's task as the system does
+ * (builds the activities that the app starts, stops those they cover, brings them back with their
+ * results when the screens above finish), lets the main looper and background work run, reads what a screen shows, and hands queued push
  * messages to the app's GcmListenerService as the system would. Used by the Launcher and the tests.
  */
 package launcher;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -15,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,8 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.net.ContentHandler;
 import java.net.ContentHandlerFactory;
 import java.net.URLConnection;
@@ -99,6 +106,7 @@ public final class AppDriver {
         long end = System.nanoTime() + timeoutMillis * 1_000_000L;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            finishScreens();
             try {
                 if (condition.call()) {
                     return true;
@@ -131,9 +139,174 @@ public final class AppDriver {
         }, millis);
     }
 
+    /** A screen of the app's task: its controller, and where its result goes (request code -1: nowhere). */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Activity resultTo;
+        final String resultWho;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Activity resultTo, String resultWho, int requestCode) {
+            this.controller = controller;
+            this.resultTo = resultTo;
+            this.resultWho = resultWho;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    /** The app's task, bottom first; a test's new application starts a new one. */
+    private static final List<Screen> task = new ArrayList<>();
+    private static Application taskOwner;
+
+    /** The task of this test's application (an earlier test's screens went with its process). */
+    private static List<Screen> task() {
+        if (taskOwner != app()) {
+            task.clear();
+            taskOwner = app();
+        }
+        return task;
+    }
+
+    /** The user closes the app: the top screen is paused and stopped, and every screen of the task is destroyed. */
+    public static void close() {
+        List<Screen> task = task();
+        for (int i = task.size() - 1; i >= 0; i--) {
+            if (i == task.size() - 1) {
+                task.get(i).controller.pause().stop();
+            }
+            task.get(i).controller.destroy();
+        }
+        task.clear();
+    }
+
+    /**
+     * Starts a screen as the system does: it gets a copy of the intent (parcelled, as between
+     * processes), the covered screen is paused before it and stopped after it, and the task's flags
+     * (CLEAR_TASK, CLEAR_TOP, SINGLE_TOP) destroy the screens they clear or hand the intent to the
+     * screen they bring back.
+     */
+    @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        return controller.get();
+        List<Screen> task = task();
+        finishScreens();
+        int flags = intent.getFlags(), keep = task.size();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            keep = 0;
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = task.size() - 1; i >= 0; i--) {
+                if (task.get(i).activity().getClass() == cls) {
+                    keep = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 ? i + 1 : i;
+                    break;
+                }
+            }
+        }
+        Screen top = task.isEmpty() ? null : task.get(task.size() - 1);
+        Screen reused = keep > 0 && keep <= task.size() && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                && task.get(keep - 1).activity().getClass() == cls ? task.get(keep - 1) : null;
+        Object[] request = requestOf(intent);
+        if (top != null && top != reused) {
+            top.controller.pause();
+        }
+        List<Screen> cleared = new ArrayList<>(task.subList(keep, task.size()));
+        task.removeAll(cleared);
+        for (Screen gone : cleared) {
+            gone.activity().finish();
+        }
+        Screen shown;
+        if (reused != null) {
+            if (reused == top) {
+                reused.controller.pause();
+                reused.controller.newIntent(delivered(intent, cls)).resume();
+            } else {
+                reused.controller.newIntent(delivered(intent, cls)).restart().resume();
+            }
+            shown = reused;
+        } else {
+            shown = new Screen(Robolectric.buildActivity(cls, delivered(intent, cls)).setup(),
+                    top == null ? null : top.activity(), (String) request[0], (Integer) request[1]);
+            task.add(shown);
+        }
+        for (int i = cleared.size() - 1; i >= 0; i--) {
+            Screen gone = cleared.get(i);
+            if (gone == top) {
+                gone.controller.stop();
+            }
+            gone.controller.destroy();
+        }
+        if (top != null && top != reused && task.contains(top)) {
+            top.controller.stop();
+        }
+        return (T) shown.activity();
+    }
+
+    /**
+     * What the system does once screens finish: each is destroyed, and when the top one went, it is
+     * paused first, the screen beneath it gets its result (if it asked for one) and comes back, and
+     * only then is the finished one stopped.
+     */
+    private static void finishScreens() {
+        List<Screen> task = task();
+        if (task.isEmpty()) {
+            return;
+        }
+        Screen top = task.get(task.size() - 1);
+        for (Screen s : new ArrayList<>(task)) {
+            if (s != top && s.activity().isFinishing()) {
+                task.remove(s);
+                s.controller.destroy();
+            }
+        }
+        if (!top.activity().isFinishing()) {
+            return;
+        }
+        task.remove(top);
+        top.controller.pause();
+        Screen back = task.isEmpty() ? null : task.get(task.size() - 1);
+        if (back != null) {
+            back.controller.restart();
+            if (top.requestCode >= 0 && top.resultTo == back.activity()) {
+                shadowOf(back.activity()).internalCallDispatchActivityResult(top.resultWho, top.requestCode,
+                        shadowOf(top.activity()).getResultCode(), shadowOf(top.activity()).getResultIntent());
+            }
+            back.controller.resume();
+        }
+        top.controller.stop().destroy();
+    }
+
+    /** The intent as the started screen receives it: a copy made through a Parcel. */
+    private static Intent delivered(Intent intent, Class<?> cls) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setExtrasClassLoader(cls.getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /** Who started the intent for a result and with which request code, as the system recorded it; -1 when none. */
+    private static Object[] requestOf(Intent intent) {
+        try {
+            Object instrumentation = shadowOf(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+            Method find = ShadowInstrumentation.class.getDeclaredMethod("getTargetAndRequestCodeForIntent", Intent.class);
+            find.setAccessible(true);
+            Object found = find.invoke(instrumentation, intent);
+            Field target = found.getClass().getDeclaredField("target"), code = found.getClass().getDeclaredField("requestCode");
+            target.setAccessible(true);
+            code.setAccessible(true);
+            return new Object[]{target.get(found), code.get(found)};
+        } catch (InvocationTargetException notStartedByTheApp) {
+            return new Object[]{null, -1};
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Waits for the next activity the app starts and returns its intent, or null. */

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -44,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,8 +132,6 @@ public class ContactsSendTest {
         String id, phone, pushKey;
     }
 
-    private ActivityController<ActivityMainContact> contacts;
-
     @Before
     public void setUp() throws Exception {
         AppDriver.backend();
@@ -143,10 +141,8 @@ public class ContactsSendTest {
     }
 
     @After
-    public void tearDown() {
-        if (contacts != null) {
-            contacts.pause().stop();
-        }
+    public void leave() {
+        AppDriver.close();
     }
 
     // ------------------------------------------------------------------ jobs
@@ -258,12 +254,14 @@ public class ContactsSendTest {
         assertEquals("Edit List", ((TextView) editor.findViewById(R.id.tv_title_sds)).getText().toString());
         members = (ListView) editor.findViewById(R.id.list_view_sds);
         awaitRows(members, "H", "Hal Ames", "I", "Ida Bell", "J", "Jon Cole");
+        assertEquals(Arrays.asList("Hal Ames", "Jon Cole"), ticked(members));
         tick(members, "Jon Cole");
         tick(members, "Ida Bell");
-        saveList(editor, null);
+        assertEquals(Arrays.asList("Hal Ames", "Ida Bell"), ticked(members));
+        saveList(editor, "Crew");
         assertTrue(editor.isFinishing());
         assertEquals(1, lists.getChildCount());
-        assertEquals(Arrays.asList("Team", "Hal Ames, Ida Bell"), texts(lists.getChildAt(0)));
+        assertEquals(Arrays.asList("Crew", "Hal Ames, Ida Bell"), texts(lists.getChildAt(0)));
 
         listAction(lists, 0, "Delete");
         assertEquals(0, lists.getChildCount());
@@ -273,29 +271,35 @@ public class ContactsSendTest {
 
     @Test
     public void cardIsSentNowToCheckedContactsAndToABroadcastList() throws Exception {
-        Other lia = other("Lia Moon", null), max = other("Max Nash", null);
+        Other lia = other("Lia Moon", null), max = other("Max Nash", null), ned = other("Ned Ott", null);
         PhoneBook.add("Lia Moon", lia.phone);
         PhoneBook.add("Max Nash", max.phone);
+        PhoneBook.add("Ned Ott", ned.phone);
         Flows.User me = Flows.newUser();
         ActivityMainContact screen = sharedInApp(me, 0);
         ListView list = (ListView) screen.findViewById(R.id.list_view_sds);
-        awaitRows(list, "L", "Lia Moon", "M", "Max Nash");
+        awaitRows(list, "L", "Lia Moon", "M", "Max Nash", "N", "Ned Ott");
 
-        tick(list, "Lia Moon");
-        shadowOf(screen).clickMenuItem(R.id.action_send);
-        awaitToast("Card sent");
-        List<Saved_card> sent = new DBHelper(screen).getsavedcardForSent();
-        assertEquals(1, sent.size());
-        assertEquals(lia.id, sent.get(0).getCa_user_ids());
-        assertEquals(me.name, sharePush(lia).getString("nt_sender_name"));
-        assertEquals(0, Flows.pushes(max.pushKey).length());
-
+        // A list made first leaves no ticks behind: the card goes to the one contact ticked on the first tab.
         screen.findViewById(R.id.ll_broadcast_tab).performClick();
         Activity editor = newList(screen);
         ListView members = (ListView) editor.findViewById(R.id.list_view_sds);
         tick(members, "Lia Moon");
         tick(members, "Max Nash");
         saveList(editor, "Both");
+        screen.findViewById(R.id.ll_sds_cont_tab).performClick();
+        tick(list, "Ned Ott");
+        assertEquals(Arrays.asList("Ned Ott"), ticked(list));
+        shadowOf(screen).clickMenuItem(R.id.action_send);
+        awaitToast("Card sent");
+        List<Saved_card> sent = new DBHelper(screen).getsavedcardForSent();
+        assertEquals(1, sent.size());
+        assertEquals(ned.id, sent.get(0).getCa_user_ids());
+        assertEquals(me.name, sharePush(ned).getString("nt_sender_name"));
+        assertEquals(0, Flows.pushes(lia.pushKey).length() + Flows.pushes(max.pushKey).length());
+
+        AppDriver.settle(3100);
+        screen.findViewById(R.id.ll_broadcast_tab).performClick();
         LinearLayout lists = (LinearLayout) screen.findViewById(R.id.ll_broadcast_main);
         ((ViewGroup) ((ViewGroup) lists.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
         ShadowToast.reset();
@@ -306,10 +310,10 @@ public class ContactsSendTest {
         sharePush(max);
 
         // An animated card is not uploaded: the share service gets its name and the card itself.
-        contacts.pause().stop();
+        screen.onBackPressed();
         screen = sharedInApp(me, 1);
         list = (ListView) screen.findViewById(R.id.list_view_sds);
-        awaitRows(list, "L", "Lia Moon", "M", "Max Nash");
+        awaitRows(list, "L", "Lia Moon", "M", "Max Nash", "N", "Ned Ott");
         tick(list, "Max Nash");
         ShadowToast.reset();
         shadowOf(screen).clickMenuItem(R.id.action_send);
@@ -501,14 +505,13 @@ public class ContactsSendTest {
         return Flows.next(null);
     }
 
-    private ActivityMainContact openContacts(String cls) {
+    private ActivityMainContact openContacts(String cls) throws Exception {
         Intent intent;
         do {
             intent = AppDriver.nextStarted(5000);
             assertNotNull("no contacts screen", intent);
         } while (!intent.getComponent().getClassName().equals(cls));
-        contacts = Robolectric.buildActivity(ActivityMainContact.class, intent).setup();
-        return contacts.get();
+        return (ActivityMainContact) AppDriver.open(intent);
     }
 
     /** Add on the broadcast page opens the list editor with the app contacts. */
@@ -525,7 +528,7 @@ public class ContactsSendTest {
         return editor;
     }
 
-    /** Done, then the list's name (null keeps the one shown) and Done in the name popup. */
+    /** Done, then the list's name (null keeps the one shown) and Done in the name popup; back on the screen under it. */
     private static void saveList(Activity editor, String name) {
         editor.findViewById(R.id.iv_done_sds).performClick();
         PopupWindow popup = shadowOf(AppDriver.app()).getLatestPopupWindow();
@@ -533,6 +536,7 @@ public class ContactsSendTest {
             ((EditText) popup.getContentView().findViewById(R.id.edtBRDName)).setText(name);
         }
         popup.getContentView().findViewById(R.id.doneContainer).performClick();
+        AppDriver.settle(300);
     }
 
     /** The row's "⋮" sheet, then one of its options. */
@@ -597,6 +601,19 @@ public class ContactsSendTest {
         int i = rows(list).indexOf(title);
         assertTrue(title, i >= 0);
         return list.getAdapter().getView(i, null, list);
+    }
+
+    /** The contacts whose box the list draws ticked. */
+    private static List<String> ticked(ListView list) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            CheckBox box = (CheckBox) row.findViewById(R.id.ck_contack);
+            if (box != null && box.getVisibility() == View.VISIBLE && box.isChecked()) {
+                out.add(((TextView) row.findViewById(R.id.row_title)).getText().toString().trim());
+            }
+        }
+        return out;
     }
 
     /** A tap on the contact's name, which checks or unchecks it. */

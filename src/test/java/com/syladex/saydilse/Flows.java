@@ -131,7 +131,7 @@ public final class Flows {
             }
         }
         assertTrue(countries.isFinishing());
-        shadowOf(from).receiveResult(started, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        AppDriver.settle(100);  // the system hands its result back
     }
 
     /** A new user registered through the app's own form, OTP verified, left on the dashboard. */

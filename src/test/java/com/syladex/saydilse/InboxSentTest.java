@@ -37,7 +37,6 @@ import com.syladex.saydilse.activities.ActivityShareSaved;
 import com.syladex.saydilse.activities.ScheduleSentWithTab;
 import com.syladex.saydilse.data.Saved_card;
 
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -238,7 +237,7 @@ public class InboxSentTest {
         pick(System.currentTimeMillis() + 3 * 3600000L);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitToast("Card scheduled");
-        contacts.pause().stop();
+        screen.onBackPressed();
         String cardName = new DBHelper(screen).getsavedcardForScheduled(me.id).get(0).getCa_sch_card_name();
         assertEquals(1, sharedTo(screen, cardName));
 
@@ -308,7 +307,6 @@ public class InboxSentTest {
         ShadowToast.reset();
         shadowOf(screen).clickMenuItem(R.id.action_send);
         awaitToast("Card sent");
-        contacts.pause().stop();
         assertEquals(2, new DBHelper(screen).getsavedcardForSent().size());
         assertEquals(1, lia.seeAll());
     }
@@ -585,8 +583,6 @@ public class InboxSentTest {
 
     // ------------------------------------------------------------------ sending, as the app does it
 
-    static ActivityController<ActivityMainContact> contacts;
-    static ActivityController<ScheduleSentWithTab> sentScreen;
 
     /** A phone whose phone book holds these people (and with room on its storage), and a new user on it.
      *  The phone book is ContactsSendTest's. */
@@ -618,7 +614,7 @@ public class InboxSentTest {
         ShadowToast.reset();
         shadowOf(screen).clickMenuItem(R.id.action_send);
         awaitToast("Card sent");
-        contacts.pause().stop();
+        screen.onBackPressed();
     }
 
     /** Dashboard → first "For Mom" card → Add Text → the text saved → Share later, on the contacts screen. */
@@ -671,8 +667,7 @@ public class InboxSentTest {
             intent = AppDriver.nextStarted(5000);
             assertTrue("no contacts screen", intent != null);
         } while (!intent.getComponent().getClassName().equals(ActivityMainContact.class.getName()));
-        contacts = Robolectric.buildActivity(ActivityMainContact.class, intent).setup();
-        return contacts.get();
+        return (ActivityMainContact) AppDriver.open(intent);
     }
 
     /** A tap on the app contact's name, once the list shows it. */
@@ -752,17 +747,13 @@ public class InboxSentTest {
             intent = AppDriver.nextStarted(10000);
             assertTrue("no sent cards", intent != null);
         } while (!intent.getComponent().getClassName().equals(ScheduleSentWithTab.class.getName()));
-        sentScreen = Robolectric.buildActivity(ScheduleSentWithTab.class, intent).setup();
-        return sentScreen.get();
+        return AppDriver.open(intent);
     }
 
     /** The sent cards screen is left (its pages stop refreshing, as when the user leaves it). */
     @After
     public void leave() {
-        if (sentScreen != null) {
-            sentScreen.pause().stop();
-            sentScreen = null;
-        }
+        AppDriver.close();
     }
 
     static GridView grid(Activity tabs, Class<? extends Fragment> page) {

@@ -479,10 +479,7 @@ public class MakeShareCardTest {
         filter.findViewById(R.id.img_done).performClick();
         assertTrue(filter.isFinishing());
         assertTrue(new File(ActivityPhotoCardShare.file_path).length() > 0);
-        // back on the photo screen, as the system resumes it
-        android.app.Instrumentation instrumentation = ((android.app.ActivityThread) org.robolectric.RuntimeEnvironment.getActivityThread()).getInstrumentation();
-        instrumentation.callActivityOnPause(photo);
-        instrumentation.callActivityOnResume(photo);
+        AppDriver.settle(300);  // back on the photo screen
         photo.findViewById(R.id.tv_share_now).performClick();
         final View options = photo.findViewById(R.id.ll_share_options);
         assertTrue(AppDriver.await(new Callable<Boolean>() {

@@ -89,9 +89,8 @@ public class MenuAccountTest {
             }
         }));
 
-        // As in a new process: no cached menu, no contacts screen open (statics outlive a test here).
+        // As in a new process: no cached menu (statics outlive a test here).
         Global.MENUITEMS = null;
-        ActivityMainContact.isCtAct = false;
         Activity menu = openMenu(dash);
         List<String> expected = new ArrayList<>(CATEGORIES);
         expected.addAll(Arrays.asList("Favourites", "Card Inbox (1)", "Sent Cards", "Contacts", "Settings", "  My Account"));

@@ -954,11 +954,11 @@ public class ActivitySDSContacts extends Fragment {
 
         // to hide soft key board on transtion we are writing the below code.
         new ActivityMainContact();
-        // The checked contacts are cleared when the screen stops, so a later visit starts with
-        // nothing selected.
+        // The checked contacts are cleared when the screen is left, so a later visit starts with
+        // nothing selected; a screen opened over it (the broadcast list editor) keeps them.
         hideKeyboard(getActivity(), ActivityMainContact.edtSearchViewCT);
         // to clear the check box on click back/save button
-        if (PinnedHeaderSDSAdapter.cheakitem != null)
+        if (PinnedHeaderSDSAdapter.cheakitem != null && getActivity().isFinishing())
             PinnedHeaderSDSAdapter.cheakitem.clear();
         FlurryAgent.onEndSession(getActivity());
         super.onStop();

@@ -103,6 +103,8 @@ public class ActivityContacts extends AppCompatActivity{
 	int position;
 
 	private ArrayList<String> lst_selected, lst_sel_cnt_re;
+	// The rows of the contacts screen under this one: mContactsList goes back to them when this screen closes.
+	private ArrayList<Contacts> lst_host_contacts;
 
 	private String broadcastName = "", broadcastId = "";
 
@@ -112,6 +114,7 @@ public class ActivityContacts extends AppCompatActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mSavedInstance = savedInstanceState;
+		lst_host_contacts = mContactsList;
 		setContentView(R.layout.activity_sds_contacts);
 
 		ll_searchbar = (LinearLayout) findViewById(R.id.ll_searchbar);
@@ -973,6 +976,12 @@ public class ActivityContacts extends AppCompatActivity{
 	protected void onStop() {
 		FlurryAgent.onEndSession(this);
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mContactsList = lst_host_contacts;
 	}
 	public static void hideKeyboard(Activity activity, View view)
 	{

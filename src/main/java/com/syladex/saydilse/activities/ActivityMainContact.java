@@ -372,11 +372,12 @@ public class ActivityMainContact extends AppCompatActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
 
-        // Restores the selection saved in onPause. The saved entries are appended to the adapter's
-        // static list, which is created first if it is null.
+        // Restores the selection saved in onPause. The saved entries replace the adapter's static
+        // list (a screen opened over this one may have left its own), which is created first if it is null.
         if (lst_sel_cnt_re != null) {
 
             if (PinnedHeaderSDSAdapter.cheakitem != null) {
+                PinnedHeaderSDSAdapter.cheakitem.clear();
                 PinnedHeaderSDSAdapter.cheakitem.addAll(lst_sel_cnt_re);
             } else {
                 PinnedHeaderSDSAdapter.cheakitem = new ArrayList<String>();

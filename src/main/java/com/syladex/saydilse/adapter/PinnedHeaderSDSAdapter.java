@@ -284,10 +284,11 @@ public class PinnedHeaderSDSAdapter extends BaseAdapter implements
                     holder.icon.setVisibility(View.INVISIBLE);
 
 
-                    // Marks matching contacts selected, but does not add their ids to cheakitem.
+                    // Marks matching contacts selected while their ids are still in cheakitem (a
+                    // member unticked stays unticked), but does not add their ids to cheakitem.
                     if (fromSecondAdp == 1) {
                         for (int i = 0; i < lstCheckedListC.size(); i++) {
-                            if (contacts.get(position).getCt_server_id().equals(lstCheckedListC.get(i))) {
+                            if (contacts.get(position).getCt_server_id().equals(lstCheckedListC.get(i)) && cheakitem.contains(lstCheckedListC.get(i))) {
 
                                 contacts.get(position).setSelected(true);
 
