@@ -1654,7 +1654,7 @@ public class DBHelper extends SQLiteOpenHelper
 
 	/**
 	 * Also removes the saved image named after the share id: share id 42 gives notification42.png
-	 * under Utility.SAVED_IMAGE_PATH. File errors are ignored and do not undo the row deletes.
+	 * under Utility.SAVED_IMAGE_PATH_TK. File errors are ignored and do not undo the row deletes.
 	 */
 	public void removenotification(ArrayList<NotificationData> data)
 	{

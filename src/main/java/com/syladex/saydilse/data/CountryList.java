@@ -9,9 +9,6 @@ public class CountryList {
     private String country_name;
     private String country_code;
 
-    public CountryList() {
-    }
-
     public CountryList(String country_name, String country_code) {
         this.country_name = country_name;
         this.country_code = country_code;
@@ -21,15 +18,7 @@ public class CountryList {
         return country_name;
     }
 
-    public void setCountry_name(String country_name) {
-        this.country_name = country_name;
-    }
-
     public String getCountry_code() {
         return country_code;
-    }
-
-    public void setCountry_code(String country_code) {
-        this.country_code = country_code;
     }
 }
