@@ -55,6 +55,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.syladex.saydilse.Flows.Other;
+
 import launcher.AppDriver;
 
 import static org.junit.Assert.assertEquals;
@@ -127,11 +129,6 @@ public class ContactsSendTest {
         }
     }
 
-    /** Someone who uses the app on another phone, registered with the backend as that phone would. */
-    static final class Other {
-        String id, phone, pushKey;
-    }
-
     @Before
     public void setUp() throws Exception {
         AppDriver.backend();
@@ -151,14 +148,14 @@ public class ContactsSendTest {
     public void appContactsAreSyncedGroupedSearchedAndIndexed() throws Exception {
         // Numbers match with or without the country code, whatever the separators; another country's code and
         // someone who does not use the app are not listed.
-        Other amy = other("Amy Lee", null), ann = other("Ann Park", null), bob = other("Bob Ray", null);
+        Other amy = new Other("Amy Lee"), ann = new Other("Ann Park"), bob = new Other("Bob Ray");
         PhoneBook.add("Amy Lee", "+91 " + amy.phone.substring(0, 5) + " " + amy.phone.substring(5));
         PhoneBook.add("Ann Park", "(" + ann.phone.substring(0, 3) + ") " + ann.phone.substring(3, 6) + "-" + ann.phone.substring(6));
         PhoneBook.add("Bob Ray", "+44 " + bob.phone);
         PhoneBook.add("Zoe Grant", Flows.newPhone());
         String[] more = {"Cid Cole", "Dee Dunn", "Eli East", "Fay Ford", "Gil Gray", "Hana Hart", "Ivo Ives", "Jay Jones"};
         for (String name : more) {
-            PhoneBook.add(name, other(name, null).phone);
+            PhoneBook.add(name, new Other(name).phone);
         }
         ActivityMainContact screen = contactsFromMenu(Flows.newUser());
         ListView list = (ListView) screen.findViewById(R.id.list_view_sds);
@@ -186,7 +183,7 @@ public class ContactsSendTest {
         PhoneBook.add("Dina Late", phone);
         final ActivityMainContact screen = contactsFromMenu(Flows.newUser());
         ListView list = (ListView) screen.findViewById(R.id.list_view_sds);
-        waitFor("the first sync", new Callable<Boolean>() {
+        Flows.waitFor("the first sync", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return new DBHelper(screen).getAllContacts().size() == 1;
@@ -195,7 +192,7 @@ public class ContactsSendTest {
         assertEquals(0, rows(list).size());
 
         // Dina starts using the app: refresh syncs again and lists her.
-        other("Dina Late", phone);
+        new Other("Dina Late", phone);
         screen.findViewById(R.id.img_refresh_ct).performClick();
         awaitRows(list, "D", "Dina Late");
 
@@ -204,14 +201,14 @@ public class ContactsSendTest {
         Intent insert = AppDriver.nextStarted(2000);
         assertEquals(Intent.ACTION_INSERT, insert.getAction());
         assertEquals(ContactsContract.Contacts.CONTENT_URI, insert.getData());
-        PhoneBook.add("Eva Newman", other("Eva Newman", null).phone);
+        PhoneBook.add("Eva Newman", new Other("Eva Newman").phone);
         shadowOf(screen).receiveResult(insert, Activity.RESULT_OK, null);
         awaitRows(list, "D", "Dina Late", "E", "Eva Newman");
     }
 
     @Test
     public void allContactsListsEveryoneAndInvitesOthersBySms() throws Exception {
-        PhoneBook.add("Eve Stone", other("Eve Stone", null).phone);
+        PhoneBook.add("Eve Stone", new Other("Eve Stone").phone);
         String gus = Flows.newPhone();
         PhoneBook.add("Gus Hill", "+91 " + gus);
         ActivityMainContact screen = contactsFromMenu(Flows.newUser());
@@ -234,7 +231,7 @@ public class ContactsSendTest {
     @Test
     public void broadcastListIsCreatedEditedAndDeleted() throws Exception {
         for (String name : new String[]{"Hal Ames", "Ida Bell", "Jon Cole"}) {
-            PhoneBook.add(name, other(name, null).phone);
+            PhoneBook.add(name, new Other(name).phone);
         }
         ActivityMainContact screen = contactsFromMenu(Flows.newUser());
         awaitRows((ListView) screen.findViewById(R.id.list_view_sds), "H", "Hal Ames", "I", "Ida Bell", "J", "Jon Cole");
@@ -271,7 +268,7 @@ public class ContactsSendTest {
 
     @Test
     public void cardIsSentNowToCheckedContactsAndToABroadcastList() throws Exception {
-        Other lia = other("Lia Moon", null), max = other("Max Nash", null), ned = other("Ned Ott", null);
+        Other lia = new Other("Lia Moon"), max = new Other("Max Nash"), ned = new Other("Ned Ott");
         PhoneBook.add("Lia Moon", lia.phone);
         PhoneBook.add("Max Nash", max.phone);
         PhoneBook.add("Ned Ott", ned.phone);
@@ -291,7 +288,7 @@ public class ContactsSendTest {
         tick(list, "Ned Ott");
         assertEquals(Arrays.asList("Ned Ott"), ticked(list));
         shadowOf(screen).clickMenuItem(R.id.action_send);
-        awaitToast("Card sent");
+        Flows.awaitToast("Card sent");
         List<Saved_card> sent = new DBHelper(screen).getsavedcardForSent();
         assertEquals(1, sent.size());
         assertEquals(ned.id, sent.get(0).getCa_user_ids());
@@ -304,7 +301,7 @@ public class ContactsSendTest {
         ((ViewGroup) ((ViewGroup) lists.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
         ShadowToast.reset();
         shadowOf(screen).clickMenuItem(R.id.action_send);
-        awaitToast("Card sent");
+        Flows.awaitToast("Card sent");
         assertEquals(2, new DBHelper(screen).getsavedcardForSent().size());
         sharePush(lia);
         sharePush(max);
@@ -317,17 +314,17 @@ public class ContactsSendTest {
         tick(list, "Max Nash");
         ShadowToast.reset();
         shadowOf(screen).clickMenuItem(R.id.action_send);
-        awaitToast("Card sent");
+        Flows.awaitToast("Card sent");
         assertEquals(3, new DBHelper(screen).getsavedcardForSent().size());
         assertTrue(sharePush(max).getString("nt_card_url").endsWith("/friends_dance.gif"));
     }
 
     @Test
     public void cardScheduledForLaterIsDeliveredWhenDue() throws Exception {
-        Other nia = other("Nia Oak", null);
+        Other nia = new Other("Nia Oak");
         PhoneBook.add("Nia Oak", nia.phone);
         Flows.User me = Flows.newUser();
-        ActivityMainContact screen = sharedLater(me);
+        ActivityMainContact screen = Flows.sharedLater(me);
         ListView list = (ListView) screen.findViewById(R.id.list_view_sds);
         awaitRows(list, "N", "Nia Oak");
         tick(list, "Nia Oak");
@@ -343,7 +340,7 @@ public class ContactsSendTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(texts(confirm.getWindow().getDecorView()).get(0).startsWith("Your personalized card will be sent on "));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        awaitToast("Card scheduled");
+        Flows.awaitToast("Card scheduled");
         assertEquals(1, new DBHelper(screen).getsavedcardForScheduled(me.id).size());
         assertEquals(0, Flows.pushes(nia.pushKey).length());
 
@@ -361,11 +358,11 @@ public class ContactsSendTest {
         String[] names = new String[51];
         for (int i = 0; i < names.length; i++) {
             names[i] = String.format("Kim %02d", i + 1);
-            PhoneBook.add(names[i], other(names[i], null).phone);
+            PhoneBook.add(names[i], new Other(names[i]).phone);
         }
         ActivityMainContact screen = contactsFromMenu(Flows.newUser());
         final ListView list = (ListView) screen.findViewById(R.id.list_view_sds);
-        waitFor("52 rows", new Callable<Boolean>() {
+        Flows.waitFor("52 rows", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return rows(list).size() == 52;
@@ -399,9 +396,9 @@ public class ContactsSendTest {
 
     @Test
     public void sendingNeedsAReceiverAndAFutureTime() throws Exception {
-        PhoneBook.add("Oli Park", other("Oli Park", null).phone);
+        PhoneBook.add("Oli Park", new Other("Oli Park").phone);
         Flows.User me = Flows.newUser();
-        ActivityMainContact screen = sharedLater(me);
+        ActivityMainContact screen = Flows.sharedLater(me);
         ListView list = (ListView) screen.findViewById(R.id.list_view_sds);
         awaitRows(list, "O", "Oli Park");
 
@@ -414,9 +411,9 @@ public class ContactsSendTest {
         pickTime(System.currentTimeMillis() - 3600000L);
         assertEquals("Please select proper Date and Time", AppDriver.lastToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        pickOnShownPicker(System.currentTimeMillis() + 3600000L);
+        Flows.pickDateTime(System.currentTimeMillis() + 3600000L);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        awaitToast("Choose date and time again.");
+        Flows.awaitToast("Choose date and time again.");
         AppDriver.settle(1000);
         assertEquals(0, new DBHelper(screen).getsavedcardForScheduled(me.id).size());
 
@@ -440,78 +437,23 @@ public class ContactsSendTest {
                 heading.performClick();
             }
         }
-        return openContacts(ActivityMainContact.class.getName());
+        return Flows.openContacts();
     }
 
     /** Dashboard → first category → card at cardIndex of "For Friends" (no editor) → Share now → in-app. */
     private ActivityMainContact sharedInApp(Flows.User me, int cardIndex) throws Exception {
-        Activity share = openCard(me.screen, "For Friends", cardIndex);
+        Activity share = Flows.openCard(me.screen, 0, "For Friends", cardIndex);
         AppDriver.settle(2000);
         share.findViewById(R.id.tv_share_now).performClick();
         final View panel = share.findViewById(R.id.shareLayout);
-        waitFor("the share panel", new Callable<Boolean>() {
+        Flows.waitFor("the share panel", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return panel.getVisibility() == View.VISIBLE;
             }
         });
         share.findViewById(R.id.ivApptoAppI).performClick();
-        return openContacts(ActivityMainContact.class.getName());
-    }
-
-    /** Dashboard → first "For Mom" card → Add Text → the text saved → Share later (ActivityEditedCard). */
-    private ActivityMainContact sharedLater(Flows.User me) throws Exception {
-        Activity preview = openCard(me.screen, "For Mom", 0);
-        AppDriver.settle(2000);
-        preview.findViewById(R.id.tv_add_text).performClick();
-        Activity editor = Flows.next(ActivityEditor.class);
-        AppDriver.settle(1500);
-        ((EditText) editor.findViewById(R.id.edtText)).setText("Love you, Mom");
-        editor.findViewById(R.id.iv_menu).performClick();
-        Activity edited = Flows.next(ActivityEditedCard.class);
-        AppDriver.settle(1000);
-        edited.findViewById(R.id.tv_share_later).performClick();
-        return openContacts(ActivityMainContact.class.getName());
-    }
-
-    /** The first category's sub-categories, then the card at cardIndex of the named row; returns the screen it opens. */
-    private static Activity openCard(Activity dashboard, final String sub, final int cardIndex) throws Exception {
-        final RecyclerView cats = (RecyclerView) dashboard.findViewById(R.id.recyclerView);
-        waitFor("the categories", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return cats.findViewHolderForAdapterPosition(0) != null;
-            }
-        });
-        cats.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCategory).performClick();
-        final Activity subs = Flows.next(ActivitySubCategoryList.class);
-        final LinearLayout scroll = (LinearLayout) subs.findViewById(R.id.line_scroll);
-        final RecyclerView[] row = new RecyclerView[1];
-        waitFor("the row " + sub, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (int i = 0; i < scroll.getChildCount(); i++) {
-                    ViewGroup block = (ViewGroup) scroll.getChildAt(i);
-                    for (int j = 0; j < block.getChildCount() && texts(block).contains(sub); j++) {
-                        if (block.getChildAt(j) instanceof RecyclerView) {
-                            row[0] = (RecyclerView) block.getChildAt(j);
-                        }
-                    }
-                }
-                return row[0] != null && row[0].findViewHolderForAdapterPosition(cardIndex) != null;
-            }
-        });
-        row[0].findViewHolderForAdapterPosition(cardIndex).itemView.findViewById(R.id.iv_img).performClick();
-        return Flows.next(null);
-    }
-
-    private ActivityMainContact openContacts(String cls) throws Exception {
-        Intent intent;
-        do {
-            intent = AppDriver.nextStarted(5000);
-            assertNotNull("no contacts screen", intent);
-        } while (!intent.getComponent().getClassName().equals(cls));
-        return (ActivityMainContact) AppDriver.open(intent);
+        return Flows.openContacts();
     }
 
     /** Add on the broadcast page opens the list editor with the app contacts. */
@@ -519,7 +461,7 @@ public class ContactsSendTest {
         screen.findViewById(R.id.img_add_ct).performClick();
         Activity editor = Flows.next(ActivityContacts.class);
         final ListView members = (ListView) editor.findViewById(R.id.list_view_sds);
-        waitFor("the members to pick", new Callable<Boolean>() {
+        Flows.waitFor("the members to pick", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return rows(members).size() > 0;
@@ -553,37 +495,10 @@ public class ContactsSendTest {
     /** Ok on the date-and-time alert, then the moment in the picker and Set. */
     private static void pickTime(long millis) {
         ShadowDialog.getLatestDialog().findViewById(R.id.submmit).performClick();
-        pickOnShownPicker(millis);
-    }
-
-    private static void pickOnShownPicker(long millis) {
-        Dialog picker = ShadowDialog.getLatestDialog();
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(millis);
-        ((DatePicker) find(picker.getWindow().getDecorView(), DatePicker.class, null))
-                .updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        TimePicker time = (TimePicker) find(picker.getWindow().getDecorView(), TimePicker.class, null);
-        time.setCurrentHour(c.get(Calendar.HOUR_OF_DAY));
-        time.setCurrentMinute(c.get(Calendar.MINUTE));
-        find(picker.getWindow().getDecorView(), Button.class, "Set").performClick();
+        Flows.pickDateTime(millis);
     }
 
     // ------------------------------------------------------------------ views
-
-    private static View find(View v, Class<?> cls, String text) {
-        if (cls.isInstance(v) && (text == null || ((TextView) v).getText().toString().equals(text))) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), cls, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Each row's title as the list's adapter draws it: letters and names. */
     private static List<String> rows(ListView list) {
@@ -659,33 +574,7 @@ public class ContactsSendTest {
         return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
     }
 
-    private static void awaitToast(final String text) {
-        waitFor("toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(AppDriver.lastToast());
-            }
-        });
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) {
-        assertTrue(what, AppDriver.await(condition));
-    }
-
     // ------------------------------------------------------------------ the backend, as other phones use it
-
-    /** Registers a user on another phone (with its own push key); the number is new unless given. */
-    private static Other other(String name, String phone) throws Exception {
-        Other o = new Other();
-        o.phone = phone != null ? phone : Flows.newPhone();
-        o.pushKey = "push-" + o.phone;
-        String token = Flows.post("index.php/Oauth/guestOauthToken", "client_id=android").getJSONObject("data").getString("access_token");
-        JSONObject r = Flows.post("index.php/ServicesV5/register", "user_name=" + URLEncoder.encode(name, "UTF-8")
-                + "&user_phone_no=" + o.phone + "&user_password=secret1&country_code=91&push_key=" + o.pushKey
-                + "&device_unique_key=dev-" + o.phone + "&access_token=" + token + "&scope=guest&refresh_token=");
-        o.id = r.getJSONObject("data").getString("user_id");
-        return o;
-    }
 
     /** The one share push queued for the other phone. */
     private static JSONObject sharePush(Other o) throws Exception {

@@ -8,14 +8,24 @@ import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
 
-import com.syladex.saydilse.activities.ActivityCountryList;
+import com.syladex.saydilse.activities.ActivityEditedCard;
+import com.syladex.saydilse.activities.ActivityEditor;
+import com.syladex.saydilse.activities.ActivityMainContact;
 import com.syladex.saydilse.activities.ActivityMainCategoryList;
 import com.syladex.saydilse.activities.ActivityNoEditorShare;
 import com.syladex.saydilse.activities.ActivityRegister;
 import com.syladex.saydilse.activities.ActivitySplash;
+import com.syladex.saydilse.activities.ActivitySubCategoryList;
 import com.syladex.saydilse.activities.ActivityWelcomeCard;
 import com.syladex.saydilse.activities.QuickTourActivity;
 import com.syladex.saydilse.common.PreferencesUtils;
@@ -32,6 +42,8 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Calendar;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -50,6 +62,30 @@ public final class Flows {
     public static final class User {
         public String name, phone, password, email, id;
         public Activity screen;
+    }
+
+    /** Someone who uses the app on another phone (with its own push key), registered with the backend as that phone does. */
+    public static final class Other {
+        public final String name, phone, pushKey, id, access, scope, refresh;
+
+        public Other(String name) throws Exception {
+            this(name, newPhone());
+        }
+
+        public Other(String name, String phone) throws Exception {
+            this.name = name;
+            this.phone = phone;
+            this.pushKey = "push-" + phone;
+            AppDriver.backend();
+            String token = post("index.php/Oauth/guestOauthToken", "client_id=android").getJSONObject("data").getString("access_token");
+            JSONObject r = post("index.php/ServicesV5/register", "user_name=" + URLEncoder.encode(name, "UTF-8")
+                    + "&user_phone_no=" + phone + "&user_password=secret1&country_code=91&push_key=" + pushKey
+                    + "&device_unique_key=dev-" + phone + "&access_token=" + token + "&scope=guest&refresh_token=");
+            id = r.getJSONObject("data").getString("user_id");
+            access = r.getJSONObject("oauth").getString("access_token");
+            scope = r.getJSONObject("oauth").getString("scope");
+            refresh = r.getJSONObject("oauth").getString("refresh_token");
+        }
     }
 
     private Flows() {
@@ -179,6 +215,115 @@ public final class Flows {
         }
         AppDriver.settle(500);
         return tour;
+    }
+
+    /** On the dashboard, the category at that index; on its sub-category list, the card at cardIndex of the named row; the screen it opens. */
+    public static Activity openCard(Activity dashboard, final int category, String sub, int cardIndex) throws Exception {
+        final RecyclerView cats = (RecyclerView) dashboard.findViewById(R.id.recyclerView);
+        waitFor("the categories", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cats.findViewHolderForAdapterPosition(category) != null;
+            }
+        });
+        cats.findViewHolderForAdapterPosition(category).itemView.findViewById(R.id.ivCategory).performClick();
+        return pickCard(next(ActivitySubCategoryList.class), sub, cardIndex);
+    }
+
+    /** On a sub-category list, taps the card at cardIndex of the named row and opens the screen it starts. */
+    public static Activity pickCard(Activity subs, String sub, int cardIndex) throws Exception {
+        tapCard(subs, sub, cardIndex);
+        return next(null);
+    }
+
+    public static void tapCard(Activity subs, final String sub, final int cardIndex) {
+        final LinearLayout scroll = (LinearLayout) subs.findViewById(R.id.line_scroll);
+        final RecyclerView[] row = new RecyclerView[1];
+        waitFor("the row " + sub, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                row[0] = null;
+                for (int i = 0; i < scroll.getChildCount(); i++) {
+                    ViewGroup block = (ViewGroup) scroll.getChildAt(i);
+                    for (int j = 0; j < block.getChildCount(); j++) {
+                        if (block.getChildAt(j) instanceof RecyclerView && find(block, TextView.class, sub) != null) {
+                            row[0] = (RecyclerView) block.getChildAt(j);
+                        }
+                    }
+                }
+                return row[0] != null && row[0].findViewHolderForAdapterPosition(cardIndex) != null;
+            }
+        });
+        row[0].findViewHolderForAdapterPosition(cardIndex).itemView.findViewById(R.id.iv_img).performClick();
+    }
+
+    /** Dashboard → first "For Mom" card → Add Text → the text saved → Share later, on the contacts screen. */
+    public static ActivityMainContact sharedLater(User me) throws Exception {
+        Activity preview = openCard(me.screen, 0, "For Mom", 0);
+        AppDriver.settle(2000);
+        preview.findViewById(R.id.tv_add_text).performClick();
+        Activity editor = next(ActivityEditor.class);
+        AppDriver.settle(1500);
+        ((EditText) editor.findViewById(R.id.edtText)).setText("Love you, Mom");
+        editor.findViewById(R.id.iv_menu).performClick();
+        Activity edited = next(ActivityEditedCard.class);
+        AppDriver.settle(1000);
+        edited.findViewById(R.id.tv_share_later).performClick();
+        return openContacts();
+    }
+
+    /** The contacts screen that the app starts next (other screens it started before are passed over). */
+    public static ActivityMainContact openContacts() throws Exception {
+        return (ActivityMainContact) until(ActivityMainContact.class);
+    }
+
+    /** The next screen the app starts of that class (others it started before are passed over). */
+    public static Activity until(Class<? extends Activity> cls) throws Exception {
+        Intent intent;
+        do {
+            intent = AppDriver.nextStarted(10000);
+            assertNotNull("no " + cls.getSimpleName(), intent);
+        } while (!intent.getComponent().getClassName().equals(cls.getName()));
+        return AppDriver.open(intent);
+    }
+
+    /** The moment in the date and time pickers on screen, then Set. */
+    public static void pickDateTime(long millis) {
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(millis);
+        ((DatePicker) find(picker, DatePicker.class, null)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        TimePicker time = (TimePicker) find(picker, TimePicker.class, null);
+        time.setCurrentHour(c.get(Calendar.HOUR_OF_DAY));
+        time.setCurrentMinute(c.get(Calendar.MINUTE));
+        find(picker, Button.class, "Set").performClick();
+    }
+
+    /** The first view of the class under v (with that text, unless null), or null. */
+    public static View find(View v, Class<?> cls, String text) {
+        if (cls.isInstance(v) && (text == null || ((TextView) v).getText().toString().trim().equals(text))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), cls, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static void awaitToast(final String text) {
+        waitFor("toast " + text + ", was: " + AppDriver.lastToast(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(AppDriver.lastToast());
+            }
+        });
+    }
+
+    public static void waitFor(String what, Callable<Boolean> condition) {
+        assertTrue(what, AppDriver.await(condition, 20000));
     }
 
     /** The push messages that the backend stand-in queued for a push key, as another device fetches them. */

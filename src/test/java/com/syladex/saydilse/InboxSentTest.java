@@ -80,6 +80,8 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.syladex.saydilse.Flows.Other;
+
 import launcher.AppDriver;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -100,64 +102,38 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InboxSentTest {
 
-    /** A user on another device, talking to the backend over HTTP with the fields the app sends. */
-    static final class Other {
-        String id, name, phone, access, scope, refresh;
-
-        Other(String name) throws Exception {
-            this.name = name;
-            this.phone = Flows.newPhone();
-            AppDriver.backend();
-            String url = System.getProperty("saydilse.server") + "index.php/Oauth/guestOauthToken";
-            JSONObject guest = new JSONObject(new OkHttpClient().newCall(new Request.Builder().url(url)
-                    .post(new FormBody.Builder().add("client_id", "android").add("client_secret", "YOUR_GUEST_API_KEY").build())
-                    .build()).execute().body().string()).getJSONObject("data");
-            JSONObject r = post("register", new FormBody.Builder().add("user_name", name)
-                    .add("access_token", guest.getString("access_token")).add("scope", guest.getString("scope"))
-                    .add("user_phone_no", phone).add("user_password", "pw").add("country_code", "91")
-                    .add("push_key", "push-" + phone).add("device_unique_key", "dev-" + phone));
-            id = r.getJSONObject("data").getString("user_id");
-            JSONObject o = r.getJSONObject("oauth");
-            access = o.getString("access_token");
-            scope = o.getString("scope");
-            refresh = o.getString("refresh_token");
+    /** The other phone sends: upload_card with a catalogue picture, then schedule_share_multiple to the receivers. */
+    static JSONObject send(Other from, String file, String cardId, String subId, String subName, String shareNow, String when,
+                           String... receivers) throws Exception {
+        byte[] bytes = Files.readAllBytes(new File("stubs/data/images", file).toPath());
+        MultipartBody.Builder m = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("user_id", from.id)
+                .addFormDataPart("image_name", "android_" + System.nanoTime() + "_" + from.id + ".png",
+                        RequestBody.create(MediaType.parse("multipart/form-data"), bytes))
+                .addFormDataPart("access_token", from.access).addFormDataPart("scope", from.scope)
+                .addFormDataPart("refresh_token", from.refresh);
+        String cardUrl = call("upload_card", m.build()).getString("card_url");
+        FormBody.Builder f = new FormBody.Builder().add("sender_user_id", from.id).add("card_url", cardUrl)
+                .add("share_date_time", when).add("receipent_email_id", "").add("time_zone", "UTC")
+                .add("sub_category_id", subId).add("sub_category_name", subName).add("share_now", shareNow)
+                .add("card_id", cardId).add("device_unique_key", "other-" + from.id)
+                .add("access_token", from.access).add("scope", from.scope).add("refresh_token", from.refresh);
+        for (String receiver : receivers) {
+            f.add("reciver_user_ids[]", receiver);
         }
+        return post("schedule_share_multiple", f);
+    }
 
-        /** upload_card with a catalogue picture, then schedule_share_multiple to the receivers. */
-        JSONObject send(String file, String cardId, String subId, String subName, String shareNow, String when,
-                        String... receivers) throws Exception {
-            byte[] bytes = Files.readAllBytes(new File("stubs/data/images", file).toPath());
-            MultipartBody.Builder m = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                    .addFormDataPart("user_id", id)
-                    .addFormDataPart("image_name", "android_" + System.nanoTime() + "_" + id + ".png",
-                            RequestBody.create(MediaType.parse("multipart/form-data"), bytes))
-                    .addFormDataPart("access_token", access).addFormDataPart("scope", scope)
-                    .addFormDataPart("refresh_token", refresh);
-            String cardUrl = call("upload_card", m.build()).getString("card_url");
-            FormBody.Builder f = new FormBody.Builder().add("sender_user_id", id).add("card_url", cardUrl)
-                    .add("share_date_time", when).add("receipent_email_id", "").add("time_zone", "UTC")
-                    .add("sub_category_id", subId).add("sub_category_name", subName).add("share_now", shareNow)
-                    .add("card_id", cardId).add("device_unique_key", "other-" + id)
-                    .add("access_token", access).add("scope", scope).add("refresh_token", refresh);
-            for (String receiver : receivers) {
-                f.add("reciver_user_ids[]", receiver);
-            }
-            return post("schedule_share_multiple", f);
+    /** The other phone opens every card pushed to it, as its app does: notification_seen for each share. */
+    static int seeAll(Other o) throws Exception {
+        JSONArray queued = Flows.pushes(o.pushKey);
+        for (int i = 0; i < queued.length(); i++) {
+            JSONObject m = new JSONObject(queued.getJSONObject(i).getString("message"));
+            post("notification_seen", new FormBody.Builder().add("user_id", o.id)
+                    .add("share_id", m.getJSONObject("data").getString("nt_share_id"))
+                    .add("access_token", o.access).add("scope", o.scope).add("refresh_token", o.refresh));
         }
-
-        /** Opens every card pushed to this device, as its app does: notification_seen for each share. */
-        int seeAll() throws Exception {
-            okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder()
-                    .url(System.getProperty("saydilse.server") + "push/fetch?token=push-" + phone).build()).execute();
-            JSONArray queued = new JSONArray(r.body().string());
-            for (int i = 0; i < queued.length(); i++) {
-                JSONObject m = new JSONObject(queued.getJSONObject(i).getString("message"));
-                post("notification_seen", new FormBody.Builder().add("user_id", id)
-                        .add("share_id", m.getJSONObject("data").getString("nt_share_id"))
-                        .add("access_token", access).add("scope", scope).add("refresh_token", refresh));
-            }
-            return queued.length();
-        }
+        return queued.length();
     }
 
     static JSONObject post(String service, FormBody.Builder form) throws Exception {
@@ -184,10 +160,6 @@ public class InboxSentTest {
         return data.getJSONObject(0).getJSONArray("data").getJSONObject(0).getString("is_seen");
     }
 
-    static void waitFor(String what, Callable<Boolean> condition) {
-        assertTrue(what, AppDriver.await(condition, 20000));
-    }
-
     static Activity next(String cls) throws Exception {
         Intent intent = AppDriver.nextStarted(10000);
         assertEquals(cls, intent.getComponent().getClassName());
@@ -202,11 +174,11 @@ public class InboxSentTest {
         Flows.User me = phoneWith(lia, max);
         sendNow(me, "Lia Moon");
         sendNow(me, "Max Nash");
-        assertEquals(1, lia.seeAll());
+        assertEquals(1, seeAll(lia));
 
         Activity tabs = sentCards(me.screen);
         final GridView sent = grid(tabs, SentFragment.class);
-        waitFor("both cards, the first one seen", new Callable<Boolean>() {
+        Flows.waitFor("both cards, the first one seen", new Callable<Boolean>() {
             public Boolean call() {
                 return sent.getChildCount() == 2 && "1".equals(card(sent, 1).getCa_is_seen());
             }
@@ -230,13 +202,13 @@ public class InboxSentTest {
     public void scheduledCardIsCancelledWithALongPressAndYes() throws Exception {
         Other nia = new Other("Nia Oak");
         Flows.User me = phoneWith(nia);
-        ActivityMainContact screen = sharedLater(me);
+        ActivityMainContact screen = Flows.sharedLater(me);
         tick(screen, "Nia Oak");
         shadowOf(screen).clickMenuItem(R.id.action_send);
         ShadowDialog.getLatestDialog().findViewById(R.id.submmit).performClick();
-        pick(System.currentTimeMillis() + 3 * 3600000L);
+        Flows.pickDateTime(System.currentTimeMillis() + 3 * 3600000L);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        awaitToast("Card scheduled");
+        Flows.awaitToast("Card scheduled");
         screen.onBackPressed();
         String cardName = new DBHelper(screen).getsavedcardForScheduled(me.id).get(0).getCa_sch_card_name();
         assertEquals(1, sharedTo(screen, cardName));
@@ -250,7 +222,7 @@ public class InboxSentTest {
         Dialog question = ShadowDialog.getLatestDialog();
         assertEquals(tabs.getString(R.string.my_saves_dialog_message), ((TextView) question.findViewById(R.id.tv_titledialog)).getText().toString());
         question.findViewById(R.id.submmit).performClick();
-        waitFor("the card cancelled on the backend", new Callable<Boolean>() {
+        Flows.waitFor("the card cancelled on the backend", new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return sharedTo(AppDriver.app(), cardName) == 0;
             }
@@ -264,21 +236,21 @@ public class InboxSentTest {
         Other lia = new Other("Lia Moon"), max = new Other("Max Nash");
         Flows.User me = phoneWith(lia, max);
         sendNow(me, "Lia Moon", "Max Nash");
-        assertEquals(1, lia.seeAll());
+        assertEquals(1, seeAll(lia));
 
         // One of two has seen it: the card is tagged not seen; its page lists Lia as seen, Max as sent to.
         Activity tabs = sentCards(me.screen);
         final GridView sent = grid(tabs, SentFragment.class);
-        waitFor("the seen data", new Callable<Boolean>() {
+        Flows.waitFor("the seen data", new Callable<Boolean>() {
             public Boolean call() {
                 return sent.getChildCount() == 1 && card(sent, 0).getCa_seen_data() != null;
             }
         });
         assertEquals("0", card(sent, 0).getCa_is_seen());
         sent.getChildAt(0).findViewById(R.id.saved_card).performClick();
-        Activity page = until(ActivityShareSaved.class);
+        Activity page = Flows.until(ActivityShareSaved.class);
         final ListView users = (ListView) page.findViewById(R.id.list_view_users);
-        waitFor("who saw it", new Callable<Boolean>() {
+        Flows.waitFor("who saw it", new Callable<Boolean>() {
             public Boolean call() {
                 return users.getAdapter() != null;
             }
@@ -291,7 +263,7 @@ public class InboxSentTest {
 
         // Forward: to WhatsApp, and in-app to Lia again.
         page.findViewById(R.id.iv_menu).performClick();
-        Activity forward = until(ActivityCardForward.class);
+        Activity forward = Flows.until(ActivityCardForward.class);
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         shadowOf(AppDriver.app().getPackageManager()).installPackage(whatsapp);
@@ -302,20 +274,20 @@ public class InboxSentTest {
         assertEquals(card(sent, 0).getCa_sch_card_name() + ".png", ((Uri) wa.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
         AppDriver.settle(4100);
         forward.findViewById(R.id.ivApptoAppI).performClick();
-        ActivityMainContact screen = openContacts();
+        ActivityMainContact screen = Flows.openContacts();
         tick(screen, "Lia Moon");
         ShadowToast.reset();
         shadowOf(screen).clickMenuItem(R.id.action_send);
-        awaitToast("Card sent");
+        Flows.awaitToast("Card sent");
         assertEquals(2, new DBHelper(screen).getsavedcardForSent().size());
-        assertEquals(1, lia.seeAll());
+        assertEquals(1, seeAll(lia));
     }
 
     @Test
     public void receivedCardIsNotifiedOpenedKeptAndReportedSeen() throws Exception {
         Flows.User me = Flows.newUser();
         Other fay = new Other("Fay Rose");
-        JSONObject sent = fay.send("mom_roses.png", "101", "11", "For Mom", "1", "", me.id);
+        JSONObject sent = send(fay, "mom_roses.png", "101", "11", "For Mom", "1", "", me.id);
         final String shareId = sent.getJSONArray("data").getJSONObject(0).getString("share_id");
         final String cardName = sent.getString("card_name");
         assertEquals(1, AppDriver.deliverPushes(GcmMessageHandler.class));
@@ -331,12 +303,12 @@ public class InboxSentTest {
         assertTrue(card instanceof ActivityNotificationCard);
         assertEquals("Fay Rose", ((TextView) card.findViewById(R.id.txtSender)).getText().toString());
         final File kept = new File(Utility.SAVED_IMAGE_PATH_TK, "notification" + shareId + ".png");
-        waitFor("the card kept and its notification gone", new Callable<Boolean>() {
+        Flows.waitFor("the card kept and its notification gone", new Callable<Boolean>() {
             public Boolean call() {
                 return kept.length() > 12 && notifications().isEmpty();
             }
         });
-        waitFor("the sender told it was seen", new Callable<Boolean>() {
+        Flows.waitFor("the sender told it was seen", new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return seenBy(fay, cardName).equals("1");
             }
@@ -345,7 +317,7 @@ public class InboxSentTest {
 
         // A card that is not itself a thank-you card is answered with one.
         TextView thanks = (TextView) card.findViewById(R.id.tv_thanku_name);
-        waitFor("Send thank you card", new Callable<Boolean>() {
+        Flows.waitFor("Send thank you card", new Callable<Boolean>() {
             public Boolean call() {
                 return ((TextView) card.findViewById(R.id.tv_thanku_name)).getVisibility() == View.VISIBLE;
             }
@@ -363,9 +335,9 @@ public class InboxSentTest {
     public void cardInboxListsSendersAndDeletesTheirCards() throws Exception {
         Flows.User me = Flows.newUser();
         Other ann = new Other("Ann Lake"), bob = new Other("Bob Hill");
-        ann.send("mom_roses.png", "101", "11", "For Mom", "1", "", me.id);
-        ann.send("friends_party.png", "121", "12", "For Friends", "1", "", me.id);
-        bob.send("thanks_friend.png", "412", "41", "Thank You Notes", "1", "", me.id);
+        send(ann, "mom_roses.png", "101", "11", "For Mom", "1", "", me.id);
+        send(ann, "friends_party.png", "121", "12", "For Friends", "1", "", me.id);
+        send(bob, "thanks_friend.png", "412", "41", "Thank You Notes", "1", "", me.id);
         assertEquals(3, AppDriver.deliverPushes(GcmMessageHandler.class));
 
         me.screen.findViewById(R.id.frameNotification).performClick();
@@ -380,7 +352,7 @@ public class InboxSentTest {
         GridView grid = awaitGrid(bobs, 1);
         ((ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick();
         final Activity card = next(ActivityNotificationCard.class.getName());
-        waitFor("Reply", new Callable<Boolean>() {
+        Flows.waitFor("Reply", new Callable<Boolean>() {
             public Boolean call() {
                 return card.findViewById(R.id.tv_reply).getVisibility() == View.VISIBLE
                         && card.findViewById(R.id.tv_thanku_name).getVisibility() != View.VISIBLE;
@@ -413,7 +385,7 @@ public class InboxSentTest {
         senders = (RecyclerView) inbox.findViewById(R.id.recyclerviewInbox);
         awaitRows(senders, "Ann Lake 1", "Bob Hill");
         swipe(senders, row(senders, "Bob Hill"));
-        waitFor("the delete question", new Callable<Boolean>() {
+        Flows.waitFor("the delete question", new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
             }
@@ -467,7 +439,7 @@ public class InboxSentTest {
         Activity register = Flows.afterSplash();
         Flows.fillRegisterForm(register, x, "91");
         register.findViewById(R.id.rel_signup).performClick();
-        waitFor("the OTP dialog", new Callable<Boolean>() {
+        Flows.waitFor("the OTP dialog", new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.cancel_otp) != null;
             }
@@ -480,7 +452,7 @@ public class InboxSentTest {
         Other ivy = new Other("Ivy Many");
         String[] receivers = new String[121];
         Arrays.fill(receivers, prefs.getPrefUserId());
-        JSONArray shares = ivy.send("friends_cake.png", "123", "12", "For Friends", "1", "", receivers).getJSONArray("data");
+        JSONArray shares = send(ivy, "friends_cake.png", "123", "12", "For Friends", "1", "", receivers).getJSONArray("data");
         List<Intent> pushes = pending();
         assertEquals(121, pushes.size());
         deliver(pushes.get(0));
@@ -531,7 +503,7 @@ public class InboxSentTest {
 
     static GridView awaitGrid(Activity screen, final int cards) {
         final GridView grid = (GridView) screen.findViewById(R.id.gv_detail_notif);
-        waitFor(cards + " cards", new Callable<Boolean>() {
+        Flows.waitFor(cards + " cards", new Callable<Boolean>() {
             public Boolean call() {
                 return grid.getAdapter().getCount() == cards && grid.getChildCount() == cards;
             }
@@ -598,83 +570,31 @@ public class InboxSentTest {
 
     /** Dashboard → first category → first "For Friends" card → Share now → in-app → the people ticked → send. */
     static void sendNow(Flows.User me, String... names) throws Exception {
-        Activity share = openCard(me.screen, "For Friends");
+        Activity share = Flows.openCard(me.screen, 0, "For Friends", 0);
+        AppDriver.settle(2000);
         share.findViewById(R.id.tv_share_now).performClick();
         final View panel = share.findViewById(R.id.shareLayout);
-        waitFor("the share panel", new Callable<Boolean>() {
+        Flows.waitFor("the share panel", new Callable<Boolean>() {
             public Boolean call() {
                 return panel.getVisibility() == View.VISIBLE;
             }
         });
         share.findViewById(R.id.ivApptoAppI).performClick();
-        ActivityMainContact screen = openContacts();
+        ActivityMainContact screen = Flows.openContacts();
         for (String name : names) {
             tick(screen, name);
         }
         ShadowToast.reset();
         shadowOf(screen).clickMenuItem(R.id.action_send);
-        awaitToast("Card sent");
+        Flows.awaitToast("Card sent");
         screen.onBackPressed();
-    }
-
-    /** Dashboard → first "For Mom" card → Add Text → the text saved → Share later, on the contacts screen. */
-    static ActivityMainContact sharedLater(Flows.User me) throws Exception {
-        Activity preview = openCard(me.screen, "For Mom");
-        preview.findViewById(R.id.tv_add_text).performClick();
-        Activity editor = Flows.next(ActivityEditor.class);
-        AppDriver.settle(1500);
-        ((EditText) editor.findViewById(R.id.edtText)).setText("Love you, Mom");
-        editor.findViewById(R.id.iv_menu).performClick();
-        Activity edited = Flows.next(ActivityEditedCard.class);
-        AppDriver.settle(1000);
-        edited.findViewById(R.id.tv_share_later).performClick();
-        return openContacts();
-    }
-
-    /** The first category's sub-categories, then the first card of the named row, settled. */
-    static Activity openCard(Activity dashboard, final String sub) throws Exception {
-        final RecyclerView cats = (RecyclerView) dashboard.findViewById(R.id.recyclerView);
-        waitFor("the categories", new Callable<Boolean>() {
-            public Boolean call() {
-                return cats.findViewHolderForAdapterPosition(0) != null;
-            }
-        });
-        cats.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCategory).performClick();
-        final LinearLayout scroll = (LinearLayout) until(ActivitySubCategoryList.class).findViewById(R.id.line_scroll);
-        final RecyclerView[] row = new RecyclerView[1];
-        waitFor("the row " + sub, new Callable<Boolean>() {
-            public Boolean call() {
-                for (int i = 0; i < scroll.getChildCount(); i++) {
-                    ViewGroup block = (ViewGroup) scroll.getChildAt(i);
-                    for (int j = 0; j < block.getChildCount(); j++) {
-                        if (block.getChildAt(j) instanceof RecyclerView && find(block, TextView.class, sub) != null) {
-                            row[0] = (RecyclerView) block.getChildAt(j);
-                        }
-                    }
-                }
-                return row[0] != null && row[0].findViewHolderForAdapterPosition(0) != null;
-            }
-        });
-        row[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_img).performClick();
-        Activity card = Flows.next(null);
-        AppDriver.settle(2000);
-        return card;
-    }
-
-    static ActivityMainContact openContacts() throws Exception {
-        Intent intent;
-        do {
-            intent = AppDriver.nextStarted(5000);
-            assertTrue("no contacts screen", intent != null);
-        } while (!intent.getComponent().getClassName().equals(ActivityMainContact.class.getName()));
-        return (ActivityMainContact) AppDriver.open(intent);
     }
 
     /** A tap on the app contact's name, once the list shows it. */
     static void tick(Activity screen, final String name) {
         final ListView list = (ListView) screen.findViewById(R.id.list_view_sds);
         final View[] row = new View[1];
-        waitFor(name, new Callable<Boolean>() {
+        Flows.waitFor(name, new Callable<Boolean>() {
             public Boolean call() {
                 for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount() && row[0] == null; i++) {
                     View v = list.getAdapter().getView(i, null, list);
@@ -688,53 +608,10 @@ public class InboxSentTest {
         row[0].findViewById(R.id.row_title).performClick();
     }
 
-    /** The moment in the date and time pickers on screen, then Set. */
-    static void pick(long millis) {
-        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(millis);
-        ((DatePicker) find(picker, DatePicker.class, null)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        TimePicker time = (TimePicker) find(picker, TimePicker.class, null);
-        time.setCurrentHour(c.get(Calendar.HOUR_OF_DAY));
-        time.setCurrentMinute(c.get(Calendar.MINUTE));
-        find(picker, Button.class, "Set").performClick();
-    }
-
-    static View find(View v, Class<?> cls, String text) {
-        if (cls.isInstance(v) && (text == null || ((TextView) v).getText().toString().trim().equals(text))) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), cls, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static void awaitToast(final String text) {
-        waitFor("toast " + text, new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(AppDriver.lastToast());
-            }
-        });
-    }
-
-    /** The next screen the app starts of that class (others it started before are passed over). */
-    static Activity until(Class<? extends Activity> cls) throws Exception {
-        Intent intent;
-        do {
-            intent = AppDriver.nextStarted(10000);
-            assertTrue("no " + cls.getSimpleName(), intent != null);
-        } while (!intent.getComponent().getClassName().equals(cls.getName()));
-        return AppDriver.open(intent);
-    }
-
     /** Dashboard → side menu → Sent Cards. */
     static Activity sentCards(Activity dashboard) throws Exception {
         dashboard.findViewById(R.id.img_logo).performClick();
-        Activity menu = until(ActivityMenu.class);
+        Activity menu = Flows.until(ActivityMenu.class);
         ExpandableListView groups = (ExpandableListView) menu.findViewById(R.id.myList);
         for (int i = 0; i < groups.getExpandableListAdapter().getGroupCount(); i++) {
             TextView heading = (TextView) groups.getExpandableListAdapter().getGroupView(i, false, null, groups).findViewById(R.id.heading);
@@ -770,7 +647,7 @@ public class InboxSentTest {
     }
 
     static void awaitCount(final GridView grid, final int cards) {
-        waitFor(cards + " cards", new Callable<Boolean>() {
+        Flows.waitFor(cards + " cards", new Callable<Boolean>() {
             public Boolean call() {
                 return grid.getAdapter() != null && grid.getAdapter().getCount() == cards && grid.getChildCount() == cards;
             }
