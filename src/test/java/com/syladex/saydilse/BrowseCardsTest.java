@@ -132,6 +132,15 @@ public class BrowseCardsTest {
         return n;
     }
 
+    /** The card grid of the sub-category whose strip is at a row, through its category's tile and the strip's header. */
+    private static Activity seeAll(Activity dash, int tile, int row) throws Exception {
+        tapTile(dash, tile);
+        Activity subs = open(ActivitySubCategoryList.class);
+        waitFor("strips", () -> strips(subs) == 2);
+        ((LinearLayout) ((ViewGroup) subs.findViewById(R.id.line_scroll)).getChildAt(row)).getChildAt(0).performClick();
+        return open(ActivityCardsList.class);
+    }
+
     private static int gridCount(CustomGridView grid) {
         return grid.getAdapter() == null ? 0 : grid.getAdapter().getCount();
     }
@@ -306,7 +315,6 @@ public class BrowseCardsTest {
 
     @Test
     public void cardGridPagesToTheTotalAndSimpleCardsFilterByRecipient() throws Exception {
-        ActivityCardsList.crad_count = null;  // a fresh process: no card screen before
         Activity dash = Flows.guest();
         tapTile(dash, 3);
         Activity list = open(ActivityCardsList.class);
@@ -319,18 +327,29 @@ public class BrowseCardsTest {
         }
         assertEquals(13, gridCount(grid));
         assertFalse("No more cards".equals(AppDriver.lastToast()));
+        list.findViewById(R.id.iv_back).performClick();
 
-        // The to-whom strip of Simple cards: a tap filters the grid, a second tap clears the filter.
-        assertEquals(View.VISIBLE, list.findViewById(R.id.filter_criteria_layout).getVisibility());
-        RecyclerView strip = (RecyclerView) list.findViewById(R.id.recyclerView);
+        // After a grid of one card (Romantic Wishes), the to-whom strip of Simple cards (For Mom):
+        // a tap filters the grid to every card of the recipient, a second tap clears the filter.
+        Activity wishes = seeAll(dash, 1, 1);
+        waitFor("one card", () -> gridCount((CustomGridView) wishes.findViewById(R.id.gridView1)) == 1);
+        wishes.findViewById(R.id.iv_back).performClick();
+        Activity mom = seeAll(dash, 0, 0);
+        final CustomGridView cards = (CustomGridView) mom.findViewById(R.id.gridView1);
+        waitFor("cards", () -> gridCount(cards) == 3);
+        assertEquals(View.VISIBLE, mom.findViewById(R.id.filter_criteria_layout).getVisibility());
+        RecyclerView strip = (RecyclerView) mom.findViewById(R.id.recyclerView);
         assertEquals(2, strip.getAdapter().getItemCount());
-        image(strip, 0).performClick();
-        waitFor("filtered", () -> gridCount(grid) == 2);
+        image(strip, 1).performClick();
+        waitFor("filtered", () -> gridCount(cards) == 1);
         assertEquals("3", ActivityCardsList.towhom_id);
-        assertEquals("Thanks Teacher", ((AllCards) grid.getAdapter().getItem(0)).getCard_name());
+        assertEquals("Mom Heart", ((AllCards) cards.getAdapter().getItem(0)).getCard_name());
         image(strip, 0).performClick();
-        waitFor("cleared", () -> gridCount(grid) == 13);
+        waitFor("every card for Mom", () -> gridCount(cards) == 3);
+        assertEquals("1", ActivityCardsList.towhom_id);
+        image(strip, 0).performClick();
         assertEquals(null, ActivityCardsList.towhom_id);
+        waitFor("cleared", () -> latestShowing() == null && gridCount(cards) == 3);
     }
 
     @Test

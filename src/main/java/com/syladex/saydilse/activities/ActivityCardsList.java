@@ -1039,10 +1039,11 @@ public class ActivityCardsList extends AppCompatActivity implements CustomGridVi
                             canvases.add(canvas);
                         }
                         // The horizontal to-whom strip is shown only when at least one to-whom
-                        // entry came back.
+                        // entry came back. Its filter sends no page size (all of a recipient's cards):
+                        // this grid's total comes after the criteria; crad_count may be another grid's.
                         if (to_whoms != null && to_whoms.size() > 0) {
                             filterToWhomImageAdapter = new FilterToWhomImageAdapter(to_whoms, editor_type, ActivityCardsList.this, Sub_Cat_image,
-                                    Sub_Card_cat_id, Sub_Cat_name, crad_count);
+                                    Sub_Card_cat_id, Sub_Cat_name, null);
                             recyclerview.setAdapter(filterToWhomImageAdapter);
                             if (!filter_criteria_layout.isShown())
                                 filter_criteria_layout.setVisibility(View.VISIBLE);
