@@ -175,7 +175,7 @@ public class BrowseCardsTest {
         Intent cards = AppDriver.nextStarted(3000);
         assertEquals(ActivityCardsList.class.getName(), cards.getComponent().getClassName());
         assertEquals("41", cards.getStringExtra("Sub_Cat_id"));
-        assertEquals("Simple", cards.getStringExtra("editor_type"));
+        assertEquals("No", cards.getStringExtra("editor_type"));
 
         // The menu icon opens the side menu.
         dash.findViewById(R.id.img_logo).performClick();

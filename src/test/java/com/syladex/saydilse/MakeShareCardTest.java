@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.syladex.saydilse.activities.ActivityCardsList;
 import com.syladex.saydilse.activities.ActivityCardsPreviewSimpleEditor;
 import com.syladex.saydilse.activities.ActivityEditedCard;
 import com.syladex.saydilse.activities.ActivityEditor;
@@ -31,6 +32,7 @@ import com.syladex.saydilse.activities.ActivityNoEditorShare;
 import com.syladex.saydilse.activities.ActivitySubCategoryList;
 import com.syladex.saydilse.common.GcmMessageHandler;
 import com.syladex.saydilse.common.Utility;
+import com.syladex.saydilse.widgets.CustomGridView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,6 +50,7 @@ import java.util.concurrent.Callable;
 import launcher.AppDriver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -230,12 +233,23 @@ public class MakeShareCardTest {
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         Activity received = AppDriver.open(shadowOf(n.contentIntent).getSavedIntent());
         AppDriver.settle(1500);
-        received.findViewById(R.id.tv_reply).performClick();
-        Activity share = pickCard(Flows.next(ActivitySubCategoryList.class), "For Friends", 0);
-        assertTrue(share instanceof ActivityNoEditorShare);
+        // The card is answered through the button the screen shows: a thank-you card without editor.
+        View thanks = received.findViewById(R.id.tv_thanku_name);
+        assertEquals(View.VISIBLE, thanks.getVisibility());
+        thanks.performClick();
+        final CustomGridView grid = (CustomGridView) Flows.next(ActivityCardsList.class).findViewById(R.id.gridView1);
+        assertTrue(AppDriver.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
+            }
+        }));
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_sub_cat_img).performClick();
+        Activity share = Flows.next(ActivityNoEditorShare.class);
         AppDriver.settle(2000);
         share.findViewById(R.id.tv_share_now).performClick();
         AppDriver.settle(3000);
+        assertNotEquals("the capture is too small to upload", share.getString(R.string.msg_try_again_later), AppDriver.lastToast());
         final JSONArray[] got = new JSONArray[1];
         final String key = friendKey;
         assertTrue("the friend gets the reply", AppDriver.await(new Callable<Boolean>() {
