@@ -388,6 +388,8 @@ public class BrowseCardsTest {
         image(mom, 0).performLongClick();
         assertEquals("Card already saved", AppDriver.lastToast());
         assertEquals(1, db.getsavedcardBySubCatId("11").size());
+        image((RecyclerView) ((LinearLayout) rows.getChildAt(1)).getChildAt(1), 0).performLongClick();
+        assertEquals(1, db.getsavedcardBySubCatId("12").size());
 
         // The menu's Favourites lists the saved cards of a category by sub-category.
         subs.findViewById(R.id.iv_menu).performClick();
@@ -409,21 +411,26 @@ public class BrowseCardsTest {
         click(child, "Birthday & More");
         Activity favs = open(ActivityFavritFinal.class);
         List<String> texts = AppDriver.texts(favs);
-        assertTrue(texts.toString(), texts.contains("For Mom"));
+        assertTrue(texts.toString(), texts.contains("For Mom") && texts.contains("For Friends"));
         LinearLayout favRows = (LinearLayout) favs.findViewById(R.id.line_scroll);
-        RecyclerView saved = null;
-        for (int i = 0; i < favRows.getChildCount() && saved == null; i++) {
+        List<RecyclerView> savedRows = new ArrayList<>();
+        for (int i = 0; i < favRows.getChildCount(); i++) {
             View r = favRows.getChildAt(i);
             if (r instanceof LinearLayout && ((LinearLayout) r).getChildCount() > 1 && ((LinearLayout) r).getChildAt(1) instanceof RecyclerView) {
-                saved = (RecyclerView) ((LinearLayout) r).getChildAt(1);
+                savedRows.add((RecyclerView) ((LinearLayout) r).getChildAt(1));
             }
         }
+        assertEquals(2, savedRows.size());
+        RecyclerView saved = savedRows.get(0);
         assertEquals(1, saved.getAdapter().getItemCount());
-        // The row's header opens the saved cards of its sub-category in the card grid.
-        ((ViewGroup) saved.getParent()).getChildAt(0).performClick();
+        // A row's header opens the saved cards of its sub-category in the card grid, under its own name and editor.
+        ((ViewGroup) savedRows.get(1).getParent()).getChildAt(0).performClick();
         Intent grid = AppDriver.nextStarted(5000);
         assertEquals(ActivityCardsList.class.getName(), grid.getComponent().getClassName());
         assertEquals("fav", grid.getStringExtra("fromfavrite"));
+        assertEquals("12", grid.getStringExtra("Sub_Cat_id"));
+        assertEquals("For Friends", grid.getStringExtra("Sub_Cat_Name"));
+        assertEquals("No", grid.getStringExtra("editor_type"));
         // A long press deletes the card after the user confirms.
         image(saved, 0).performLongClick();
         Dialog confirm = latestShowing();

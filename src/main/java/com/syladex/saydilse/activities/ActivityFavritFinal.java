@@ -367,10 +367,10 @@ public class ActivityFavritFinal extends AppCompatActivity {
 
             Intent i = new Intent(ActivityFavritFinal.this, ActivityCardsList.class);
             i.putExtra("Sub_Cat_id", (dataArr.get(pos)).get(0).getCa_subcat_id());
-            i.putExtra("Sub_Cat_Name", (dataArr.get(0)).get(0).getCa_subcat_name());
+            i.putExtra("Sub_Cat_Name", (dataArr.get(pos)).get(0).getCa_subcat_name());
             i.putExtra("Cat_image", "");
-            i.putExtra("cat_id", (dataArr.get(0)).get(0).getCa_card_cat_id());
-            i.putExtra("editor_type", (dataArr.get(0)).get(0).getCa_editorType());
+            i.putExtra("cat_id", (dataArr.get(pos)).get(0).getCa_card_cat_id());
+            i.putExtra("editor_type", (dataArr.get(pos)).get(0).getCa_editorType());
             i.putExtra("sender_id", "");
             i.putExtra("Cat_name", "");
             i.putExtra("fromfavrite", "fav");
