@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import com.syladex.saydilse.activities.ActivityWelcomeCard;
 import com.syladex.saydilse.activities.MyService;
 import com.syladex.saydilse.activities.QuickTourActivity;
 import com.syladex.saydilse.common.DBHelper;
+import com.syladex.saydilse.common.Global;
 import com.syladex.saydilse.common.GcmMessageHandler;
 import com.syladex.saydilse.common.PreferencesUtils;
 import com.syladex.saydilse.common.Utility;
@@ -203,9 +205,19 @@ public class StartLoginTest {
         assertTrue(web.getIntent().getStringExtra("url").endsWith("static/legal.html"));
         web.findViewById(R.id.tv_web_action).performClick();
         Flows.next(ActivityRegister.class);
-        relaunch(ActivityRegister.class); // accepted once, not asked again
+        Activity register = relaunch(ActivityRegister.class); // accepted once, not asked again
 
+        // A maintenance break in the country list: the register screen gets the cancelled result.
         b.setMaintenance(true);
+        Global.GLOBAL_LIST = null;
+        register.findViewById(R.id.sp_country).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Intent toCountries = AppDriver.nextStarted(5000);
+        Activity countries = AppDriver.open(toCountries);
+        Flows.next(ActivityMaintenance.class);
+        assertTrue(countries.isFinishing());
+        shadowOf(register).receiveResult(toCountries, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        assertEquals("+", ((EditText) register.findViewById(R.id.sp_country)).getText().toString());
+
         Activity maintenance = relaunch(ActivityMaintenance.class);
         maintenance.onBackPressed();
         assertFalse(maintenance.isFinishing());

@@ -55,6 +55,9 @@ public class ActivityCountryList extends AppCompatActivity {
         setContentView(R.layout.activity_country_list);
         mPreferences = new PreferencesUtils(this);
         myDialog = new MyDialog(this);
+        // Leaving without a choice (back, or a maintenance break) hands back an empty code, which
+        // registration shows as "+", its "no country code" state.
+        setResult(RESULT_CANCELED, getIntent().putExtra("MESSAGE", ""));
         CommonClass cc = new CommonClass(this);
 
         TextView title = (TextView) findViewById(R.id.title);
@@ -98,18 +101,6 @@ public class ActivityCountryList extends AppCompatActivity {
         } else {
             Utility.customshowAlertwithOneButtonNoInternet(this, R.string.msg_no_internet, "Ok");
         }
-    }
-
-    /**
-     * Leaving without a choice hands back an empty code, which registration shows as "+", its
-     * "no country code" state.
-     */
-    @Override
-    public void onBackPressed() {
-        Intent intent = getIntent();
-        intent.putExtra("MESSAGE", "");
-        setResult(RESULT_CANCELED, intent);
-        finish();
     }
 
     private void getGuestOauth() {
