@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +40,9 @@ import java.net.ContentHandlerFactory;
 import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -139,12 +142,13 @@ public final class AppDriver {
         }, millis);
     }
 
-    /** A screen of the app's task: its controller, and where its result goes (request code -1: nowhere). */
+    /** A screen of the app's task: its controller, where its result goes (request code -1: nowhere), and the results that wait for it. */
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
         final Activity resultTo;
         final String resultWho;
         final int requestCode;
+        final List<Object[]> results = new ArrayList<>();
 
         Screen(ActivityController<? extends Activity> controller, Activity resultTo, String resultWho, int requestCode) {
             this.controller = controller;
@@ -162,13 +166,28 @@ public final class AppDriver {
     private static final List<Screen> task = new ArrayList<>();
     private static Application taskOwner;
 
+    /** The copy of each intent that the system took when the app started it, before the app could change it further. */
+    private static final Map<Intent, Intent> sent = new IdentityHashMap<>();
+
     /** The task of this test's application (an earlier test's screens went with its process). */
     private static List<Screen> task() {
         if (taskOwner != app()) {
             task.clear();
+            sent.clear();
             taskOwner = app();
+            ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+                @Override
+                public Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                    sent.put(intent, parcelled(intent));
+                    return null;
+                }
+            });
         }
         return task;
+    }
+
+    private static Screen top() {
+        return task().isEmpty() ? null : task.get(task.size() - 1);
     }
 
     /** The user closes the app: the top screen is paused and stopped, and every screen of the task is destroyed. */
@@ -185,14 +204,15 @@ public final class AppDriver {
 
     /**
      * Starts a screen as the system does: it gets a copy of the intent (parcelled, as between
-     * processes), the covered screen is paused before it and stopped after it, and the task's flags
-     * (CLEAR_TASK, CLEAR_TOP, SINGLE_TOP) destroy the screens they clear or hand the intent to the
-     * screen they bring back.
+     * processes), the covered screen is paused before it and stopped after it (destroyed if it
+     * finished), and the task's flags (CLEAR_TASK, CLEAR_TOP, SINGLE_TOP) destroy the screens they
+     * clear or hand the intent to the screen they bring back.
      */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         List<Screen> task = task();
-        finishScreens();
+        Screen top = top();
+        destroyFinishedUnder(top);
         int flags = intent.getFlags(), keep = task.size();
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             keep = 0;
@@ -204,9 +224,12 @@ public final class AppDriver {
                 }
             }
         }
-        Screen top = task.isEmpty() ? null : task.get(task.size() - 1);
         Screen reused = keep > 0 && keep <= task.size() && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
-                && task.get(keep - 1).activity().getClass() == cls ? task.get(keep - 1) : null;
+                && task.get(keep - 1).activity().getClass() == cls && !task.get(keep - 1).activity().isFinishing()
+                ? task.get(keep - 1) : null;
+        if (top != null && top.activity().isFinishing()) {
+            keep = Math.min(keep, task.size() - 1);
+        }
         Object[] request = requestOf(intent);
         if (top != null && top != reused) {
             top.controller.pause();
@@ -214,16 +237,20 @@ public final class AppDriver {
         List<Screen> cleared = new ArrayList<>(task.subList(keep, task.size()));
         task.removeAll(cleared);
         for (Screen gone : cleared) {
-            gone.activity().finish();
+            if (!gone.activity().isFinishing()) {
+                gone.activity().finish();
+            }
         }
         Screen shown;
         if (reused != null) {
             if (reused == top) {
                 reused.controller.pause();
-                reused.controller.newIntent(delivered(intent, cls)).resume();
+                reused.controller.newIntent(delivered(intent, cls));
             } else {
-                reused.controller.newIntent(delivered(intent, cls)).restart().resume();
+                reused.controller.newIntent(delivered(intent, cls)).restart();
+                deliverResults(reused);
             }
+            reused.controller.resume();
             shown = reused;
         } else {
             shown = new Screen(Robolectric.buildActivity(cls, delivered(intent, cls)).setup(),
@@ -235,6 +262,7 @@ public final class AppDriver {
             if (gone == top) {
                 gone.controller.stop();
             }
+            handResult(gone);
             gone.controller.destroy();
         }
         if (top != null && top != reused && task.contains(top)) {
@@ -244,48 +272,70 @@ public final class AppDriver {
     }
 
     /**
-     * What the system does once screens finish: each is destroyed, and when the top one went, it is
-     * paused first, the screen beneath it gets its result (if it asked for one) and comes back, and
-     * only then is the finished one stopped.
+     * What the system does once screens finish: each is destroyed, and when the top one went (and
+     * started no screen of the app to take its place), it is paused first, the screen beneath it gets
+     * the results that wait for it and comes back, and only then is the finished one stopped.
      */
     private static void finishScreens() {
-        List<Screen> task = task();
-        if (task.isEmpty()) {
-            return;
-        }
-        Screen top = task.get(task.size() - 1);
-        for (Screen s : new ArrayList<>(task)) {
-            if (s != top && s.activity().isFinishing()) {
-                task.remove(s);
-                s.controller.destroy();
-            }
-        }
-        if (!top.activity().isFinishing()) {
+        Screen top = top();
+        destroyFinishedUnder(top);
+        Intent next = shadowOf(app()).peekNextStartedActivity();
+        if (top == null || !top.activity().isFinishing()
+                || next != null && next.getComponent() != null && app().getPackageName().equals(next.getComponent().getPackageName())) {
             return;
         }
         task.remove(top);
         top.controller.pause();
-        Screen back = task.isEmpty() ? null : task.get(task.size() - 1);
+        handResult(top);
+        Screen back = top();
         if (back != null) {
             back.controller.restart();
-            if (top.requestCode >= 0 && top.resultTo == back.activity()) {
-                shadowOf(back.activity()).internalCallDispatchActivityResult(top.resultWho, top.requestCode,
-                        shadowOf(top.activity()).getResultCode(), shadowOf(top.activity()).getResultIntent());
-            }
+            deliverResults(back);
             back.controller.resume();
         }
         top.controller.stop().destroy();
     }
 
-    /** The intent as the started screen receives it: a copy made through a Parcel. */
+    private static void destroyFinishedUnder(Screen top) {
+        for (Screen s : new ArrayList<>(task())) {
+            if (s != top && s.activity().isFinishing()) {
+                task.remove(s);
+                handResult(s);
+                s.controller.destroy();
+            }
+        }
+    }
+
+    /** A finished screen's result waits for the screen that asked for it, while that one is still in the task. */
+    private static void handResult(Screen gone) {
+        for (Screen s : task()) {
+            if (gone.requestCode >= 0 && s.activity() == gone.resultTo) {
+                s.results.add(new Object[]{gone.resultWho, gone.requestCode,
+                        shadowOf(gone.activity()).getResultCode(), shadowOf(gone.activity()).getResultIntent()});
+            }
+        }
+    }
+
+    private static void deliverResults(Screen back) {
+        for (Object[] r : back.results) {
+            shadowOf(back.activity()).internalCallDispatchActivityResult((String) r[0], (Integer) r[1], (Integer) r[2], (Intent) r[3]);
+        }
+        back.results.clear();
+    }
+
+    /** The intent as the started screen receives it: a copy, through a Parcel, of the intent as it was sent. */
     private static Intent delivered(Intent intent, Class<?> cls) {
+        Intent copy = parcelled(sent.containsKey(intent) ? sent.get(intent) : intent);
+        copy.setExtrasClassLoader(cls.getClassLoader());
+        return copy;
+    }
+
+    private static Intent parcelled(Intent intent) {
         Parcel parcel = Parcel.obtain();
         try {
             intent.writeToParcel(parcel, 0);
             parcel.setDataPosition(0);
-            Intent copy = Intent.CREATOR.createFromParcel(parcel);
-            copy.setExtrasClassLoader(cls.getClassLoader());
-            return copy;
+            return Intent.CREATOR.createFromParcel(parcel);
         } finally {
             parcel.recycle();
         }

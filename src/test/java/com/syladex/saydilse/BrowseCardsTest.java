@@ -59,10 +59,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BrowseCardsTest {
 
-    private static void waitFor(String what, Callable<Boolean> condition) {
-        assertTrue(what, AppDriver.await(condition));
-    }
-
     /** The texts of the screen and of every dialog still showing. */
     private static List<String> shown(Activity screen) {
         List<String> out = new ArrayList<>(AppDriver.texts(screen));
@@ -136,7 +132,7 @@ public class BrowseCardsTest {
     private static Activity seeAll(Activity dash, int tile, int row) throws Exception {
         tapTile(dash, tile);
         Activity subs = open(ActivitySubCategoryList.class);
-        waitFor("strips", () -> strips(subs) == 2);
+        Flows.waitFor("strips", () -> strips(subs) == 2);
         ((LinearLayout) ((ViewGroup) subs.findViewById(R.id.line_scroll)).getChildAt(row)).getChildAt(0).performClick();
         return open(ActivityCardsList.class);
     }
@@ -159,7 +155,7 @@ public class BrowseCardsTest {
     public void dashboardShowsServerCategoriesKeepsThemAndOpensTiles() throws Exception {
         Activity dash = Flows.guest();
         RecyclerView list = (RecyclerView) dash.findViewById(R.id.recyclerView);
-        waitFor("tiles", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        Flows.waitFor("tiles", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         List<String> texts = AppDriver.texts(dash);
         assertTrue(texts.toString(), texts.contains("Birthday & More") && texts.contains("Thank You"));
         assertFalse("display_name 0 hides the name", texts.contains("Invitations"));
@@ -203,7 +199,7 @@ public class BrowseCardsTest {
 
         // Typing two letters suggests the server's keyword; picking it opens the matching cards.
         search.setText("bir");
-        waitFor("suggestions", () -> search.getAdapter() != null && search.getAdapter().getCount() == 1);
+        Flows.waitFor("suggestions", () -> search.getAdapter() != null && search.getAdapter().getCount() == 1);
         assertEquals("birthday", search.getAdapter().getItem(0));
         // Picking it writes it into the field and calls the field's item listener.
         search.setText((String) search.getAdapter().getItem(0));
@@ -211,7 +207,7 @@ public class BrowseCardsTest {
         Activity found = open(ActivitySearch.class);
         assertEquals("birthday", found.getIntent().getStringExtra("search"));
         final CustomGridView grid = (CustomGridView) found.findViewById(R.id.gridView1);
-        waitFor("results", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
+        Flows.waitFor("results", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
     }
 
     @Test
@@ -220,7 +216,7 @@ public class BrowseCardsTest {
         tapTile(dash, 0);
         final Activity subs = open(ActivitySubCategoryList.class);
         final LinearLayout rows = (LinearLayout) subs.findViewById(R.id.line_scroll);
-        waitFor("strips", () -> rows.getChildCount() == 2);
+        Flows.waitFor("strips", () -> rows.getChildCount() == 2);
         List<String> texts = AppDriver.texts(subs);
         assertTrue(texts.toString(), texts.contains("For Mom") && texts.contains("For Friends"));
         LinearLayout friends = (LinearLayout) rows.getChildAt(1);
@@ -229,7 +225,7 @@ public class BrowseCardsTest {
         Activity grid = open(ActivityCardsList.class);
         assertEquals("12", grid.getIntent().getStringExtra("Sub_Cat_id"));
         final CustomGridView cards = (CustomGridView) grid.findViewById(R.id.gridView1);
-        waitFor("cards", () -> cards.getAdapter() != null && cards.getAdapter().getCount() == 3);
+        Flows.waitFor("cards", () -> cards.getAdapter() != null && cards.getAdapter().getCount() == 3);
     }
 
     @Test
@@ -274,7 +270,7 @@ public class BrowseCardsTest {
         Flows.User user = Flows.newUser();
         AppDriver.backend().clearEmail(user.id);
         Activity dash = AppDriver.start(ActivityMainCategoryList.class, new Intent(user.screen, ActivityMainCategoryList.class));
-        waitFor("e-mail prompt", () -> latestShowing() != null && latestShowing().findViewById(R.id.et_email) != null);
+        Flows.waitFor("e-mail prompt", () -> latestShowing() != null && latestShowing().findViewById(R.id.et_email) != null);
         Dialog prompt = latestShowing();
         EditText email = (EditText) prompt.findViewById(R.id.et_email);
         prompt.findViewById(R.id.submmit).performClick();
@@ -286,7 +282,7 @@ public class BrowseCardsTest {
         email.setText("new" + user.phone + "@example.com");
         prompt.findViewById(R.id.submmit).performClick();
         assertFalse(prompt.isShowing());
-        waitFor("saved", () -> "Your email address has been saved".equals(AppDriver.lastToast()));
+        Flows.waitFor("saved", () -> "Your email address has been saved".equals(AppDriver.lastToast()));
         // With the address on the server, the next start does not ask again.
         AppDriver.start(ActivityMainCategoryList.class, new Intent(dash, ActivityMainCategoryList.class));
         AppDriver.settle(1500);
@@ -297,7 +293,7 @@ public class BrowseCardsTest {
     @Test
     public void deviceInfoIsSentOncePerOsVersion() throws Exception {
         Flows.User user = Flows.newUser();
-        waitFor("device info", () -> AppDriver.backend().deviceInfo(user.id)[1].equals("1"));
+        Flows.waitFor("device info", () -> AppDriver.backend().deviceInfo(user.id)[1].equals("1"));
         JSONObject info = new JSONObject(AppDriver.backend().deviceInfo(user.id)[0]);
         assertEquals(Build.VERSION.RELEASE, info.getString("os_version"));
         assertEquals(Build.MODEL, info.getString("device_model"));
@@ -309,7 +305,7 @@ public class BrowseCardsTest {
         assertEquals("1", AppDriver.backend().deviceInfo(user.id)[1]);
         prefs.setOsVersion("4.4");
         AppDriver.start(ActivityMainCategoryList.class, new Intent(user.screen, ActivityMainCategoryList.class));
-        waitFor("sent again", () -> AppDriver.backend().deviceInfo(user.id)[1].equals("2")
+        Flows.waitFor("sent again", () -> AppDriver.backend().deviceInfo(user.id)[1].equals("2")
                 && Build.VERSION.RELEASE.equals(prefs.getOsVersion()));
     }
 
@@ -319,7 +315,7 @@ public class BrowseCardsTest {
         tapTile(dash, 3);
         Activity list = open(ActivityCardsList.class);
         final CustomGridView grid = (CustomGridView) list.findViewById(R.id.gridView1);
-        waitFor("first page", () -> gridCount(grid) >= 10);
+        Flows.waitFor("first page", () -> gridCount(grid) >= 10);
         // Scrolling to the end loads the next page, and nothing more once the total is reached.
         for (int i = 0; i < 3; i++) {
             grid.setSelection(gridCount(grid) - 1);
@@ -332,24 +328,24 @@ public class BrowseCardsTest {
         // After a grid of one card (Romantic Wishes), the to-whom strip of Simple cards (For Mom):
         // a tap filters the grid to every card of the recipient, a second tap clears the filter.
         Activity wishes = seeAll(dash, 1, 1);
-        waitFor("one card", () -> gridCount((CustomGridView) wishes.findViewById(R.id.gridView1)) == 1);
+        Flows.waitFor("one card", () -> gridCount((CustomGridView) wishes.findViewById(R.id.gridView1)) == 1);
         wishes.findViewById(R.id.iv_back).performClick();
         Activity mom = seeAll(dash, 0, 0);
         final CustomGridView cards = (CustomGridView) mom.findViewById(R.id.gridView1);
-        waitFor("cards", () -> gridCount(cards) == 3);
+        Flows.waitFor("cards", () -> gridCount(cards) == 3);
         assertEquals(View.VISIBLE, mom.findViewById(R.id.filter_criteria_layout).getVisibility());
         RecyclerView strip = (RecyclerView) mom.findViewById(R.id.recyclerView);
         assertEquals(2, strip.getAdapter().getItemCount());
         image(strip, 1).performClick();
-        waitFor("filtered", () -> gridCount(cards) == 1);
+        Flows.waitFor("filtered", () -> gridCount(cards) == 1);
         assertEquals("3", ActivityCardsList.towhom_id);
         assertEquals("Mom Heart", ((AllCards) cards.getAdapter().getItem(0)).getCard_name());
         image(strip, 0).performClick();
-        waitFor("every card for Mom", () -> gridCount(cards) == 3);
+        Flows.waitFor("every card for Mom", () -> gridCount(cards) == 3);
         assertEquals("1", ActivityCardsList.towhom_id);
         image(strip, 0).performClick();
         assertEquals(null, ActivityCardsList.towhom_id);
-        waitFor("cleared", () -> latestShowing() == null && gridCount(cards) == 3);
+        Flows.waitFor("cleared", () -> latestShowing() == null && gridCount(cards) == 3);
     }
 
     @Test
@@ -358,9 +354,9 @@ public class BrowseCardsTest {
         tapTile(user.screen, 3);
         Activity list = open(ActivityCardsList.class);
         final CustomGridView grid = (CustomGridView) list.findViewById(R.id.gridView1);
-        waitFor("first page", () -> gridCount(grid) >= 10);
+        Flows.waitFor("first page", () -> gridCount(grid) >= 10);
         grid.setSelection(gridCount(grid) - 1);
-        waitFor("all cards", () -> gridCount(grid) == 13);
+        Flows.waitFor("all cards", () -> gridCount(grid) == 13);
         DBHelper db = new DBHelper(list);
         card(grid, 0).performLongClick();
         assertEquals(1, db.getsavedcardBySubCatId("41").size());
@@ -380,7 +376,7 @@ public class BrowseCardsTest {
         tapTile(user.screen, 0);
         final Activity subs = open(ActivitySubCategoryList.class);
         final LinearLayout rows = (LinearLayout) subs.findViewById(R.id.line_scroll);
-        waitFor("strips", () -> rows.getChildCount() == 2);
+        Flows.waitFor("strips", () -> rows.getChildCount() == 2);
         RecyclerView mom = (RecyclerView) ((LinearLayout) rows.getChildAt(0)).getChildAt(1);
         image(mom, 0).performLongClick();
         DBHelper db = new DBHelper(subs);
@@ -395,7 +391,7 @@ public class BrowseCardsTest {
         subs.findViewById(R.id.iv_menu).performClick();
         Activity menu = open(ActivityMenu.class);
         ExpandableListView groups = (ExpandableListView) menu.findViewById(R.id.myList);
-        waitFor("menu", () -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() > 0);
+        Flows.waitFor("menu", () -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() > 0);
         ExpandableListAdapter adapter = groups.getExpandableListAdapter();
         View child = null;
         for (int g = 0; g < adapter.getGroupCount() && child == null; g++) {
@@ -431,6 +427,11 @@ public class BrowseCardsTest {
         assertEquals("12", grid.getStringExtra("Sub_Cat_id"));
         assertEquals("For Friends", grid.getStringExtra("Sub_Cat_Name"));
         assertEquals("No", grid.getStringExtra("editor_type"));
+        Activity friends = AppDriver.open(grid);
+        final CustomGridView favGrid = (CustomGridView) friends.findViewById(R.id.gridView1);
+        Flows.waitFor("the row's saved card", () -> gridCount(favGrid) == 1);
+        assertEquals("For Friends", ((AllCards) favGrid.getAdapter().getItem(0)).getSub_category_name());
+        friends.onBackPressed();
         // A long press deletes the card after the user confirms.
         image(saved, 0).performLongClick();
         Dialog confirm = latestShowing();
@@ -464,7 +465,7 @@ public class BrowseCardsTest {
         tapTile(dash, 0);
         Intent toSubs = AppDriver.nextStarted(3000);
         Activity subs = AppDriver.open(toSubs);
-        waitFor("strips", () -> strips(subs) == 2);
+        Flows.waitFor("strips", () -> strips(subs) == 2);
         assertEquals("2024-01-15 10:00:00", new DBHelper(subs).getSubCatDate("1"));
 
         // Offline, the kept strips are drawn and the screen says there is no internet.
@@ -490,7 +491,7 @@ public class BrowseCardsTest {
         prefs.setAccessTokan("expired");
         tapTile(dash2, 1);
         Activity love = open(ActivitySubCategoryList.class);
-        waitFor("strips after a new token", () -> strips(love) == 2);
+        Flows.waitFor("strips after a new token", () -> strips(love) == 2);
         assertFalse("expired".equals(prefs.getAccessTokan()));
 
         // A maintenance answer takes the user to the maintenance screen.

@@ -314,12 +314,13 @@ public final class Flows {
     }
 
     public static void awaitToast(final String text) {
-        waitFor("toast " + text + ", was: " + AppDriver.lastToast(), new Callable<Boolean>() {
+        boolean shown = AppDriver.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return text.equals(AppDriver.lastToast());
             }
-        });
+        }, 20000);
+        assertTrue("toast " + text + ", was: " + AppDriver.lastToast(), shown);
     }
 
     public static void waitFor(String what, Callable<Boolean> condition) {

@@ -74,70 +74,12 @@ public class MakeShareCardTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** On the dashboard, taps the category at the index; on its sub-category list, the card at cardIndex of the named row. */
-    private static Activity openCard(Activity dashboard, int category, String sub, int cardIndex) throws Exception {
-        final RecyclerView cats = (RecyclerView) dashboard.findViewById(R.id.recyclerView);
-        final int c = category;
-        assertTrue(AppDriver.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return cats.findViewHolderForAdapterPosition(c) != null;
-            }
-        }));
-        cats.findViewHolderForAdapterPosition(category).itemView.findViewById(R.id.ivCategory).performClick();
-        return pickCard(Flows.next(ActivitySubCategoryList.class), sub, cardIndex);
-    }
-
-    /** On a sub-category list, taps the card at cardIndex of the named row and opens the screen it starts. */
-    private static Activity pickCard(final Activity subs, String sub, int cardIndex) throws Exception {
-        tapCard(subs, sub, cardIndex);
-        return Flows.next(null);
-    }
-
-    private static void tapCard(final Activity subs, String sub, int cardIndex) {
-        final LinearLayout scroll = (LinearLayout) subs.findViewById(R.id.line_scroll);
-        final String name = sub;
-        final RecyclerView[] row = new RecyclerView[1];
-        final int k = cardIndex;
-        assertTrue("no row " + sub, AppDriver.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                row[0] = null;
-                for (int i = 0; i < scroll.getChildCount(); i++) {
-                    ViewGroup block = (ViewGroup) scroll.getChildAt(i);
-                    if (textIn(block).contains(name)) {
-                        for (int j = 0; j < block.getChildCount(); j++) {
-                            if (block.getChildAt(j) instanceof RecyclerView) {
-                                row[0] = (RecyclerView) block.getChildAt(j);
-                            }
-                        }
-                    }
-                }
-                return row[0] != null && row[0].findViewHolderForAdapterPosition(k) != null;
-            }
-        }));
-        row[0].findViewHolderForAdapterPosition(cardIndex).itemView.findViewById(R.id.iv_img).performClick();
-    }
-
-    private static String textIn(View v) {
-        StringBuilder out = new StringBuilder();
-        if (v instanceof TextView) {
-            out.append(((TextView) v).getText()).append('\n');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.append(textIn(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
-
     @Test
     public void simpleCardWithTextIsSharedNowOrLater() throws Exception {
         install("com.whatsapp");
         install("com.facebook.katana");
         Flows.User user = Flows.newUser();
-        final Activity preview = openCard(user.screen, 0, "For Mom", 0);
+        final Activity preview = Flows.openCard(user.screen, 0, "For Mom", 0);
         assertTrue(preview instanceof ActivityCardsPreviewSimpleEditor);
         final ViewPager pager = (ViewPager) preview.findViewById(R.id.iv_card_pager);
         assertEquals(3, pager.getAdapter().getCount());
@@ -176,7 +118,7 @@ public class MakeShareCardTest {
         install("com.whatsapp");
         install("com.facebook.katana");
         Flows.User user = Flows.newUser();
-        Activity share = openCard(user.screen, 0, "For Friends", 0);
+        Activity share = Flows.openCard(user.screen, 0, "For Friends", 0);
         assertTrue(share instanceof ActivityNoEditorShare);
         assertEquals(3, ((ViewPager) share.findViewById(R.id.iv_card_pager)).getAdapter().getCount());
         AppDriver.settle(2000);
@@ -199,7 +141,7 @@ public class MakeShareCardTest {
         install("com.whatsapp");
         install("com.facebook.katana");
         Flows.User user = Flows.newUser();
-        Activity share = openCard(user.screen, 0, "For Friends", 1);
+        Activity share = Flows.openCard(user.screen, 0, "For Friends", 1);
         AppDriver.settle(2000);
         share.findViewById(R.id.tv_share_now).performClick();
         AppDriver.settle(500);
@@ -218,16 +160,11 @@ public class MakeShareCardTest {
         Flows.User me = Flows.newUser();
         String server = System.getProperty("saydilse.server");
         // a friend on another phone, who sends this user a card
-        String friendKey = "push-friend-" + System.nanoTime();
-        JSONObject guest = Flows.post("index.php/Oauth/guestOauthToken", "client_id=android").getJSONObject("data");
-        JSONObject friend = Flows.post("index.php/ServicesV5/register", "user_name=Fay&user_phone_no=" + Flows.newPhone()
-                + "&user_password=pw1&country_code=91&push_key=" + friendKey + "&access_token="
-                + guest.getString("access_token") + "&scope=guest&refresh_token=");
-        String friendId = friend.getJSONObject("data").getString("user_id");
-        Flows.post("index.php/ServicesV5/schedule_share_multiple", "sender_user_id=" + friendId + "&reciver_user_ids[]=" + me.id
+        Flows.Other friend = new Flows.Other("Fay");
+        Flows.post("index.php/ServicesV5/schedule_share_multiple", "sender_user_id=" + friend.id + "&reciver_user_ids[]=" + me.id
                 + "&card_url=" + server + "images/friends_cake.png&share_date_time=&time_zone=UTC&sub_category_id=12"
                 + "&sub_category_name=For%20Friends&share_now=1&card_id=123&access_token="
-                + friend.getJSONObject("oauth").getString("access_token") + "&scope=user&refresh_token=");
+                + friend.access + "&scope=user&refresh_token=");
         assertEquals(1, AppDriver.deliverPushes(GcmMessageHandler.class));
         NotificationManager nm = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
@@ -251,7 +188,7 @@ public class MakeShareCardTest {
         AppDriver.settle(3000);
         assertNotEquals("the capture is too small to upload", share.getString(R.string.msg_try_again_later), AppDriver.lastToast());
         final JSONArray[] got = new JSONArray[1];
-        final String key = friendKey;
+        final String key = friend.pushKey;
         assertTrue("the friend gets the reply", AppDriver.await(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -269,7 +206,7 @@ public class MakeShareCardTest {
     @Test
     public void quotesCardIsPickedInTheStripAndShared() throws Exception {
         Flows.User user = Flows.newUser();
-        Activity preview = openCard(user.screen, 1, "Love Quotes", 0);
+        Activity preview = Flows.openCard(user.screen, 1, "Love Quotes", 0);
         assertTrue(preview instanceof ActivityCardsPreviewOptionalEditorFinal);
         final ViewGroup strip = (ViewGroup) preview.findViewById(R.id.gv_optional_editor);
         assertTrue(AppDriver.await(new Callable<Boolean>() {
@@ -294,7 +231,7 @@ public class MakeShareCardTest {
     @Test
     public void invitationFieldsAreCheckedAsTheyAreFilled() throws Exception {
         Flows.User user = Flows.newUser();
-        Activity inv = openCard(user.screen, 2, "Party Invitations", 0);
+        Activity inv = Flows.openCard(user.screen, 2, "Party Invitations", 0);
         assertTrue(inv instanceof ActivityInvitationFinal);
         AppDriver.settle(2000);
         // nothing filled: no download
@@ -365,7 +302,7 @@ public class MakeShareCardTest {
         install("com.whatsapp");
         install("com.facebook.katana");
         Flows.User user = Flows.newUser();
-        Activity inv = openCard(user.screen, 2, "Party Invitations", 0);
+        Activity inv = Flows.openCard(user.screen, 2, "Party Invitations", 0);
         AppDriver.settle(2000);
         type(inv, R.id.eventTitleContainer, R.id.edtHostName, "Sam's Party");
         inv.findViewById(R.id.eventDateTimeContainer).performClick();
@@ -431,7 +368,7 @@ public class MakeShareCardTest {
     public void photoFromTheGalleryIsFilteredFramedAndShared() throws Exception {
         install("com.whatsapp");
         Flows.User user = Flows.newUser();
-        Activity photo = openCard(user.screen, 2, "Photo Frames", 0);
+        Activity photo = Flows.openCard(user.screen, 2, "Photo Frames", 0);
         assertTrue(photo instanceof ActivityPhotoCardShare);
         AppDriver.settle(1000);
         photo.findViewById(R.id.tv_gallery).performClick();
@@ -458,7 +395,7 @@ public class MakeShareCardTest {
                 new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE));
         shadowOf(AppDriver.app().getPackageManager()).getIntentFiltersForActivity(camera).get(0).addCategory(Intent.CATEGORY_DEFAULT);
         Flows.User user = Flows.newUser();
-        Activity photo = openCard(user.screen, 2, "Photo Frames", 0);
+        Activity photo = Flows.openCard(user.screen, 2, "Photo Frames", 0);
         AppDriver.settle(1000);
         photo.findViewById(R.id.tv_camera).performClick();
         Activity shooter = Flows.next(CameraActivity.class);
@@ -511,7 +448,7 @@ public class MakeShareCardTest {
     @Test
     public void guestsAreSentToLogIn() throws Exception {
         Activity dashboard = Flows.guest();
-        Activity share = openCard(dashboard, 0, "For Friends", 0);
+        Activity share = Flows.openCard(dashboard, 0, "For Friends", 0);
         AppDriver.settle(1500);
         share.findViewById(R.id.tv_share_now).performClick();
         assertEquals("You must login First", AppDriver.lastToast());
@@ -525,7 +462,7 @@ public class MakeShareCardTest {
         Flows.User user = Flows.newUser();
         // a full storage: no capture
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 0, 0);
-        Activity share = openCard(user.screen, 0, "For Friends", 0);
+        Activity share = Flows.openCard(user.screen, 0, "For Friends", 0);
         AppDriver.settle(1500);
         share.findViewById(R.id.tv_share_now).performClick();
         assertEquals(share.getString(R.string.insufficent_storage), AppDriver.lastToast());
@@ -544,14 +481,14 @@ public class MakeShareCardTest {
         RecyclerView cats = (RecyclerView) user.screen.findViewById(R.id.recyclerView);
         cats.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCategory).performClick();
         Activity subs = Flows.next(ActivitySubCategoryList.class);
-        tapCard(subs, "For Friends", 0);
+        Flows.tapCard(subs, "For Friends", 0);
         assertNull(AppDriver.nextStarted(1000));
         assertTrue(AppDriver.texts(subs).contains(subs.getString(R.string.write_ext_storage_settings)));
     }
 
     /** From the dashboard: the first "For Mom" card, Add Text, the text typed and saved; returns ActivityEditedCard. */
     private static Activity editedCard(Activity dashboard, String text) throws Exception {
-        Activity preview = openCard(dashboard, 0, "For Mom", 0);
+        Activity preview = Flows.openCard(dashboard, 0, "For Mom", 0);
         AppDriver.settle(2000);
         preview.findViewById(R.id.tv_add_text).performClick();
         Activity editor = Flows.next(ActivityEditor.class);
@@ -568,7 +505,7 @@ public class MakeShareCardTest {
         AppDriver.settle(300);
         ViewGroup picker = null;
         for (View window : windows()) {
-            View found = find(window, com.syladex.saydilse.data.CharacterPickerView.class);
+            View found = Flows.find(window, com.syladex.saydilse.data.CharacterPickerView.class, null);
             picker = found != null ? (ViewGroup) found : picker;
         }
         for (int i = 0; i < indexes.length; i++) {
@@ -592,19 +529,6 @@ public class MakeShareCardTest {
     /** Day, month and year wheels (1..31, January.., 1970..) set to the day, then Next. */
     private static void pickDate(java.util.Calendar day) throws Exception {
         pick(day.get(java.util.Calendar.DAY_OF_MONTH) - 1, day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.YEAR) - 1970);
-    }
-
-    private static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The windows on screen, oldest first. */

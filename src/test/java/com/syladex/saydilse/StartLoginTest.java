@@ -85,15 +85,6 @@ public class StartLoginTest {
         return Flows.next(expected);
     }
 
-    private static void awaitToast(final String text) {
-        assertTrue("expected toast: " + text + ", was: " + AppDriver.lastToast(), AppDriver.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(AppDriver.lastToast());
-            }
-        }));
-    }
-
     private static Dialog awaitDialog(final int id) {
         assertTrue("no dialog", AppDriver.await(new Callable<Boolean>() {
             @Override
@@ -207,15 +198,15 @@ public class StartLoginTest {
         Flows.next(ActivityRegister.class);
         Activity register = relaunch(ActivityRegister.class); // accepted once, not asked again
 
-        // A maintenance break in the country list: the register screen gets the cancelled result.
+        // A maintenance break in the country list: when its screen is left, the register screen comes
+        // back with the cancelled result.
         b.setMaintenance(true);
         Global.GLOBAL_LIST = null;
         register.findViewById(R.id.sp_country).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        Intent toCountries = AppDriver.nextStarted(5000);
-        Activity countries = AppDriver.open(toCountries);
-        Flows.next(ActivityMaintenance.class);
-        assertTrue(countries.isFinishing());
-        shadowOf(register).receiveResult(toCountries, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        Activity countries = AppDriver.open(AppDriver.nextStarted(5000));
+        Flows.next(ActivityMaintenance.class).findViewById(R.id.tv_ok).performClick();
+        AppDriver.settle(100);
+        assertTrue(countries.isDestroyed());
         assertEquals("+", ((EditText) register.findViewById(R.id.sp_country)).getText().toString());
 
         Activity maintenance = relaunch(ActivityMaintenance.class);
@@ -268,7 +259,7 @@ public class StartLoginTest {
         p.setAccessTokan("expired");
         p.setRefreshTokan("");
         relaunch(ActivityLogin.class);
-        awaitToast(AppDriver.app().getString(R.string.session_expired));
+        Flows.awaitToast(AppDriver.app().getString(R.string.session_expired));
     }
 
     // ------------------------------------------------------------------ register with the form
@@ -291,45 +282,45 @@ public class StartLoginTest {
         Activity register = Flows.afterSplash();
         Flows.User u = person();
         register.findViewById(R.id.rel_signup).performClick();
-        awaitToast(register.getString(R.string.all_fields_mendatory));
+        Flows.awaitToast(register.getString(R.string.all_fields_mendatory));
         type(register, R.id.edt_first, u.name);
         type(register, R.id.edt_phone, u.phone);
         type(register, R.id.edt_password, "12345");
         register.findViewById(R.id.rel_signup).performClick();
-        awaitToast(register.getString(R.string.pass_limit));
+        Flows.awaitToast(register.getString(R.string.pass_limit));
         type(register, R.id.edt_password, u.password);
         register.findViewById(R.id.rel_signup).performClick();
-        awaitToast(register.getString(R.string.char_limit_date));
+        Flows.awaitToast(register.getString(R.string.char_limit_date));
         type(register, R.id.edtDay, "15");
         type(register, R.id.edtMonth, "06");
         type(register, R.id.edtYear, "199");
         register.findViewById(R.id.rel_signup).performClick();
-        awaitToast(register.getString(R.string.char_limit_year));
+        Flows.awaitToast(register.getString(R.string.char_limit_year));
         type(register, R.id.edtYear, String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 10));
         register.findViewById(R.id.rel_signup).performClick();
-        awaitToast(register.getString(R.string.msg_birthday_not_valid));
+        Flows.awaitToast(register.getString(R.string.msg_birthday_not_valid));
         type(register, R.id.edtYear, "1990");
         register.findViewById(R.id.rel_signup).performClick();
-        awaitToast(register.getString(R.string.blank_country_code));
+        Flows.awaitToast(register.getString(R.string.blank_country_code));
         // outside India the e-mail is required; in India it is checked when given
         Flows.pickCountry(register, register.findViewById(R.id.sp_country), "1");
         register.findViewById(R.id.rel_signup).performClick();
-        awaitToast(register.getString(R.string.email_not_fill));
+        Flows.awaitToast(register.getString(R.string.email_not_fill));
         type(register, R.id.edt_email, "asha@");
         register.findViewById(R.id.rel_signup).performClick();
-        awaitToast(register.getString(R.string.valid_email));
+        Flows.awaitToast(register.getString(R.string.valid_email));
         Flows.pickCountry(register, register.findViewById(R.id.sp_country), "91");
         register.findViewById(R.id.rel_signup).performClick();
-        awaitToast(register.getString(R.string.valid_email));
+        Flows.awaitToast(register.getString(R.string.valid_email));
 
         type(register, R.id.edt_email, "");
         register.findViewById(R.id.rel_signup).performClick();
         enterOtp(awaitOtpCode(prefs()) + "9");
-        awaitToast("Please Enter Valid OTP Code.");
+        Flows.awaitToast("Please Enter Valid OTP Code.");
         // the same number again: the server refuses and the OTP step opens again
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_otp).performClick();
         register.findViewById(R.id.rel_signup).performClick();
-        awaitToast("User already registered");
+        Flows.awaitToast("User already registered");
         enterOtp(prefs().getOtp());
         Flows.next(ActivityWelcomeCard.class);
         assertTrue(prefs().isVerfy());
@@ -405,11 +396,11 @@ public class StartLoginTest {
         p.clearSharedPreferences();
         Activity login = loginScreen();
         login.findViewById(R.id.txtLogin).performClick();
-        awaitToast(login.getString(R.string.validation_login_fill));
+        Flows.awaitToast(login.getString(R.string.validation_login_fill));
         type(login, R.id.et_loginphone, u.phone);
         type(login, R.id.edt_password, u.password + "x");
         login.findViewById(R.id.txtLogin).performClick();
-        awaitToast("Invalid phone number or password");
+        Flows.awaitToast("Invalid phone number or password");
         type(login, R.id.edt_password, u.password);
         login.findViewById(R.id.txtLogin).performClick();
         Flows.next(QuickTourActivity.class);
@@ -430,7 +421,7 @@ public class StartLoginTest {
         login.findViewById(R.id.txtLogin).performClick();
         PreferencesUtils p = prefs();
         enterOtp(awaitOtpCode(p) + "9");
-        awaitToast("Please Enter Valid OTP Code.");
+        Flows.awaitToast("Please Enter Valid OTP Code.");
         enterOtp(p.getOtp());
         Flows.next(QuickTourActivity.class);
         assertTrue(p.isVerfy());
@@ -445,10 +436,10 @@ public class StartLoginTest {
         login.findViewById(R.id.tv_forgotpassword).performClick();
         Dialog ask = awaitDialog(R.id.et_phone);
         ask.findViewById(R.id.submmit).performClick();
-        awaitToast("Please enter number");
+        Flows.awaitToast("Please enter number");
         type(ask, R.id.et_phone, Flows.newPhone());
         ask.findViewById(R.id.submmit).performClick();
-        awaitToast("User not registered");
+        Flows.awaitToast("User not registered");
         login.findViewById(R.id.tv_forgotpassword).performClick();
         ask = awaitDialog(R.id.et_phone);
         type(ask, R.id.et_phone, u.phone);
@@ -468,55 +459,13 @@ public class StartLoginTest {
         assertEquals(u.id, prefs().getPrefUserId());
     }
 
-    /** On the dashboard, opens the first card of the "Party Invitations" row of the Invitations category. */
-    private static Activity openInvitation(Activity dashboard) throws Exception {
-        final RecyclerView cats = (RecyclerView) dashboard.findViewById(R.id.recyclerView);
-        assertTrue(AppDriver.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return cats.findViewHolderForAdapterPosition(2) != null;
-            }
-        }));
-        cats.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ivCategory).performClick();
-        Activity subs = Flows.next(ActivitySubCategoryList.class);
-        final LinearLayout rows = (LinearLayout) subs.findViewById(R.id.line_scroll);
-        final RecyclerView[] row = new RecyclerView[1];
-        assertTrue("no invitation row", AppDriver.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (int i = 0; i < rows.getChildCount(); i++) {
-                    ViewGroup block = (ViewGroup) rows.getChildAt(i);
-                    for (int j = 0; j < block.getChildCount(); j++) {
-                        if (holds(block, "Party Invitations") && block.getChildAt(j) instanceof RecyclerView) {
-                            row[0] = (RecyclerView) block.getChildAt(j);
-                        }
-                    }
-                }
-                return row[0] != null && row[0].findViewHolderForAdapterPosition(0) != null;
-            }
-        }));
-        row[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_img).performClick();
-        return Flows.next(ActivityInvitationFinal.class);
-    }
-
-    private static boolean holds(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return true;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (holds(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void loginFromEditorReturnsToIt() throws Exception {
         ActivityLogin.loginDoneFirstTime = false;
         Flows.User u = Flows.newUser();
         prefs().clearSharedPreferences();
-        Activity editor = openInvitation(Flows.guest());
+        Activity editor = Flows.openCard(Flows.guest(), 2, "Party Invitations", 0);
+        assertTrue(editor instanceof ActivityInvitationFinal);
         editor.findViewById(R.id.imgDownload).performClick();
         Activity login = Flows.next(ActivityLogin.class);
         assertEquals("invitationeditor", login.getIntent().getStringExtra("activity"));
