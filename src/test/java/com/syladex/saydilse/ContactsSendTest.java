@@ -12,13 +12,10 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -26,14 +23,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.syladex.saydilse.activities.ActivityContacts;
-import com.syladex.saydilse.activities.ActivityEditedCard;
-import com.syladex.saydilse.activities.ActivityEditor;
 import com.syladex.saydilse.activities.ActivityMainContact;
 import com.syladex.saydilse.activities.ActivityMenu;
-import com.syladex.saydilse.activities.ActivitySubCategoryList;
 import com.syladex.saydilse.common.DBHelper;
 import com.syladex.saydilse.data.Saved_card;
 
@@ -48,10 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -61,7 +52,6 @@ import launcher.AppDriver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -53,7 +53,6 @@ import launcher.AppDriver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The ways a user comes to the dashboard from the app's start, shared by the job tests. */
 public final class Flows {

@@ -18,19 +18,12 @@ import android.provider.ContactsContract;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.Button;
-import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TimePicker;
 
 import com.syladex.saydilse.Fragments.ScheduleFragment;
 import com.syladex.saydilse.Fragments.SentFragment;
 import com.syladex.saydilse.activities.ActivityCardForward;
-import com.syladex.saydilse.activities.ActivityEditedCard;
-import com.syladex.saydilse.activities.ActivityEditor;
 import com.syladex.saydilse.activities.ActivityMainContact;
 import com.syladex.saydilse.activities.ActivityMenu;
 import com.syladex.saydilse.activities.ActivityShareSaved;
@@ -39,7 +32,6 @@ import com.syladex.saydilse.data.Saved_card;
 
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Calendar;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.GridView;
@@ -158,12 +150,6 @@ public class InboxSentTest {
         JSONArray data = post("schedule_share_info", new FormBody.Builder().add("user_id", o.id).add("card_name[]", cardName)
                 .add("access_token", o.access).add("scope", o.scope).add("refresh_token", o.refresh)).getJSONArray("data");
         return data.getJSONObject(0).getJSONArray("data").getJSONObject(0).getString("is_seen");
-    }
-
-    static Activity next(String cls) throws Exception {
-        Intent intent = AppDriver.nextStarted(10000);
-        assertEquals(cls, intent.getComponent().getClassName());
-        return AppDriver.open(intent);
     }
 
     // ------------------------------------------------------------------ jobs
@@ -341,17 +327,17 @@ public class InboxSentTest {
         assertEquals(3, AppDriver.deliverPushes(GcmMessageHandler.class));
 
         me.screen.findViewById(R.id.frameNotification).performClick();
-        Activity inbox = next(ActivityNotificationNew.class.getName());
+        Activity inbox = Flows.next(ActivityNotificationNew.class);
         RecyclerView senders = (RecyclerView) inbox.findViewById(R.id.recyclerviewInbox);
         awaitRows(senders, "Ann Lake 2", "Bob Hill 1");
 
         // Bob's row opens his cards; his thank-you card is answered with a reply from its category.
         row(senders, "Bob Hill").performClick();
-        Activity bobs = next(ActivityDetailNotifications.class.getName());
+        Activity bobs = Flows.next(ActivityDetailNotifications.class);
         assertEquals("Bob Hill", ((TextView) bobs.findViewById(R.id.title)).getText().toString());
         GridView grid = awaitGrid(bobs, 1);
         ((ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick();
-        final Activity card = next(ActivityNotificationCard.class.getName());
+        final Activity card = Flows.next(ActivityNotificationCard.class);
         Flows.waitFor("Reply", new Callable<Boolean>() {
             public Boolean call() {
                 return card.findViewById(R.id.tv_reply).getVisibility() == View.VISIBLE
@@ -366,11 +352,11 @@ public class InboxSentTest {
 
         // In Ann's cards, a long press selects one and the delete icon removes it.
         bobs.onBackPressed();
-        inbox = next(ActivityNotificationNew.class.getName());
+        inbox = Flows.next(ActivityNotificationNew.class);
         senders = (RecyclerView) inbox.findViewById(R.id.recyclerviewInbox);
         awaitRows(senders, "Ann Lake 2", "Bob Hill");
         row(senders, "Ann Lake").performClick();
-        Activity anns = next(ActivityDetailNotifications.class.getName());
+        Activity anns = Flows.next(ActivityDetailNotifications.class);
         grid = awaitGrid(anns, 2);
         ((ViewGroup) grid.getChildAt(0)).getChildAt(0).performLongClick();
         assertEquals(View.VISIBLE, anns.findViewById(R.id.delete_icon).getVisibility());
@@ -381,7 +367,7 @@ public class InboxSentTest {
 
         // A swipe on Bob's row and Yes delete all his cards.
         anns.onBackPressed();
-        inbox = next(ActivityNotificationNew.class.getName());
+        inbox = Flows.next(ActivityNotificationNew.class);
         senders = (RecyclerView) inbox.findViewById(R.id.recyclerviewInbox);
         awaitRows(senders, "Ann Lake 1", "Bob Hill");
         swipe(senders, row(senders, "Bob Hill"));
