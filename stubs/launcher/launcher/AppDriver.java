@@ -2,8 +2,9 @@
  * Host side of the app here: stands in for the device and the system around the app under
  * Robolectric. It starts the backend stand-in (stubs/server) on this machine once per JVM, points
  * the app at it and trusts its localhost certificate, keeps the app's task as the system does
- * (builds the activities that the app starts, stops those they cover, brings them back with their
- * results when the screens above finish), lets the main looper and background work run, reads what a screen shows, and hands queued push
+ * (builds the activities that the app starts with the copy of the intent taken when it was sent,
+ * stops those they cover, brings them back with their results when the screens above finish),
+ * lets the main looper and background work run, reads what a screen shows, and hands queued push
  * messages to the app's GcmListenerService as the system would. Used by the Launcher and the tests.
  */
 package launcher;

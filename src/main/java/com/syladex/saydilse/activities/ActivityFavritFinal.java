@@ -350,7 +350,7 @@ public class ActivityFavritFinal extends AppCompatActivity {
         public void onClick(View view) {
             int pos = Integer.parseInt(view.getTag().toString());
             Map<String, String> articleParams = new HashMap<String, String>();
-            articleParams.put("Favorite", (dataArr.get(0)).get(0).getCa_subcat_name());
+            articleParams.put("Favorite", (dataArr.get(pos)).get(0).getCa_subcat_name());
             FlurryAgent.logEvent("Fav_Sub_cat", articleParams);
 
             // Converts every saved card in the tapped row, keeping the order from dataArr.
