@@ -55,6 +55,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 import com.syladex.saydilse.activities.ActivityCardsList;
+import com.syladex.saydilse.activities.ActivityNoEditorShare;
 import com.syladex.saydilse.activities.ActivityNotificationCard;
 import com.syladex.saydilse.common.DBHelper;
 import com.syladex.saydilse.common.GcmMessageHandler;
@@ -319,6 +320,7 @@ public class InboxSentTest {
 
     @Test
     public void cardInboxListsSendersAndDeletesTheirCards() throws Exception {
+        Flows.freshProcess();
         Flows.User me = Flows.newUser();
         Other ann = new Other("Ann Lake"), bob = new Other("Bob Hill");
         send(ann, "mom_roses.png", "101", "11", "For Mom", "1", "", me.id);
@@ -379,6 +381,17 @@ public class InboxSentTest {
         yes();
         awaitRows(senders, "Ann Lake 1");
         assertEquals(0, new DBHelper(inbox).getNotif_user(bob.id).size());
+
+        // The reply to Bob's card, a thank-you card without editor shared now, reaches Bob.
+        Activity share = Flows.pickCard(AppDriver.open(reply), "Thank You Notes", 0);
+        assertTrue(share instanceof ActivityNoEditorShare);
+        AppDriver.settle(2000);
+        share.findViewById(R.id.tv_share_now).performClick();
+        Flows.waitFor("the reply on Bob's phone", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return Flows.pushes(bob.pushKey).length() == 1;
+            }
+        });
     }
 
     @Test
