@@ -125,6 +125,7 @@ public class ActivityBroadcast extends Fragment implements Filterable {
 	private CustomDateTimePicker customDateTimePicker;
 	private ArrayList<Broadcast> list_br_name;
 	private boolean menu_flag = true;
+	private ArrayList<String> lst_menu_contacts = new ArrayList<String>();
 
 	private TextWatcher filterTextWatcher = new TextWatcher() {
 		public void afterTextChanged(Editable s) {
@@ -256,10 +257,10 @@ public class ActivityBroadcast extends Fragment implements Filterable {
 								String sen_user_id = mPreferences.getPrefUserId();
 								String newFileName = "android_" + DateTimeUtils.getCurrentDateTimeMix() + "_"+mPreferences.getPrefUserId() + "_"+cardName;
 								newFileName = newFileName.replace(" ", "_");
-								if(Utility.isNotNull(subCatName)) {
+								if(getIsSelected()==1 && Utility.isNotNull(subCatName)) {
 									dbhelper.addCardEntry(cardName, "Sent", cardId, subCatId, subCatName, newFileName, ""+System.currentTimeMillis(), "1", TextUtils.join(",", lst_selected_contacts),hex,getActivity().getIntent().getStringExtra("card_url"),getActivity().getIntent().getStringExtra("card_thumb_url"));
 								}
-								else
+								else if(getIsSelected()==1)
 									dbhelper.addCardEntry(cardName, "Sent", cardId, subCatId, subCatName, newFileName, ""+System.currentTimeMillis(), "1", TextUtils.join(",", lst_selected_contacts),hex,getActivity().getIntent().getStringExtra("card_url"),getActivity().getIntent().getStringExtra("card_thumb_url"));
 
 								String share_date_time = "";
@@ -339,7 +340,7 @@ public class ActivityBroadcast extends Fragment implements Filterable {
 				ll_broadcast_main.setVisibility(View.GONE);
 				ll_msg.setVisibility(View.VISIBLE);
 				TextView tv_msg = (TextView) v.findViewById(R.id.tv_msg);
-				tv_msg.setTypeface(cc.nunito_regular());
+				tv_msg.setTypeface(new CommonClass(act).nunito_regular());
 			} else {
 				ll_broadcast_main.setVisibility(View.VISIBLE);
 				ll_msg.setVisibility(View.GONE);
@@ -493,9 +494,9 @@ public class ActivityBroadcast extends Fragment implements Filterable {
 			public void onClick(View v) {
 				String[] br_user_id_arr = br_ids.split(",");
 				// Filled before the sheet opens so Edit can pass this broadcast's ids as ct_id.
-				lst_selected_contacts = new ArrayList<String>();
+				lst_menu_contacts = new ArrayList<String>();
 				for (int k = 0; k < br_user_id_arr.length; k++) {
-					lst_selected_contacts.add(br_user_id_arr[k]);
+					lst_menu_contacts.add(br_user_id_arr[k]);
 				}
 				ArrayList<String> options = new ArrayList<String>();
 				options.add("Edit");
@@ -984,6 +985,7 @@ public class ActivityBroadcast extends Fragment implements Filterable {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Utility.showToast(staticAct, R.string.msg_try_again);
 				}
 			}
 
@@ -1063,7 +1065,7 @@ public class ActivityBroadcast extends Fragment implements Filterable {
 									intent.putExtra("function", "edit");
 									intent.putExtra("broadcastid", broadcast_id);
 									intent.putExtra("broadcastname", broadcast_name);
-									intent.putExtra("ct_id", lst_selected_contacts);
+									intent.putExtra("ct_id", lst_menu_contacts);
 
 									staticAct.startActivity(intent);
 
@@ -1263,7 +1265,15 @@ public class ActivityBroadcast extends Fragment implements Filterable {
 																String share_date_time2 = DateTimeUtils.changeDateTimeFormat(selectedSchedule, "dd-MM-yyyy HH:mm:ss", "dd/MM/yyyy hh:mm:ss a");
 																dbhelper.addCardEntry(cardName, "Scheduled", cardId, selectedSchedule, newFileName, 1, share_date_time2, "1", TextUtils.join(",", lst_selected_contacts), subCatId, subCatName, hex ,staticAct.getIntent().getStringExtra("card_url"),staticAct.getIntent().getStringExtra("card_thumb_url"));
 															} else {
-																filePath = Utility.SAVED_IMAGE_PATH.concat(shareFileName);
+																if(Utility.isNotNull(act)&&act.equalsIgnoreCase("optional")){
+																	filePath=optfilepath;
+																}
+																else if(Utility.isNotNull(act)&&act.equalsIgnoreCase("noedit")){
+																	filePath=file_name;
+																}
+																else {
+																	filePath = Utility.SAVED_IMAGE_PATH.concat(shareFileName);
+																}
 
 																if (!filePath.equals("")) {
 
