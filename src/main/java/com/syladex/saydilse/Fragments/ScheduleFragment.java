@@ -61,7 +61,6 @@ public class ScheduleFragment extends Fragment{
     private TextView tv_message;
     private PreferencesUtils mPreferences;
     private CommonClass CC;
-    private int countForSchedule =0;
     private MyDialog dialog;
     private  String result = "";
 
@@ -75,9 +74,6 @@ public class ScheduleFragment extends Fragment{
         tv_message=(TextView) view.findViewById(R.id.tv_message);
         gv_mysave=(CustomGridView) view.findViewById(R.id.gridView1);
         data= dbHelper.getsavedcardForScheduled(mPreferences.getPrefUserId());
-        // The size is taken once, here. If it is 0, invalidate never queries the database again.
-        // Cards scheduled later then show only after the view is recreated.
-        countForSchedule =data.size();
         gv_mysave.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
@@ -116,9 +112,7 @@ public class ScheduleFragment extends Fragment{
      * old one.
      */
     private void invalidate() {
-        if (countForSchedule != 0) {
-            data = dbHelper.getsavedcardForScheduled(mPreferences.getPrefUserId());
-        }
+        data = dbHelper.getsavedcardForScheduled(mPreferences.getPrefUserId());
         if (data != null && data.size() > 0) {
             SavedCardSchedule saveCardSch = new SavedCardSchedule(getActivity(),R.layout.row_saved_card, data);
             gv_mysave.setAdapter(saveCardSch);
@@ -228,8 +222,8 @@ public class ScheduleFragment extends Fragment{
     private String cardToDel;
     /**
      * Shows a progress dialog, asks the server to delete the named scheduled card, then handles
-     * the reply. result is a field, so if reading the body throws, it keeps the previous call's
-     * value.
+     * the reply. result is a field; it is cleared before each body read, so a failed read leaves
+     * it empty.
      */
     private void deleteschedulecard( String ca_sch_card_name) {
         cardToDel=ca_sch_card_name;
@@ -245,6 +239,7 @@ public class ScheduleFragment extends Fragment{
         objlogin.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                result = "";
                 try {
                     result = response.body().string();
                 }catch (ConnectException  e) {
@@ -259,6 +254,7 @@ public class ScheduleFragment extends Fragment{
                         if (dialog.isShowing()) dialog.dismiss();
                     }
                 } catch (IllegalArgumentException e) {}
+                if (getActivity() == null) return;
                 int result_err_code=0;
                 if (result != null) {
                     if (!result.equals("")) {
@@ -297,7 +293,7 @@ public class ScheduleFragment extends Fragment{
                                         mPreferences.setScope(joauth.optString("scope"));
                                         mPreferences.setRefreshTokan(joauth.optString("refresh_token"));
                                     }
-                                    result_err_code = Integer.parseInt(objRes.optString("errorCode"));
+                                    result_err_code = objRes.optInt("errorCode");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -312,6 +308,11 @@ public class ScheduleFragment extends Fragment{
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                try {
+                    if (dialog != null && dialog.isShowing()) dialog.dismiss();
+                } catch (IllegalArgumentException e) {}
+                if (getActivity() != null)
+                    Utility.customshowAlertwithOneButtonNoInternet(getActivity(), R.string.msg_try_again, "Ok");
             }
         });
     }
