@@ -135,6 +135,7 @@ public class SentFragment extends Fragment {
                         gv_mysave.setVisibility(View.VISIBLE);
                         tv_message.setVisibility(View.GONE);
                     } else {
+                        saveCard.refreshdatalist(data);
                         saveCard.notifyDataSetChanged();
                     }
                 }
@@ -145,6 +146,7 @@ public class SentFragment extends Fragment {
                 gv_mysave.setVisibility(View.VISIBLE);
                 tv_message.setVisibility(View.GONE);
                 }else{
+                    saveCard.refreshdatalist(data);
                     saveCard.notifyDataSetChanged();
                 }
             }
@@ -234,7 +236,9 @@ public class SentFragment extends Fragment {
                             }
                         }
                     }
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
