@@ -612,14 +612,16 @@ public class ActivityCardForward extends AppCompatActivity {
             if (new File(Utility.SAVED_IMAGE_PATH + "image" + card_id + ".gif").exists())
                 is_downloaded = true;
             else {
+                InputStream input = null;
+                OutputStream output = null;
                 try {
                     URL url = new URL(file_name);
                     URLConnection conection = url.openConnection();
                     conection.connect();
                     // Reads through an 8 KB buffered stream, copying in 1 KB chunks until read
                     // returns -1 at end of stream.
-                    InputStream input = new BufferedInputStream(url.openStream(), 8 * 1024);
-                    OutputStream output = new FileOutputStream(Utility.SAVED_IMAGE_PATH + "image" + card_id + ".gif");
+                    input = new BufferedInputStream(url.openStream(), 8 * 1024);
+                    output = new FileOutputStream(Utility.SAVED_IMAGE_PATH + "image" + card_id + ".gif");
                     byte data[] = new byte[1024];
                     int count;
                     while ((count = input.read(data)) != -1) {
@@ -633,6 +635,16 @@ public class ActivityCardForward extends AppCompatActivity {
                     // exception leaves it false.
                     is_downloaded = true;
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    try {
+                        if (output != null) output.close();
+                    } catch (Exception ignored) {
+                    }
+                    try {
+                        if (input != null) input.close();
+                    } catch (Exception ignored) {
+                    }
+                    new File(Utility.SAVED_IMAGE_PATH + "image" + card_id + ".gif").delete();
                 }
             }
             return is_downloaded;
@@ -650,6 +662,10 @@ public class ActivityCardForward extends AppCompatActivity {
             } catch (IllegalArgumentException ignored) {
 
             }
+            if (aBoolean == null || !aBoolean) {
+                Utility.showToast(ActivityCardForward.this, "Unable to download the card");
+                return;
+            }
 
 
             Uri uri;
@@ -660,8 +676,8 @@ public class ActivityCardForward extends AppCompatActivity {
                         new File(Utility.SAVED_IMAGE_PATH + "image" + card_id + ".gif"));
             } else
                 uri = Uri.fromFile(new File(Utility.SAVED_IMAGE_PATH + "image" + card_id + ".gif"));
-            // The URI is built whether or not the download succeeded, so it points at the cached
-            // path either way.
+            // The URI is built only after the download succeeded, so it points at the cached
+            // path.
             if (share_type.equals("others")) {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
