@@ -304,7 +304,7 @@ public class ActivityCardsList extends AppCompatActivity implements CustomGridVi
     /**
      * Fetches a guest token and stores token, scope, expires_in and the receive time. It then
      * resumes the request named by web_call_id. On failure or any exception nothing is resumed and
-     * no message is shown.
+     * a try-again message is shown.
      */
     private void getGuestOauth() {
         Retrofit retrofit = new Retrofit.Builder()
@@ -352,12 +352,13 @@ public class ActivityCardsList extends AppCompatActivity implements CustomGridVi
 
                     }
                 } catch (Exception e) {
-
+                    dismissAndWarn();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                dismissAndWarn();
             }
         });
     }
@@ -377,7 +378,7 @@ public class ActivityCardsList extends AppCompatActivity implements CustomGridVi
                 // crad_count must already be set by a successful page, or parseInt fails. Example:
                 // crad_count "50" and start 20 fetches from offset 20. Once start reaches 50,
                 // nothing is requested.
-                if (start < Integer.parseInt(crad_count)) {
+                if (!fromFav.equals("fav") && start < Integer.parseInt(crad_count)) {
                     // towhom_id is null when no filter is active. With a filter set, paging goes
                     // through applyfilter, which reloads from offset 0 via applyfilter1.
                     if (towhom_id == null) {
@@ -480,6 +481,7 @@ public class ActivityCardsList extends AppCompatActivity implements CustomGridVi
                     } catch (IllegalArgumentException e) {
                     }
                 }
+                result = "";
 
                 try {
                     result = response.body().string();
@@ -569,8 +571,9 @@ public class ActivityCardsList extends AppCompatActivity implements CustomGridVi
                                             // Example: start 0 and 20 cards gives 20, the offset
                                             // for the next request.
                                             start = start + all_carditem.size();
-                                            // Assumes the page holds at least one card.
-                                            color_hex = all_carditem.get(0).getHex();
+                                            // Set only when the page holds at least one card.
+                                            if (!all_carditem.isEmpty())
+                                                color_hex = all_carditem.get(0).getHex();
                                         } else if (objRes.optBoolean("guestOauthToken")) {
                                             web_call_id = "1";
                                             getGuestOauth();
@@ -599,6 +602,7 @@ public class ActivityCardsList extends AppCompatActivity implements CustomGridVi
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                dismissAndWarn();
             }
         });
 
@@ -757,6 +761,7 @@ public class ActivityCardsList extends AppCompatActivity implements CustomGridVi
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                dismissAndWarn();
             }
         });
     }
@@ -907,6 +912,7 @@ public class ActivityCardsList extends AppCompatActivity implements CustomGridVi
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                dismissAndWarn();
             }
         });
     }
@@ -1124,8 +1130,21 @@ public class ActivityCardsList extends AppCompatActivity implements CustomGridVi
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                dismissAndWarn();
             }
         });
+    }
+
+    /**
+     * Closes the progress dialog if shown and tells the user to try again.
+     */
+    private void dismissAndWarn() {
+        try {
+            if (myDialog != null && myDialog.isShowing())
+                myDialog.dismiss();
+        } catch (IllegalArgumentException e) {
+        }
+        Utility.showToast(ActivityCardsList.this, R.string.msg_try_again);
     }
 
     /**
