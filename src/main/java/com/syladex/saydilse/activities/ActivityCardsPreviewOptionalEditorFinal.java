@@ -32,6 +32,7 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.flurry.android.FlurryAgent;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -225,6 +226,7 @@ public class ActivityCardsPreviewOptionalEditorFinal extends AppCompatActivity {
 
         MyDialog myDialog = new MyDialog(ActivityCardsPreviewOptionalEditorFinal.this);
         AllCards card = allCardArrayList.get(curruntposition);
+        boolean saved = false;
 
         @Override
         protected void onPreExecute() {
@@ -236,6 +238,7 @@ public class ActivityCardsPreviewOptionalEditorFinal extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             try {
                 Utility.downloadtempimage(card.getCard_url(), "image" + card.getCard_id() + ".png");
+                saved = new File(Utility.SAVED_IMAGE_PATH, "image" + card.getCard_id() + ".png").exists();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -246,6 +249,10 @@ public class ActivityCardsPreviewOptionalEditorFinal extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             if (myDialog.isShowing())
                 myDialog.dismiss();
+            if (!saved) {
+                Utility.showToast(ActivityCardsPreviewOptionalEditorFinal.this, R.string.msg_try_again);
+                return;
+            }
             Intent intent = new Intent(ActivityCardsPreviewOptionalEditorFinal.this, ActivityMainContact.class);
             intent.putExtra("key", "share");
             intent.putExtra("act", "optional");
