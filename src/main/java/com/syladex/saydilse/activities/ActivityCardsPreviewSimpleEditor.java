@@ -257,7 +257,7 @@ public class ActivityCardsPreviewSimpleEditor extends AppCompatActivity {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 // color_hex follows the page that the scroll callbacks report, and onPageSelected
-                // applies whatever value it last held. Every card's getHex() must be a string
+                // sets it from the selected card before applying it. Every card's getHex() must be a string
                 // Color.parseColor accepts, or this callback throws mid-swipe.
                 color_hex = Color.parseColor(allCardArrayList.get(position).getHex());
 
@@ -266,6 +266,7 @@ public class ActivityCardsPreviewSimpleEditor extends AppCompatActivity {
             @Override
             public void onPageSelected(int position) {
                 current_pager_position = position;
+                color_hex = Color.parseColor(allCardArrayList.get(position).getHex());
                 iv_menu.setColorFilter(color_hex);
                 iv_back.setColorFilter(color_hex);
                 tital.setTextColor(color_hex);
@@ -558,6 +559,11 @@ public class ActivityCardsPreviewSimpleEditor extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        // A preview opened on top may have cleared the shared views at its destroy.
+        mViewPager = (ViewPager) findViewById(R.id.iv_card_pager);
+        tvFrom = (TextView) findViewById(R.id.txtFrom);
+        tv_add_text = (TextView) findViewById(R.id.tv_add_text);
+        tv_priview = (TextView) findViewById(R.id.tv_preview);
         // Each analytics session is tied to this activity's visible lifetime, opened in onStart
         // and closed in onStop.
         FlurryAgent.onStartSession(ActivityCardsPreviewSimpleEditor.this, MyApplication.MY_FLURRY_APIKEY);
@@ -567,6 +573,17 @@ public class ActivityCardsPreviewSimpleEditor extends AppCompatActivity {
     protected void onStop() {
         FlurryAgent.onEndSession(ActivityCardsPreviewSimpleEditor.this);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mViewPager != null && mViewPager.getContext() == this) {
+            mViewPager = null;
+            tvFrom = null;
+            tv_add_text = null;
+            tv_priview = null;
+        }
+        super.onDestroy();
     }
 
     private class saveimage extends AsyncTask<Void, Void, Void> {
