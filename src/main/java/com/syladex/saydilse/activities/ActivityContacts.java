@@ -254,6 +254,7 @@ public class ActivityContacts extends AppCompatActivity{
 							c.close();
 
 						} else {
+							if (c != null) c.close();
 							Utility.showToast(this, R.string.msg_no_contact_try_again);
 							onBackPressed();
 						}
@@ -288,7 +289,9 @@ public class ActivityContacts extends AppCompatActivity{
 							{
 								ContentResolver cr = getContentResolver();
 								Cursor c = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
-								if (c.getCount() != 0) {
+								boolean hasContacts = c.getCount() != 0;
+								c.close();
+								if (hasContacts) {
 
 									contactlist();
 
@@ -322,8 +325,10 @@ public class ActivityContacts extends AppCompatActivity{
 						{
 							ContentResolver cr = getContentResolver();
 							Cursor c = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+							boolean hasContacts = c.getCount() != 0;
+							c.close();
 
-							if (c.getCount() != 0) {
+							if (hasContacts) {
 
 								contactlist();
 
@@ -355,6 +360,7 @@ public class ActivityContacts extends AppCompatActivity{
 		// Adds the selection saved in onPause back into the shared static list.
 		if(lst_sel_cnt_re != null) {
 			if (PinnedHeaderSDSAdapter.cheakitem != null) {
+				PinnedHeaderSDSAdapter.cheakitem.clear();
 				PinnedHeaderSDSAdapter.cheakitem.addAll(lst_sel_cnt_re);
 			} else {
 				PinnedHeaderSDSAdapter.cheakitem = new ArrayList<String>();
@@ -426,6 +432,9 @@ public class ActivityContacts extends AppCompatActivity{
 				call.enqueue(new Callback<ResponseContactList>() {
 					@Override
 					public void onResponse(Call<ResponseContactList> call, Response<ResponseContactList> response) {
+						if (wl != null && wl.isHeld()) {
+							wl.release();
+						}
 
 						// Dismissing a dialog whose window is already gone throws
 						// IllegalArgumentException, which is ignored here.
@@ -462,8 +471,8 @@ public class ActivityContacts extends AppCompatActivity{
 									Intent intent = new Intent(ActivityContacts.this, ActivityLogin.class);
 									intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
 											| Intent.FLAG_ACTIVITY_NEW_TASK);
-									overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
 									startActivity(intent);
+									overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
 									finish();
 								}
 								else {
@@ -503,6 +512,9 @@ public class ActivityContacts extends AppCompatActivity{
 
 					@Override
 					public void onFailure(Call<ResponseContactList> call, final Throwable t) {
+						if (wl != null && wl.isHeld()) {
+							wl.release();
+						}
 						if (myDialog != null && myDialog.isShowing()) {
 							myDialog.dismiss();
 						}
@@ -830,6 +842,12 @@ public class ActivityContacts extends AppCompatActivity{
 			if(mListSectionPos != null){
 				mListSectionPos.clear();
 			}
+			if(mListItemsPositions != null){
+				mListItemsPositions.clear();
+			}
+			if(keyVal != null){
+				keyVal.clear();
+			}
 
 			final ArrayList<Contacts> items = params[0];
 			if(items != null && items.size() > 0) {
@@ -981,6 +999,9 @@ public class ActivityContacts extends AppCompatActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (wl != null && wl.isHeld()) {
+			wl.release();
+		}
 		mContactsList = lst_host_contacts;
 	}
 	public static void hideKeyboard(Activity activity, View view)
@@ -1065,9 +1086,9 @@ public class ActivityContacts extends AppCompatActivity{
 			btnDonePopup.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The empty check uses the untrimmed text, and the trimmed text becomes the
+					// The empty check uses the trimmed text, and the trimmed text becomes the
 					// name.
-					if (!edtBRDName.getText().toString().equals("")) {
+					if (!edtBRDName.getText().toString().trim().equals("")) {
 						ActivityBroadcast fragment = new ActivityBroadcast();
 						String brdName = edtBRDName.getText().toString().trim();
 						boolean flag = false;
