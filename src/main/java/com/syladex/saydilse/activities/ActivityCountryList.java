@@ -128,12 +128,14 @@ public class ActivityCountryList extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utility.customshowAlertwithOneButtonNoInternet(ActivityCountryList.this, R.string.msg_try_again, "Ok");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                Utility.customshowAlertwithOneButtonNoInternet(ActivityCountryList.this, R.string.msg_try_again, "Ok");
             }
         });
     }
@@ -227,6 +229,7 @@ public class ActivityCountryList extends AppCompatActivity {
                 } catch (IllegalArgumentException e) {
                 }
                 t.printStackTrace();
+                Utility.customshowAlertwithOneButtonNoInternet(ActivityCountryList.this, R.string.msg_try_again, "Ok");
             }
         });
     }
