@@ -143,6 +143,14 @@ public class ActivityDetailNotifications extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (delete_icon != null && delete_icon.getContext() == this) {
+            delete_icon = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Back leads to the card inbox, which then goes back to the dashboard.
      */
