@@ -50,6 +50,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.flurry.android.FlurryAgent;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -1014,13 +1015,16 @@ public class ActivityEditedCard extends Activity implements AnimationListener {
 				return true;
 			else {
 				boolean is_downloaded = false;
+				InputStream input = null;
+				OutputStream output = null;
+				File partFile = new File(Utility.SAVED_IMAGE_PATH + "image" + card_id + ".gif.part");
 				try {
 					URL u = new URL(card_url);
 					URLConnection conection = u.openConnection();
 					conection.connect();
 
-					InputStream input = new BufferedInputStream(u.openStream(), 8192);
-					OutputStream output = new FileOutputStream(Utility.SAVED_IMAGE_PATH + "image" + card_id + ".gif");
+					input = new BufferedInputStream(u.openStream(), 8192);
+					output = new FileOutputStream(partFile);
 
 					byte data[] = new byte[1024];
 					int count;
@@ -1030,11 +1034,24 @@ public class ActivityEditedCard extends Activity implements AnimationListener {
 					output.flush();
 					output.close();
 					input.close();
-					is_downloaded = true;
+					is_downloaded = partFile.renameTo(new File(Utility.SAVED_IMAGE_PATH + "image" + card_id + ".gif"));
 				} catch (Exception e) {
-
+					e.printStackTrace();
+				} finally {
+					closeQuietly(input);
+					closeQuietly(output);
 				}
 				return is_downloaded;
+			}
+		}
+
+		private void closeQuietly(Closeable c) {
+			if (c == null)
+				return;
+			try {
+				c.close();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -1053,6 +1070,10 @@ public class ActivityEditedCard extends Activity implements AnimationListener {
 				}
 			} catch (IllegalArgumentException ie){
 
+			}
+			if (aBoolean == null || !aBoolean) {
+				Utility.showToast(ActivityEditedCard.this, "Unable to download the card");
+				return;
 			}
 			Uri uri;
 			if (Build.VERSION.SDK_INT > 23) {
