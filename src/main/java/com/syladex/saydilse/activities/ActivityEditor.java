@@ -55,7 +55,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -309,12 +308,12 @@ public class ActivityEditor extends Activity {
                                     public void run() {
                                         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                                         imm.showSoftInput(edtText, InputMethodManager.SHOW_IMPLICIT);
+                                        isKeyboardShown = true;
                                         edtText.setCursorVisible(true);
                                     }
                                 };
-                                // Timer runs the task on its own background thread, 200 ms after
-                                // the focus request.
-                                new Timer().schedule(tt, 200);
+                                // The task runs on the UI thread, 200 ms after the focus request.
+                                edtText.postDelayed(tt, 200);
                                 if (dialog != null && dialog.isShowing()) {
                                     dialog.dismiss();
                                 }
@@ -328,6 +327,9 @@ public class ActivityEditor extends Activity {
 
                         @Override
                         public void onFailure(String id, Throwable throwable) {
+                            if (dialog != null && dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
                         }
                     };
                     // Reusing the old controller lets Fresco recycle it instead of building a new
@@ -506,6 +508,8 @@ public class ActivityEditor extends Activity {
 
             } catch (Throwable e) {
                 e.printStackTrace();
+                edtText.setCursorVisible(true);
+                return;
             }
             Intent i = new Intent(ActivityEditor.this, ActivityEditedCard.class);
             i.putExtra("card_id", card_id);
