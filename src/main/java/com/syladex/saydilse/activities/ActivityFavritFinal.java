@@ -204,8 +204,9 @@ public class ActivityFavritFinal extends AppCompatActivity {
         {
             lstAllSubForCat = dbHelper.getsavedcardByCatName(catName);
             tital.setText(catName);
-            // Builds one dataArr entry per saved card in the category, in query order. Index i
-            // here is the row index used for tags and clicks.
+            // Builds one dataArr entry per sub-category in the category (the query groups the saved
+            // cards by sub-category), in query order. Index i here is the row index used for tags
+            // and clicks.
             for (int i = 0; i < lstAllSubForCat.size(); i++) {
                 dataArr.add(dbHelper.getsavedcardBySubCatId(lstAllSubForCat.get(i).getCa_subcat_id()));
             }
@@ -398,8 +399,8 @@ public class ActivityFavritFinal extends AppCompatActivity {
             // NEW_TASK together with CLEAR_TASK removes the existing activities, so the main list
             // becomes the only screen on the back stack.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
             startActivity(intent);
+            overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
             finish();
 
         }
