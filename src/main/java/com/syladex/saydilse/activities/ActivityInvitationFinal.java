@@ -88,6 +88,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.StringTokenizer;
 
@@ -121,6 +122,7 @@ public class ActivityInvitationFinal extends AppCompatActivity
     private MyDialog dialog;
     private int toastCount;
     private File imageFile;
+    private Bitmap downloadBitmap;
     public int positionForSearch;
     public String fromSearchIntent="";
 
@@ -415,9 +417,10 @@ public class ActivityInvitationFinal extends AppCompatActivity
 
         tv_cancelBtn = (TextView) findViewById(R.id.tv_cancelBtn);
         tv_cancelBtn.setTypeface(cc.nexa_book());
-        // The cancel button's background is tinted by multiplying with color_hex; unlike the other
-        // tints this runs even when color_hex is 0.
-        tv_cancelBtn.getBackground().setColorFilter(color_hex,PorterDuff.Mode.MULTIPLY);
+        // The cancel button's background is tinted by multiplying with color_hex; like the other
+        // tints this runs only when color_hex is not 0.
+        if(color_hex!=0)
+            tv_cancelBtn.getBackground().setColorFilter(color_hex,PorterDuff.Mode.MULTIPLY);
         tv_cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -499,6 +502,19 @@ public class ActivityInvitationFinal extends AppCompatActivity
                                         dialog = new MyDialog(ActivityInvitationFinal.this, android.R.style.Theme_Dialog);
                                         if (!isFinishing())
                                             dialog.show();
+                                        // The view is captured here on the UI thread; only the
+                                        // file writing runs in the background.
+                                        try {
+                                            View v1 = rl_inv_screenshot;
+                                            v1.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                                            v1.setDrawingCacheEnabled(true);
+                                            v1.buildDrawingCache(true);
+                                            downloadBitmap = Bitmap.createBitmap(v1.getDrawingCache());
+                                            v1.setDrawingCacheEnabled(false);
+                                        } catch (Throwable e) {
+                                            e.printStackTrace();
+                                            downloadBitmap = null;
+                                        }
                                     }
 
                                     @Override
@@ -510,7 +526,7 @@ public class ActivityInvitationFinal extends AppCompatActivity
                                     protected void onPostExecute(Boolean is_success) {
 
                                         // is_success comes from downloadInvitation, which returns
-                                        // false only when the folder could not be created.
+                                        // false when the folder or the image could not be written.
                                         if (is_success) {
 
                                             Toast.makeText(ActivityInvitationFinal.this, R.string.invitation_save, Toast.LENGTH_SHORT).show();
@@ -781,7 +797,8 @@ public class ActivityInvitationFinal extends AppCompatActivity
         @Override
         public Object instantiateItem(final ViewGroup container, final int position) {
             final View itemView = mLayoutInflater.inflate(R.layout.invitation_pager_item, container, false);
-            imageView = (SimpleDraweeView) itemView.findViewById(R.id.imageView);
+            final SimpleDraweeView pageImageView = (SimpleDraweeView) itemView.findViewById(R.id.imageView);
+            imageView = pageImageView;
             // takeScreenshot finds the current page by this tag. In search mode the single page
             // has tag 0, matching getCurrentItem().
             imageView.setTag(position);
@@ -850,9 +867,9 @@ public class ActivityInvitationFinal extends AppCompatActivity
 
                             invitationDetailContainerC.setVisibility(View.VISIBLE);
 
-                            Drawable d = imageView.getDrawable();
+                            Drawable d = pageImageView.getDrawable();
                             drawables.set(position, d);
-                            int[] pos = Utility.getBitmapPositionInsideImageViewF(imageView);
+                            int[] pos = Utility.getBitmapPositionInsideImageViewF(pageImageView);
                             array_pos.set(position, pos);
 
                             myitems.get(position).setCat_dwnld_flag(true);
@@ -932,9 +949,9 @@ public class ActivityInvitationFinal extends AppCompatActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any result other than RESULT_OK, whatever the requestCode, makes
+        // Any result other than RESULT_OK, except from the settings page (request code 19), makes
         // ActivityMainCategoryList the root of a fresh task and closes this screen.
-        if (resultCode != RESULT_OK) {
+        if (requestCode != 19 && resultCode != RESULT_OK) {
             Intent ingoHome = new Intent(ActivityInvitationFinal.this, ActivityMainCategoryList.class);
 
             ComponentName cn = ingoHome.getComponent();
@@ -1242,11 +1259,11 @@ public class ActivityInvitationFinal extends AppCompatActivity
                         String finalEventDate = eventDateTosetFunction(dateToSet);
 
 
-                        // The formatter reads month abbreviations in the default locale, while the
-                        // current-date strings come from the English Date.toString(). A
+                        // The formatter reads month abbreviations in English, matching the
+                        // current-date strings from the English Date.toString(). A
                         // ParseException is only logged, leaves resultOfDateCompare null and ends
                         // in the invalid-date toast.
-                        SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
+                        SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
                         // Date.toString() always has the fixed English form "EEE MMM dd HH:mm:ss
                         // zzz yyyy". After splitting on spaces, index 1 is the month abbreviation,
@@ -1378,14 +1395,14 @@ public class ActivityInvitationFinal extends AppCompatActivity
                             Date dateMax = formatter.parse(dateToCompareMax);
 
                             // A date equal to today is decided by comparing 12-hour hours. A
-                            // larger chosen hour passes. A smaller one passes unless it is now PM
+                            // larger or smaller chosen hour passes unless it is now PM
                             // and the choice is AM. With an equal hour, earlier chosen minutes
                             // fail, and otherwise the same PM/AM rule applies.
                             if (dateCurrent.compareTo(dateSelected) == 0) {
                                 if (currentRequireHours.equals("")) {
                                     currentRequireHours = currentHour;
                                 }
-                                if (Integer.parseInt(currentRequireHours) < Integer.parseInt(setHour)) {
+                                if (Integer.parseInt(currentRequireHours) < Integer.parseInt(setHour) && !(ampmCurrent.equalsIgnoreCase("pm") && setAMPM.equalsIgnoreCase("am"))) {
                                     resultOfDateCompare = "Valid";
                                 } else if (Integer.parseInt(currentRequireHours) > Integer.parseInt(setHour)) {
                                     if (ampmCurrent.equalsIgnoreCase("pm") && setAMPM.equalsIgnoreCase("am")) {
@@ -2197,9 +2214,12 @@ public class ActivityInvitationFinal extends AppCompatActivity
             }
             // Compressed as JPEG. A 720 px wide screen falls in the 481-800 band and gets quality
             // 80; anything wider than 960 gets 30.
-            bitmap1.compress(Bitmap.CompressFormat.JPEG, quality, fout);
-            fout.flush();
-            fout.close();
+            try {
+                bitmap1.compress(Bitmap.CompressFormat.JPEG, quality, fout);
+                fout.flush();
+            } finally {
+                fout.close();
+            }
 
             // The source bitmaps are recycled only after compress has written the file.
             bmpImage.recycle();
@@ -2210,6 +2230,7 @@ public class ActivityInvitationFinal extends AppCompatActivity
             v2.setDrawingCacheEnabled(false);
         } catch (Throwable e) {
             e.printStackTrace();
+            imageFile = null;
         }
     }
 
@@ -2260,6 +2281,8 @@ public class ActivityInvitationFinal extends AppCompatActivity
                         takeScreenshot();
                         shareNowContainerC.setClickable(true);
                         shareLaterContainerC.setClickable(true);
+                        if (imageFile == null)
+                            return;
                         FlipAnimation flipAnimation = new FlipAnimation(shareLayout, mainEventContainerC);
                         if (shareLayout.getVisibility() == View.GONE) {
                             flipAnimation.reverse();
@@ -2326,6 +2349,8 @@ public class ActivityInvitationFinal extends AppCompatActivity
                         takeScreenshot();
                         shareLaterContainerC.setClickable(true);
                         shareNowContainerC.setClickable(true);
+                        if (imageFile == null)
+                            return;
                         intent.putExtra("key", "share_later");
                         intent.putExtra("hex", hex);
                         intent.putExtra("subcat_name", subcat_name);
@@ -2353,8 +2378,8 @@ public class ActivityInvitationFinal extends AppCompatActivity
 
     /**
      * Saves rl_inv_screenshot as a JPEG under Pictures/"SayDilse Invitations" and registers it
-     * with MediaStore. Returns false only when the folder cannot be created; a failure while
-     * writing is logged and still returns true.
+     * with MediaStore. Returns false when the folder cannot be created or writing the image
+     * fails; the failure is logged.
      */
     private boolean downloadInvitation(){
         boolean is_success = true;
@@ -2402,15 +2427,11 @@ public class ActivityInvitationFinal extends AppCompatActivity
                     pictureFile.createNewFile();
                 }
 
-                View v1 = rl_inv_screenshot;
-                v1.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                v1.setDrawingCacheEnabled(true);
-                v1.buildDrawingCache(true);
-
                 int size1 = Utility.getDeviceWidth(this);
                 int quality;
 
-                Bitmap mbitmap = Bitmap.createBitmap(v1.getDrawingCache());
+                // Captured on the UI thread in onPreExecute.
+                Bitmap mbitmap = downloadBitmap;
                 FileOutputStream fout = new FileOutputStream(pictureFile);
 
                 // JPEG quality by screen width
@@ -2426,10 +2447,12 @@ public class ActivityInvitationFinal extends AppCompatActivity
 
                     quality = 30;
                 }
-                mbitmap.compress(Bitmap.CompressFormat.JPEG, quality, fout);
-                fout.flush();
-                fout.close();
-                v1.setDrawingCacheEnabled(false);
+                try {
+                    is_success = mbitmap.compress(Bitmap.CompressFormat.JPEG, quality, fout);
+                    fout.flush();
+                } finally {
+                    fout.close();
+                }
 
                 // register the saved image with the gallery
                 ContentValues values = new ContentValues();
@@ -2441,9 +2464,15 @@ public class ActivityInvitationFinal extends AppCompatActivity
                 values.put(MediaStore.Images.Media.DATA, pictureFile.getAbsolutePath());
 
                 ContentResolver contentResolver = getContentResolver();
-                contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                try {
+                    contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                } catch (RuntimeException e) {
+                    // The file is saved even when the gallery refuses the entry.
+                    e.printStackTrace();
+                }
             }catch(Throwable e){
                 e.printStackTrace();
+                is_success = false;
             }
         }
         return  is_success;
@@ -2607,9 +2636,9 @@ public class ActivityInvitationFinal extends AppCompatActivity
                 backMethod();
             }
         }
-        // Returning true consumes every key event, so the default BACK handling never runs; BACK
-        // is handled entirely above.
-        return true;
+        // BACK is consumed, so its default handling never runs; BACK is handled entirely above.
+        // Other keys go on to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 
