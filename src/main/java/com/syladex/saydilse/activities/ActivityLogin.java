@@ -523,12 +523,21 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
                         }
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    if (oauthmLoader != null && oauthmLoader.isShowing()) {
+                        oauthmLoader.dismiss();
+                    }
+                    Utility.showToast(ActivityLogin.this, getString(R.string.msg_try_again));
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
+                t.printStackTrace();
+                if (oauthmLoader != null && oauthmLoader.isShowing()) {
+                    oauthmLoader.dismiss();
+                }
+                Utility.showToast(ActivityLogin.this, getString(R.string.msg_try_again));
             }
         });
     }
@@ -686,6 +695,7 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
                     }
                 } catch (IllegalArgumentException e) {
                 }
+                Utility.showToast(ActivityLogin.this, getString(R.string.msg_try_again));
             }
         });
     }
@@ -744,6 +754,9 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
                     }
                 } else {
                     if (jsonResult != null && jsonResult.optBoolean("guestOauthToken")) {
+                        if (fpLoader.isShowing() && !isFinishing()) {
+                            fpLoader.dismiss();
+                        }
                         web_call_id = "2";
                         getGuestOauth();
                         return;
@@ -763,6 +776,10 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
             @Override
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                if (fpLoader.isShowing() && !isFinishing()) {
+                    fpLoader.dismiss();
+                }
+                Utility.showToast(getApplicationContext(), getString(R.string.msg_try_again));
             }
         });
     }
@@ -916,6 +933,10 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
             @Override
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                if (vuLoader != null && vuLoader.isShowing()) {
+                    vuLoader.dismiss();
+                }
+                Utility.showToast(ActivityLogin.this, getString(R.string.msg_try_again));
             }
         });
     }
