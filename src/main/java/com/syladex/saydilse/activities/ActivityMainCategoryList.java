@@ -639,14 +639,17 @@ public class ActivityMainCategoryList extends AppCompatActivity {
                         }
                     }
                 } catch (Exception ignored) {
-
+                    if (web_call_id.equals("1")) {
+                        Utility.customshowAlertwithOneButtonNoInternet(ActivityMainCategoryList.this, R.string.msg_try_again, "Ok");
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
-
+                if (web_call_id.equals("1")) {
+                    Utility.customshowAlertwithOneButtonNoInternet(ActivityMainCategoryList.this, R.string.msg_try_again, "Ok");
+                }
             }
         });
 
@@ -825,6 +828,7 @@ public class ActivityMainCategoryList extends AppCompatActivity {
                 } catch (IllegalArgumentException ignored) {
                 }
 
+                result = "";
                 try {
                     result = response.body().string();
                 } catch (Exception ignored) {
@@ -890,7 +894,6 @@ public class ActivityMainCategoryList extends AppCompatActivity {
                                             // Only an "updated" response replaces the list and the
                                             // cache. Otherwise the current adapter stays.
                                             if (objRes.optBoolean("updated")) {
-                                                mPreferences.setDashUpdateDate(objRes.optString("date"));
                                                 JSONArray dataArray = new JSONArray(data);
                                                 items = new ArrayList<>(dataArray.length());
                                                 ArrayList<HashMap<String, String>> listdashcat = new ArrayList<>();
@@ -911,6 +914,7 @@ public class ActivityMainCategoryList extends AppCompatActivity {
                                                 // Persisted so the next onCreate can draw the list
                                                 // from cache before any network call.
                                                 db.adddashcatitem(listdashcat);
+                                                mPreferences.setDashUpdateDate(objRes.optString("date"));
 
                                                 // An empty data array makes get(0) throw here. The
                                                 // outer catch then skips everything below, including
@@ -1101,6 +1105,12 @@ public class ActivityMainCategoryList extends AppCompatActivity {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 t.printStackTrace();
+                try {
+                    if (allcatdialog != null && allcatdialog.isShowing() && !isFinishing()) {
+                        allcatdialog.dismiss();
+                    }
+                } catch (IllegalArgumentException ignored) {
+                }
 
             }
         });
@@ -1308,6 +1318,12 @@ public class ActivityMainCategoryList extends AppCompatActivity {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                     t.printStackTrace();
+                    try {
+                        if (allcatdialog != null && allcatdialog.isShowing() && !isFinishing()) {
+                            allcatdialog.dismiss();
+                        }
+                    } catch (IllegalArgumentException ignored) {
+                    }
 
                 }
             });
@@ -1321,7 +1337,8 @@ public class ActivityMainCategoryList extends AppCompatActivity {
 
     /**
      * Sends OS version, manufacturer and model only when the stored OS version differs from the
-     * running one. The stored version is updated after any non-maintenance, non-sign_up response,
+     * running one. The stored version is updated after any non-maintenance, non-sign_up,
+     * non-guestOauthToken response,
      * so this normally happens once per OS upgrade.
      */
     private void updateDeviceInfo() {
@@ -1361,13 +1378,13 @@ public class ActivityMainCategoryList extends AppCompatActivity {
                                 Toast.makeText(ActivityMainCategoryList.this, objRes.optString("errorMessage"), Toast.LENGTH_LONG).show();
                                 Utility.redirectafterdelete(ActivityMainCategoryList.this);
                             } else {
-                                mPreferences.setOsVersion(Build.VERSION.RELEASE);
                                 if (objRes.optBoolean("guestOauthToken")) {
                                     // "2" makes getGuestOauth follow the new token with
                                     // updateDeviceInfo instead of the category fetch.
                                     web_call_id = "2";
                                     getGuestOauth();
                                 } else {
+                                    mPreferences.setOsVersion(Build.VERSION.RELEASE);
                                     if (objRes.optBoolean("tokenUpdated")) {
                                         JSONObject joauth = objRes.getJSONObject("oauth");
                                         mPreferences.setAccessTokan(joauth.optString("access_token"));
@@ -1531,8 +1548,8 @@ public class ActivityMainCategoryList extends AppCompatActivity {
 
         }
 
-        // Returning true consumes every key press delivered here, not only Back.
-        return true;
+        // Back is consumed here. Other keys go to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
