@@ -235,11 +235,15 @@ public class ActivityMenu extends AppCompatActivity {
                         getmenuitem();
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    Utility.showToast(ActivityMenu.this, R.string.msg_try_again);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                t.printStackTrace();
+                Utility.showToast(ActivityMenu.this, R.string.msg_try_again);
             }
         });
     }
@@ -320,6 +324,7 @@ public class ActivityMenu extends AppCompatActivity {
                 } catch (IllegalArgumentException ignored) {
                 }
 
+                result = "";
                 try {
                     result = response.body().string();
                 } catch (Exception e) {
@@ -456,6 +461,13 @@ public class ActivityMenu extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                try {
+                    if (menuitemdialog != null && menuitemdialog.isShowing()) {
+                        menuitemdialog.dismiss();
+                    }
+                } catch (IllegalArgumentException ignored) {
+                }
+                Utility.showToast(ActivityMenu.this, R.string.msg_try_again);
             }
         });
     }
