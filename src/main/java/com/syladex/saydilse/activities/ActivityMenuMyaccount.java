@@ -399,6 +399,7 @@ public class ActivityMenuMyaccount extends AppCompatActivity {
                     result = response.body().string();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result = null;
                 }
                 if (result != null) {
                     if (!result.equals("")) {
@@ -474,6 +475,13 @@ public class ActivityMenuMyaccount extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                try {
+                    if (getpfmLoader != null && getpfmLoader.isShowing()) {
+                        getpfmLoader.dismiss();
+                    }
+                } catch (final IllegalArgumentException e) {
+                }
+                Utility.customshowAlertwithOneButtonNoInternet(ActivityMenuMyaccount.this, R.string.msg_try_again, "Ok");
             }
         });
     }
@@ -517,6 +525,7 @@ public class ActivityMenuMyaccount extends AppCompatActivity {
                     result = response.body().string();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result = null;
                 }
                 if (result != null) {
                     if (!result.equals("")) {
@@ -634,6 +643,13 @@ public class ActivityMenuMyaccount extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                try {
+                    if (getpfmLoader != null && getpfmLoader.isShowing()) {
+                        getpfmLoader.dismiss();
+                    }
+                } catch (final IllegalArgumentException e) {
+                }
+                Utility.customshowAlertwithOneButtonNoInternet(ActivityMenuMyaccount.this, R.string.msg_try_again, "Ok");
             }
         });
     }
@@ -671,6 +687,7 @@ public class ActivityMenuMyaccount extends AppCompatActivity {
                     result = response.body().string();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result = null;
                 }
                 if (result != null) {
                     if (!result.equals("")) {
@@ -780,6 +797,13 @@ public class ActivityMenuMyaccount extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                try {
+                    if (editpfmLoader != null && editpfmLoader.isShowing()) {
+                        editpfmLoader.dismiss();
+                    }
+                } catch (final IllegalArgumentException e) {
+                }
+                Utility.customshowAlertwithOneButtonNoInternet(ActivityMenuMyaccount.this, R.string.msg_try_again, "Ok");
             }
         });
     }
@@ -802,6 +826,7 @@ public class ActivityMenuMyaccount extends AppCompatActivity {
                     // quarter of the pixels.
                     options.inSampleSize = 2;
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                    inputStream.close();
                     byte[] bitmapdata = getBytesFromBitmap(bitmap);
                     //Save bitmap on FileOutputStream
                     File f = new File(this.getFilesDir().getAbsolutePath(), "imagename.png");
@@ -810,6 +835,7 @@ public class ActivityMenuMyaccount extends AppCompatActivity {
                     }
                     FileOutputStream fos = new FileOutputStream(f);
                     fos.write(bitmapdata);
+                    fos.close();
                     filePath = f.getAbsolutePath();
                     if (filePath != null) {
                         decodeFile(filePath);
@@ -989,7 +1015,7 @@ public class ActivityMenuMyaccount extends AppCompatActivity {
                 // Success is judged by errorCode being the string "1". A body that fails to parse
                 // leaves jphoto null and falls through to the retry alert.
                 if (jphoto != null && jphoto.optString("errorCode").equals("1")) {
-                    Picasso.with(ActivityMenuMyaccount.this).load(mPreferences.getPrefUserImageUrl()).transform(new CircleTransform());
+                    Picasso.with(ActivityMenuMyaccount.this).load(mPreferences.getPrefUserImageUrl()).transform(new CircleTransform()).into(iv_myimg);
                     tv_addphoto.setText("Edit Photo");
                     Utility.showToast(getApplicationContext(), R.string.My_account_succes);
                     filePath = null;
@@ -1001,6 +1027,13 @@ public class ActivityMenuMyaccount extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                try {
+                    if (uppDialog != null && uppDialog.isShowing()) {
+                        uppDialog.dismiss();
+                    }
+                } catch (final IllegalArgumentException e) {
+                }
+                Utility.customshowAlertwithOneButtonNoInternet(ActivityMenuMyaccount.this, R.string.msg_try_again, "Ok");
             }
         });
     }
@@ -1040,6 +1073,7 @@ public class ActivityMenuMyaccount extends AppCompatActivity {
                     result = response.body().string();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result = null;
                 }
                 if (result != null) {
                     if (!result.equals("")) {
@@ -1100,6 +1134,13 @@ public class ActivityMenuMyaccount extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                try {
+                    if (rpassmLoader != null && rpassmLoader.isShowing()) {
+                        rpassmLoader.dismiss();
+                    }
+                } catch (final IllegalArgumentException e) {
+                }
+                Utility.customshowAlertwithOneButtonNoInternet(ActivityMenuMyaccount.this, R.string.msg_try_again, "Ok");
             }
         });
     }
@@ -1400,6 +1441,13 @@ public class ActivityMenuMyaccount extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                try {
+                    if (delpcmyDialog != null && delpcmyDialog.isShowing()) {
+                        delpcmyDialog.dismiss();
+                    }
+                } catch (final IllegalArgumentException e) {
+                }
+                Utility.customshowAlertwithOneButtonNoInternet(ActivityMenuMyaccount.this, R.string.msg_try_again, "Ok");
             }
         });
     }
