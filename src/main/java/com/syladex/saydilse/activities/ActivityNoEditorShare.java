@@ -1047,6 +1047,15 @@ public class ActivityNoEditorShare extends AppCompatActivity{
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                try{
+                    if(upcdialog != null && upcdialog.isShowing()) {
+                        upcdialog.dismiss();
+                    }
+                }catch (IllegalArgumentException e){
+                }
+                isClickedShare = true;
+                tv_share_now.setClickable(true);
+                Toast.makeText(ActivityNoEditorShare.this, R.string.msg_try_again_later, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1478,13 +1487,17 @@ public class ActivityNoEditorShare extends AppCompatActivity{
 
     private String share_type = "";
     /**
-     * This downloads card_url as a GIF into SAVED_IMAGE_PATH and hands it to the app picked by
-     * share_type.
+     * This downloads the current card's URL as a GIF into SAVED_IMAGE_PATH and hands it to the
+     * app picked by share_type.
      */
     private class DownloadGif extends AsyncTask<Void,Void,Boolean> {
+        private String gifUrl, gifId;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            gifUrl = allCardArrayList.get(current_pager_position).getCard_url().replace(" ", "%20");
+            gifId = String.valueOf(allCardArrayList.get(current_pager_position).getCard_id());
             loaderDialog = new MyDialog(ActivityNoEditorShare.this,
                     android.R.style.Theme_Dialog);
             // The dialog is shown only while the activity is not finishing, because a dialog on a
@@ -1499,21 +1512,23 @@ public class ActivityNoEditorShare extends AppCompatActivity{
         protected Boolean doInBackground(Void... voids) {
 
             // A GIF already on disk under this name is shared without downloading it again. The
-            // name uses the intent's card_id.
-            File tempFile = new File(Utility.SAVED_IMAGE_PATH+"image"+card_id+".gif");
+            // name uses the current card's id.
+            File tempFile = new File(Utility.SAVED_IMAGE_PATH+"image"+gifId+".gif");
             if(tempFile.exists()) return true;
             else{
 
                 boolean is_downloaded= false;
+                InputStream input = null;
+                OutputStream output = null;
                 try {
-                    URL url = new URL(card_url);
+                    URL url = new URL(gifUrl);
                     URLConnection conection = url.openConnection();
                     conection.connect();
 
                     // The stream is copied to disk in 1 KB chunks through an 8 KB buffered stream.
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                    input = new BufferedInputStream(conection.getInputStream(), 8192);
 
-                    OutputStream output = new FileOutputStream(Utility.SAVED_IMAGE_PATH+"image"+card_id+".gif");
+                    output = new FileOutputStream(Utility.SAVED_IMAGE_PATH+"image"+gifId+".gif");
 
                     byte data[] = new byte[1024];
                     int count;
@@ -1527,7 +1542,12 @@ public class ActivityNoEditorShare extends AppCompatActivity{
                     output.close();
                     input.close();
                     is_downloaded = true;
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                } finally {
+                    try { if (input != null) input.close(); } catch (Exception e) {}
+                    try { if (output != null) output.close(); } catch (Exception e) {}
+                    if (!is_downloaded) tempFile.delete();
+                }
                 // This returns false if any step threw.
                 return is_downloaded;
             }
@@ -1542,13 +1562,18 @@ public class ActivityNoEditorShare extends AppCompatActivity{
                 if(loaderDialog != null && loaderDialog.isShowing() && !isFinishing()) loaderDialog.dismiss();
             }catch (IllegalArgumentException e){}
 
+            if (!aBoolean) {
+                Toast.makeText(ActivityNoEditorShare.this, R.string.msg_try_again_later, Toast.LENGTH_SHORT).show();
+                return;
+            }
+
             Uri uri;
             // This uses the same API 24 split. The path must match the one written in
-            // doInBackground: SAVED_IMAGE_PATH + "image" + card_id + ".gif".
+            // doInBackground: SAVED_IMAGE_PATH + "image" + gifId + ".gif".
             if (Build.VERSION.SDK_INT > 23) {
-                uri = FileProvider.getUriForFile(ActivityNoEditorShare.this, "com.syladex.saydilse.provider", new File(Utility.SAVED_IMAGE_PATH + "image" + card_id + ".gif"));
+                uri = FileProvider.getUriForFile(ActivityNoEditorShare.this, "com.syladex.saydilse.provider", new File(Utility.SAVED_IMAGE_PATH + "image" + gifId + ".gif"));
             } else {
-                uri = Uri.fromFile(new File(Utility.SAVED_IMAGE_PATH + "image" + card_id +".gif"));
+                uri = Uri.fromFile(new File(Utility.SAVED_IMAGE_PATH + "image" + gifId +".gif"));
             }
 
 
