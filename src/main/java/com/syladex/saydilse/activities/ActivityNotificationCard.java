@@ -42,8 +42,10 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.image.QualityInfo;
 import com.flurry.android.FlurryAgent;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.ConnectException;
 import java.net.URL;
@@ -430,7 +432,7 @@ public class ActivityNotificationCard extends Activity {
             if (difference < 7) {
                 txtNotificationDate.setText(dayOfWeek + "," + " " + timeToDisplay);
             } else {
-                txtNotificationDate.setText(dateToCompare2 + "," + " " + timeToDisplayArray[0] + ":" + timeToDisplayArray[1] + " " + AMorPM);
+                txtNotificationDate.setText(dateToCompare2 + "," + " " + timeToDisplay);
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -794,13 +796,21 @@ public class ActivityNotificationCard extends Activity {
                 }
 
                 // This runs after every parsed or failed body, but not after the early returns
-                // above and not from onFailure.
+                // above; onFailure shows it as well.
                 txtNotificationDate.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                try {
+                    if (myDialog != null && myDialog.isShowing()) {
+                        myDialog.dismiss();
+                    }
+                } catch (IllegalArgumentException e) {
+                }
+                txtNotificationDate.setVisibility(View.VISIBLE);
+                Toast.makeText(ActivityNotificationCard.this, getString(R.string.msg_no_internet), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -918,6 +928,9 @@ public class ActivityNotificationCard extends Activity {
      * stay the same as the one callCard checks before going online.
      */
     public Boolean downloadnotifImage(String url_dwnld) {
+        File file = null;
+        FileOutputStream fileOutput = null;
+        InputStream inputStream = null;
 
         try {
             URL url = new URL(url_dwnld.replaceAll(" ", "%20"));
@@ -926,12 +939,12 @@ public class ActivityNotificationCard extends Activity {
             urlConnection.connect();
 
             String filename = "notification" + card_id + ".png";
-            File file = new File(Utility.SAVED_IMAGE_PATH_TK, filename);
+            file = new File(Utility.SAVED_IMAGE_PATH_TK, filename);
             if (file.createNewFile()) {
                 file.createNewFile();
             }
-            FileOutputStream fileOutput = new FileOutputStream(file);
-            InputStream inputStream = urlConnection.getInputStream();
+            fileOutput = new FileOutputStream(file);
+            inputStream = urlConnection.getInputStream();
             byte[] buffer = new byte[1024];
             int bufferLength = 0;
 
@@ -945,10 +958,27 @@ public class ActivityNotificationCard extends Activity {
         } catch (Exception e) {
             try {
                 e.printStackTrace();
+                closeQuietly(fileOutput);
+                if (file != null) {
+                    file.delete();
+                }
                 return false;
             } catch (Exception e1) {
                 e1.printStackTrace();
                 return false;
+            }
+        } finally {
+            closeQuietly(fileOutput);
+            closeQuietly(inputStream);
+        }
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -958,6 +988,9 @@ public class ActivityNotificationCard extends Activity {
         super.onDestroy();
         if (myDialog != null && myDialog.isShowing()) {
             myDialog.dismiss();
+        }
+        if (actnotcard == this) {
+            actnotcard = null;
         }
         System.gc();
     }
