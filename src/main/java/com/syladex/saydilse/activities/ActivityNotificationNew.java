@@ -173,8 +173,8 @@ public class ActivityNotificationNew extends AppCompatActivity {
         if (from_menu || (from_act != null && from_act.equals("ActivityDetailNotifications"))) {
             Intent intent = new Intent(this, ActivityMainCategoryList.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
             startActivity(intent);
+            overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
             this.finish();
         } else
             super.onBackPressed();
@@ -213,6 +213,15 @@ public class ActivityNotificationNew extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         unregisterReceiver(mMessageReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (delete_icon != null && delete_icon.getContext() == this) {
+            delete_icon = null;
+            notifdapterNew = null;
+        }
+        super.onDestroy();
     }
 
     /**
