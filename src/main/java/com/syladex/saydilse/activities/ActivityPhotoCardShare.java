@@ -261,14 +261,21 @@ public class ActivityPhotoCardShare extends AppCompatActivity {
                 File picked = new File(Utility.SAVED_IMAGE_PATH, "gallerysdsimage.jpg");
                 picked.getParentFile().mkdirs();
                 InputStream in = getContentResolver().openInputStream(data.getData());
-                OutputStream out = new FileOutputStream(picked);
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
+                OutputStream out = null;
+                try {
+                    out = new FileOutputStream(picked);
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    try {
+                        if (in != null) in.close();
+                    } finally {
+                        if (out != null) out.close();
+                    }
                 }
-                in.close();
-                out.close();
                 Intent intent = new Intent(this, FilterActivity.class);
                 intent.putExtra("type", "gallery");
                 intent.putExtra("imageFile", picked.getAbsolutePath());
@@ -412,6 +419,7 @@ public class ActivityPhotoCardShare extends AppCompatActivity {
                 } catch (IllegalArgumentException e) {
                 }
                 t.printStackTrace();
+                Utility.customshowAlertwithOneButtonNoInternet(ActivityPhotoCardShare.this, R.string.msg_try_again, "Ok");
             }
         });
     }
