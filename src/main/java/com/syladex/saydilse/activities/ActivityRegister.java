@@ -1059,6 +1059,14 @@ public class ActivityRegister extends AppCompatActivity implements View.OnClickL
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    try {
+                        if (mouthLoader != null && mouthLoader.isShowing()) {
+                            mouthLoader.dismiss();
+                        }
+                    } catch (IllegalArgumentException ignore) {
+                    }
+                    Utility.showToast(ActivityRegister.this, R.string.msg_try_again);
                 }
 
 
@@ -1066,8 +1074,14 @@ public class ActivityRegister extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
-
+                t.printStackTrace();
+                try {
+                    if (mouthLoader != null && mouthLoader.isShowing()) {
+                        mouthLoader.dismiss();
+                    }
+                } catch (IllegalArgumentException ignore) {
+                }
+                Utility.showToast(ActivityRegister.this, R.string.msg_try_again);
             }
         });
     }
@@ -1244,6 +1258,7 @@ public class ActivityRegister extends AppCompatActivity implements View.OnClickL
                     }
                 } catch (IllegalArgumentException ignore) {
                 }
+                Utility.showToast(ActivityRegister.this, R.string.msg_try_again);
             }
         });
 
@@ -1354,6 +1369,13 @@ public class ActivityRegister extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                try {
+                    if (mLoader != null && mLoader.isShowing()) {
+                        mLoader.dismiss();
+                    }
+                } catch (IllegalArgumentException ignore) {
+                }
+                Utility.showToast(ActivityRegister.this, R.string.msg_try_again);
             }
         });
 
