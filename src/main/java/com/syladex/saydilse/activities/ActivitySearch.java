@@ -174,12 +174,14 @@ public class ActivitySearch extends AppCompatActivity implements CustomGridView.
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utility.showToast(ActivitySearch.this, R.string.msg_try_again);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                Utility.showToast(ActivitySearch.this, R.string.msg_try_again);
             }
         });
     }
