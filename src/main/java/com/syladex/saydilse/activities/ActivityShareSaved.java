@@ -424,7 +424,7 @@ public class ActivityShareSaved extends AppCompatActivity implements Animation.A
                     startActivity(i);
                 } else {
                     File file = new File(allCardArrayList.get(current_position).getCa_image_path());
-                    if (file.exists() && getIntent().getStringExtra("type").equals("sent")) {
+                    if (file.exists() && "sent".equals(getIntent().getStringExtra("type"))) {
                         Intent i = new Intent(ActivityShareSaved.this, ActivityCardForward.class);
                         i.putExtra("card_id", allCardArrayList.get(current_position).getCa_card_cat_id());
                         i.putExtra("subcat_id", allCardArrayList.get(current_position).getCa_subcat_id());
@@ -469,8 +469,7 @@ public class ActivityShareSaved extends AppCompatActivity implements Animation.A
                     intent.putExtra("activity", "sharesaved");
                     startActivity(intent);
                 } else {
-                    // Spaces in the path become %20, the same form used for the Fresco Uri below.
-                    imageFile = new File(allCardArrayList.get(current_position).getCa_image_path().replace(" ", "%20"));
+                    imageFile = new File(allCardArrayList.get(current_position).getCa_image_path());
                     final MyDialog myDialog = new MyDialog(ActivityShareSaved.this);
                     myDialog.show();
                     Utility.saveImageFromPathTemp(imageFile, shareFileName);
@@ -522,7 +521,7 @@ public class ActivityShareSaved extends AppCompatActivity implements Animation.A
                             .setAutoPlayAnimations(true)
                             .build();
                     imgEdit_share.setController(controller);
-                    new saveimage(allCardArrayList.get(position).getCa_image_path()).execute();
+                    new saveimage(allCardArrayList.get(current_position).getCa_image_path()).execute();
 
                     // Replaces the cancel handler set in onCreate. Once sharing has started,
                     // cancel flips the panels back with the animation.
@@ -709,6 +708,8 @@ public class ActivityShareSaved extends AppCompatActivity implements Animation.A
 
     /*Load Data*/
     private class LoadData extends AsyncTask<Void, Void, ArrayList<HashMap<String, String>>> {
+        private ArrayList<String> items;
+        private ArrayList<Integer> sectionPos;
         /**
          * Builds the sectioned recipient list for the current card: the rows, one label per row in
          * listItems, and the header indices in listSectionPos.
@@ -875,14 +876,19 @@ public class ActivityShareSaved extends AppCompatActivity implements Animation.A
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                dataList = new ArrayList<>();
+                listItems = new ArrayList<>();
+                listSectionPos = new ArrayList<>();
             }
+            items = listItems;
+            sectionPos = listSectionPos;
             return dataList;
         }
 
         @Override
         protected void onPostExecute(ArrayList<HashMap<String, String>> hashMaps) {
             super.onPostExecute(hashMaps);
-            adapt2 = new PinnedHeaderSeenAdapter(ActivityShareSaved.this, hashMaps, listItems, listSectionPos);
+            adapt2 = new PinnedHeaderSeenAdapter(ActivityShareSaved.this, hashMaps, items, sectionPos);
 
             list_view_users.setAdapter(adapt2);
 
