@@ -162,7 +162,7 @@ public class ActivitySplash extends Activity {
         }
 
         try {
-            File sd = Environment.getExternalStorageDirectory();
+            File sd = getFilesDir();
 
             if (sd.canWrite()) {
                 String currentDBPath = "/data/data/" + getPackageName() + "/databases/GreetAndWish";
@@ -231,12 +231,14 @@ public class ActivitySplash extends Activity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Utility.customshowAlertwithOneButtonNoInternet(ActivitySplash.this, R.string.msg_try_again_later, "Ok");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                Utility.customshowAlertwithOneButtonNoInternet(ActivitySplash.this, R.string.msg_try_again_later, "Ok");
             }
 
         });
@@ -376,6 +378,7 @@ public class ActivitySplash extends Activity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 String path = "";
+                result = "";
                 try {
                     result = response.body().string();
                 } catch (ConnectException e) {
@@ -678,6 +681,7 @@ public class ActivitySplash extends Activity {
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                Utility.customshowAlertwithOneButtonNoInternet(ActivitySplash.this, R.string.msg_try_again_later, "Ok");
                             }
 
 
@@ -694,6 +698,7 @@ public class ActivitySplash extends Activity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                Utility.customshowAlertwithOneButtonNoInternet(ActivitySplash.this, R.string.msg_try_again_later, "Ok");
             }
 
         });
@@ -1015,7 +1020,7 @@ public class ActivitySplash extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             System.exit(0);
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     private void callOnErrorSplash() {
