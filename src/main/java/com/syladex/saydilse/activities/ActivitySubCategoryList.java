@@ -402,15 +402,16 @@ public class ActivitySubCategoryList extends AppCompatActivity {
                             getsubcategories(Cat_id);
                         }
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Utility.showToast(ActivitySubCategoryList.this, R.string.msg_try_again);
                 }
             }
 
-            // A failed token request does nothing, so the screen keeps whatever was drawn from the
-            // cache.
+            // A failed token request shows a try again message, and the screen keeps whatever was
+            // drawn from the cache.
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                Utility.showToast(ActivitySubCategoryList.this, R.string.msg_try_again);
             }
         });
     }
@@ -464,10 +465,11 @@ public class ActivitySubCategoryList extends AppCompatActivity {
                 } catch (IllegalArgumentException ignored) {
                 }
                 try {
-                    // If the body cannot be read, result keeps its earlier value. On a first
-                    // request that is "", which leads to the try again later alert below.
+                    // If the body cannot be read, result is cleared to "", which leads to the
+                    // try again later alert below.
                     result = response.body().string();
                 } catch (Exception e) {
+                    result = "";
                     errorCode = 903;
                     errorMessage = getString(R.string.msg_try_again);
                     e.printStackTrace();
@@ -530,10 +532,9 @@ public class ActivitySubCategoryList extends AppCompatActivity {
                                                 // from the cache in onCreate stay as they are.
                                                 if (objRes.optBoolean("updated")) {
                                                     String date = objRes.getString("update_date");
-                                                    // The new update date is stored before the rows are
-                                                    // parsed. It is sent back as the date parameter on
+                                                    // The new update date is stored once the cache is
+                                                    // written. It is sent back as the date parameter on
                                                     // the next request for this category.
-                                                    db.updateSubCatDate(date, catid);
                                                     JSONArray dataArray = new JSONArray(data);
                                                     catlist = new ArrayList<>(dataArray.length());
                                                     ArrayList<HashMap<String, String>> listsubcat = new ArrayList<>();
@@ -659,10 +660,12 @@ public class ActivitySubCategoryList extends AppCompatActivity {
                                                     }
                                                     // The cache is written only after every row is
                                                     // built. An exception in any row stops the rebuild
-                                                    // at that row and leaves the cache unwritten.
+                                                    // at that row and leaves the cache and date unwritten.
                                                     db.addsubcatitem(listsubcat, catid);
+                                                    db.updateSubCatDate(date, catid);
                                                 }
                                             } catch (Exception ignored) {
+                                                Utility.showToast(ActivitySubCategoryList.this, R.string.msg_try_again);
                                             }
                                         } else {
                                             // A guestOauthToken flag requests a new guest token,
@@ -693,6 +696,10 @@ public class ActivitySubCategoryList extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                if (subdialog != null && subdialog.isShowing() && !isFinishing()) {
+                    subdialog.dismiss();
+                }
+                Utility.showToast(ActivitySubCategoryList.this, R.string.msg_try_again);
             }
         });
     }
