@@ -118,12 +118,14 @@ public class ActivityWebView extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utility.customshowAlertwithOneButtonNoInternet(ActivityWebView.this, R.string.msg_try_again, "Ok");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                Utility.customshowAlertwithOneButtonNoInternet(ActivityWebView.this, R.string.msg_try_again, "Ok");
             }
         });
     }
@@ -190,12 +192,14 @@ public class ActivityWebView extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utility.customshowAlertwithOneButtonNoInternet(ActivityWebView.this, R.string.msg_try_again, "Ok");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                Utility.customshowAlertwithOneButtonNoInternet(ActivityWebView.this, R.string.msg_try_again, "Ok");
             }
         });
     }
