@@ -36,7 +36,11 @@ public class CameraActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         activity_camera = this;
         hex = getIntent().getStringExtra("hex");
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+        if (savedInstanceState != null) {
+            photoFile = new File(Utility.SAVED_IMAGE_PATH, "camerasdsimage.jpg");
+            if (savedInstanceState.getBoolean("filterStarted"))
+                takePhoto();
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 13);
         } else {
@@ -76,6 +80,12 @@ public class CameraActivity extends AppCompatActivity {
         } else {
             finish();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("filterStarted", filterStarted);
     }
 
     @Override
