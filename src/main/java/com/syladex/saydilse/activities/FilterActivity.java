@@ -163,12 +163,17 @@ public class FilterActivity extends AppCompatActivity {
                     imageFile = new File(Utility.SAVED_IMAGE_PATH + "filtersdsimage.jpg");
                     imageFile.createNewFile();
                     FileOutputStream fout = new FileOutputStream(imageFile);
-                    fout.write(bos.toByteArray());
-                    fout.close();
+                    try {
+                        fout.write(bos.toByteArray());
+                    } finally {
+                        fout.close();
+                    }
                     // The share screen picks up the result from this static field.
                     ActivityPhotoCardShare.file_path = imageFile.getAbsolutePath();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utility.showToast(FilterActivity.this, R.string.msg_try_again);
+                    return;
                 }
                     // Outside gallery mode the camera screen is closed too, so the flow does not
                     // fall back to it.
@@ -352,6 +357,11 @@ public class FilterActivity extends AppCompatActivity {
             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
             bmOptions.inSampleSize = 4;
             bitmapsr = BitmapFactory.decodeFile(i.getStringExtra("imageFile"), bmOptions);
+            if(bitmapsr == null) {
+                finish();
+                return;
+            }
+            img_display.setImage(bitmapsr);
         }
 
         mImageWidth = bitmapsr.getWidth();
