@@ -158,7 +158,7 @@ public class ScheduleSentWithTab extends AppCompatActivity {
         // Analytics errors are caught so they can never stop the back navigation.
         try {
             Map<String, String> articleParams = new HashMap<String, String>();
-            articleParams.put("From", "My_Saves");
+            articleParams.put("From", "Sent Cards");
             FlurryAgent.logEvent("Back", articleParams);
         } catch (Exception e) {
             e.printStackTrace();
