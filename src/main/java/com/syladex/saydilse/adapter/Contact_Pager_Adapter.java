@@ -58,14 +58,14 @@ public class Contact_Pager_Adapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        // Titles follow the three-page order; positions outside it get a single space.
+        // Titles follow the page order of getItem; positions outside it get a single space.
         String title = " ";
         switch (position) {
             case 0:
                 title = "SDS Contacts";
                 break;
             case 1:
-                title = "All Contacts";
+                title = count == 2 ? "Broadcast" : "All Contacts";
                 break;
             case 2:
                 title = "Broadcast";
