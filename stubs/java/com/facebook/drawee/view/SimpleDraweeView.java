@@ -3,7 +3,8 @@
  * Robolectric here. An ImageView that loads its controller's image (http, https, file, content, res)
  * through the stand-in ImagePipeline on a background thread, shows it on the main thread and then
  * tells the controller's listener: onFinalImageSet with the image's real size, or onFailure. Until
- * then it shows the hierarchy's placeholder. An aspect ratio sizes the side left to wrap_content or 0.
+ * then it shows the hierarchy's placeholder, or the controller's low-resolution image once loaded
+ * (onIntermediateImageSet). An aspect ratio sizes the side left to wrap_content or 0.
  */
 package com.facebook.drawee.view;
 
@@ -77,10 +78,24 @@ public class SimpleDraweeView extends ImageView {
         if (request == null) {
             return;
         }
+        final ImageRequest lowResRequest = pipelineController.getLowResImageRequest();
         final ImagePipeline pipeline = Fresco.getImagePipeline();
         pipeline.execute(new Runnable() {
             @Override
             public void run() {
+                if (lowResRequest != null) {
+                    try {
+                        final Bitmap lowRes = pipeline.loadBitmap(lowResRequest);
+                        MAIN.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showLowRes(pipelineController, lowRes);
+                            }
+                        });
+                    } catch (Exception e) {
+                        // The main image is loaded all the same.
+                    }
+                }
                 Bitmap bitmap = null;
                 Throwable failure = null;
                 try {
@@ -98,6 +113,18 @@ public class SimpleDraweeView extends ImageView {
                 });
             }
         });
+    }
+
+    @SuppressWarnings("unchecked")
+    private void showLowRes(PipelineDraweeController from, Bitmap bitmap) {
+        if (controller != from) {
+            return;
+        }
+        hierarchy.setImage(bitmap);
+        ControllerListener<Object> listener = (ControllerListener<Object>) from.getControllerListener();
+        if (listener != null) {
+            listener.onIntermediateImageSet(from.getId(), new CloseableImage(bitmap));
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -18,6 +18,11 @@ public class ImageRequest {
         this.resizeOptions = resizeOptions;
     }
 
+    /** A request for the whole image at this Uri, or null for a null Uri. */
+    public static ImageRequest fromUri(Uri uri) {
+        return uri == null ? null : new ImageRequest(uri, null);
+    }
+
     public Uri getSourceUri() {
         return sourceUri;
     }

@@ -346,13 +346,10 @@ public class CustompagerAdapterSimpleEditorWithText extends PagerAdapter {
                     }
                 }
 
-                // While progressive rendering is running, the card's thumbnail is shown in its
-                // place.
+                // Until the first progressive frame arrives, the card's thumbnail is shown through
+                // the low-resolution request set on the controller below.
                 @Override
                 public void onIntermediateImageSet(String id, @Nullable ImageInfo imageInfo) {
-                    Uri image_thumbUri = Uri.parse((myitems.get(ActivityNoEditorShare.positionForSearch).getCard_thumb_url())
-                            .replace(" ", "%20"));
-                    imageView.setImageURI(image_thumbUri);
                 }
 
                 @Override
@@ -365,6 +362,8 @@ public class CustompagerAdapterSimpleEditorWithText extends PagerAdapter {
             DraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setControllerListener(controllerListener)
                     .setImageRequest(request)
+                    .setLowResImageRequest(ImageRequest.fromUri(Uri.parse(myitems.get(positionForSearch)
+                            .getCard_thumb_url().replace(" ", "%20"))))
                     .setOldController(imageView.getController())
                     .setControllerListener(controllerListener)
                     .setTapToRetryEnabled(true)
@@ -401,8 +400,6 @@ public class CustompagerAdapterSimpleEditorWithText extends PagerAdapter {
 
                 @Override
                 public void onIntermediateImageSet(String id, @Nullable ImageInfo imageInfo) {
-                    Uri image_thumbUri = Uri.parse((myitems.get(position).getCard_thumb_url()).replace(" ", "%20"));
-                    imageView.setImageURI(image_thumbUri);
                 }
 
                 @Override
@@ -413,6 +410,8 @@ public class CustompagerAdapterSimpleEditorWithText extends PagerAdapter {
             DraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setControllerListener(controllerListener)
                     .setImageRequest(request)
+                    .setLowResImageRequest(ImageRequest.fromUri(Uri.parse(myitems.get(position)
+                            .getCard_thumb_url().replace(" ", "%20"))))
                     .setOldController(imageView.getController())
                     .setControllerListener(controllerListener)
                     .setTapToRetryEnabled(true)

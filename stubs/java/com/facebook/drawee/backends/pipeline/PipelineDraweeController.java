@@ -1,6 +1,6 @@
 /*
  * Stand-in for Fresco's PipelineDraweeController (com.facebook.drawee.backends.pipeline): one image
- * request with the listener to tell, under an id of its own. SimpleDraweeView does the loading.
+ * request, and the low-resolution one to show until it arrives, with the listener to tell, under an id of its own. SimpleDraweeView does the loading.
  */
 package com.facebook.drawee.backends.pipeline;
 
@@ -17,11 +17,14 @@ public class PipelineDraweeController implements DraweeController {
 
     private final String id;
     private final ImageRequest imageRequest;
+    private final ImageRequest lowResImageRequest;
     private final ControllerListener<? super ImageInfo> controllerListener;
 
-    PipelineDraweeController(ImageRequest imageRequest, ControllerListener<? super ImageInfo> controllerListener) {
+    PipelineDraweeController(ImageRequest imageRequest, ImageRequest lowResImageRequest,
+                             ControllerListener<? super ImageInfo> controllerListener) {
         this.id = String.valueOf(NEXT_ID.getAndIncrement());
         this.imageRequest = imageRequest;
+        this.lowResImageRequest = lowResImageRequest;
         this.controllerListener = controllerListener;
     }
 
@@ -32,6 +35,11 @@ public class PipelineDraweeController implements DraweeController {
     /** The image to load, or null when there is none. */
     public ImageRequest getImageRequest() {
         return imageRequest;
+    }
+
+    /** The image to show until the main one arrives, or null. */
+    public ImageRequest getLowResImageRequest() {
+        return lowResImageRequest;
     }
 
     /** The listener, or null. */

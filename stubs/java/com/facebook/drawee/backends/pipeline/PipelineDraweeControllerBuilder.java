@@ -16,6 +16,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 public class PipelineDraweeControllerBuilder {
 
     private ImageRequest imageRequest;
+    private ImageRequest lowResImageRequest;
     private ControllerListener<? super ImageInfo> controllerListener;
 
     PipelineDraweeControllerBuilder() {
@@ -28,6 +29,12 @@ public class PipelineDraweeControllerBuilder {
 
     public PipelineDraweeControllerBuilder setImageRequest(ImageRequest imageRequest) {
         this.imageRequest = imageRequest;
+        return this;
+    }
+
+    /** An image shown until the main one arrives. */
+    public PipelineDraweeControllerBuilder setLowResImageRequest(ImageRequest lowResImageRequest) {
+        this.lowResImageRequest = lowResImageRequest;
         return this;
     }
 
@@ -49,6 +56,6 @@ public class PipelineDraweeControllerBuilder {
     }
 
     public PipelineDraweeController build() {
-        return new PipelineDraweeController(imageRequest, controllerListener);
+        return new PipelineDraweeController(imageRequest, lowResImageRequest, controllerListener);
     }
 }
