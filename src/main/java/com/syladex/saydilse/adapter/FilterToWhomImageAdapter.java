@@ -14,6 +14,7 @@ import com.syladex.saydilse.activities.ActivityCardsList;
 import com.syladex.saydilse.activities.ActivityMaintenance;
 import com.syladex.saydilse.common.PreferencesUtils;
 import com.syladex.saydilse.common.RestApi;
+import com.syladex.saydilse.common.Utility;
 import com.syladex.saydilse.common.Utils;
 import com.syladex.saydilse.data.ToWhoms;
 import com.syladex.saydilse.interfaces.ApiList;
@@ -54,7 +55,6 @@ public class FilterToWhomImageAdapter extends RecyclerView.Adapter implements Cu
     private int mSelectedPosition = -1;
     private String card_cat_id;
     private int start;
-    private int position2;
     private String card_count;
 
     public FilterToWhomImageAdapter(List<ToWhoms> dataList, String editor_type, Context context,
@@ -91,9 +91,6 @@ public class FilterToWhomImageAdapter extends RecyclerView.Adapter implements Cu
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        // Remembers the last bound position. The guest-token callback reads it to pick the
-        // recipient id.
-        position2 = position;
         if (mSelectedPosition != -1) {
             holder.itemView.setSelected(mSelectedPosition == position);
         }
@@ -130,6 +127,7 @@ public class FilterToWhomImageAdapter extends RecyclerView.Adapter implements Cu
                         mSelectedPosition = -1;
                         notifyDataSetChanged();
                         ActivityCardsList.towhom_id = null;
+                        start = 0;
                         callappyfiltermethod();
 
                     } else {
@@ -143,11 +141,9 @@ public class FilterToWhomImageAdapter extends RecyclerView.Adapter implements Cu
                         ((ListViewHolder1) holder).iv_img.setBackgroundResource(R.drawable.boarder);
                         if (start != 0) {
                             if (start < Integer.parseInt(card_count)) {
-                                position2 = position;
                                 callappyfiltermethod();
                             }
                         } else {
-                            position2 = position;
                             callappyfiltermethod();
                         }
                     }
@@ -181,6 +177,7 @@ public class FilterToWhomImageAdapter extends RecyclerView.Adapter implements Cu
                 if (current_tokan_time_return < tokan_expire_time) {
                     new applyFilterWSCallRetrofit(context, card_cat_id, ActivityCardsList.towhom_id,
                             "", "", start, card_count);
+                    start = start + 5;
                 } else {
                     getGuestOauth();
                 }
@@ -193,6 +190,7 @@ public class FilterToWhomImageAdapter extends RecyclerView.Adapter implements Cu
                     "",
                     "",
                     start, card_count);
+            start = start + 5;
         }
 
 
@@ -207,7 +205,7 @@ public class FilterToWhomImageAdapter extends RecyclerView.Adapter implements Cu
                 .build();
         final Call<ResponseBody> objlogin = retrofit.create(ApiList.class)
                 .getGuestOauth("android", "YOUR_CLIENT_SECRET");
-        // The call is asynchronous. On failure nothing happens, so no filter request is sent.
+        // The call is asynchronous. On failure no filter request is sent and the user is told.
         objlogin.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -231,11 +229,10 @@ public class FilterToWhomImageAdapter extends RecyclerView.Adapter implements Cu
                         preferencesUtils.setTokanGetTime(System.currentTimeMillis());
 
 
-                        // The recipient comes from position2, not from
-                        // ActivityCardsList.towhom_id.
+                        // The recipient is the selected one, ActivityCardsList.towhom_id.
                         new applyFilterWSCallRetrofit(context,
                                 card_cat_id,
-                                dataList.get(position2).getTo_whom_id(),
+                                ActivityCardsList.towhom_id,
                                 "",
                                 "",
                                 start, card_count);
@@ -244,13 +241,14 @@ public class FilterToWhomImageAdapter extends RecyclerView.Adapter implements Cu
                         start = start + 5;
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    Utility.showToast(context, R.string.msg_try_again);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                Utility.showToast(context, R.string.msg_try_again);
             }
         });
     }
