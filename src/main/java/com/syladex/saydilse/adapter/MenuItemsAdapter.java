@@ -450,6 +450,9 @@ public class MenuItemsAdapter extends BaseExpandableListAdapter {
 					}
 				}
 			});
+		} else {
+			heading.setOnClickListener(null);
+			heading.setClickable(false);
 		}
 		return convertView;
 	}
