@@ -62,12 +62,12 @@ public class Mysave_adapter extends PagerAdapter {
 
         Uri imageUri;
         // Paths containing ".gif" are parsed as URIs. All others are treated as local file paths.
-        // Spaces become %20 in both cases.
+        // Spaces become %20 in parsed URIs only.
         if (myitems.get(position).getCa_image_path().contains(".gif")) {
 
             imageUri = Uri.parse(myitems.get(position).getCa_image_path().replace(" ", "%20"));
         } else {
-            imageUri = Uri.fromFile(new File(myitems.get(position).getCa_image_path().replace(" ", "%20")));
+            imageUri = Uri.fromFile(new File(myitems.get(position).getCa_image_path()));
         }
         ImageRequest request = ImageRequestBuilder
                 .newBuilderWithSource(imageUri).setProgressiveRenderingEnabled
