@@ -87,11 +87,12 @@ public class NotifDetailAdapter extends ArrayAdapter<NotificationData>
     }
 
     /**
-     * This appends the currently selected items to the held checkedItems list and returns that
-     * same instance. Nothing in this class clears it.
+     * This rebuilds the held checkedItems list from the current selection and returns that same
+     * instance.
      */
     public ArrayList<NotificationData> getCheckedItems()
     {
+        checkedItems.clear();
         for (int i = 0; i < cardlist.size(); i++)
         {
             if (cardlist.get(i).getSelected())
@@ -242,8 +243,10 @@ public class NotifDetailAdapter extends ArrayAdapter<NotificationData>
             @Override
             public boolean onLongClick(View v)
             {
-                // A long press enters delete mode and counts this item as the first selection.
-                count++;
+                // A long press enters delete mode and counts this item as a selection unless it is
+                // already selected.
+                if (!cardlist.get(position).getSelected())
+                    count++;
                 deleteMode = 1;
                 showAllCheckboxes(position);
                 notifyDataSetChanged();
