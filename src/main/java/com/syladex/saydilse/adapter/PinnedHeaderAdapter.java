@@ -223,6 +223,10 @@ public class PinnedHeaderAdapter extends BaseAdapter implements AbsListView.OnSc
                     // A server id of "0" gets the invite layout instead of the selection controls.
                     if (contacts.get(position).getCt_server_id().equals("0")) {
                         holder.number.setText(String.format("%s ", ActivityContacts.mContactsList.get(position).getCt_phones()));
+                        holder.name.setOnClickListener(null);
+                        holder.number.setOnClickListener(null);
+                        holder.icon.setOnClickListener(null);
+                        holder.ck_contack.setOnClickListener(null);
                         holder.ck_contack.setVisibility(View.INVISIBLE);
                         holder.ll_menu_icon.setVisibility(View.GONE);
                         holder.icon.setVisibility(View.GONE);
