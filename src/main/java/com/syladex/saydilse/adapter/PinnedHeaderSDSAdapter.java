@@ -254,8 +254,8 @@ public class PinnedHeaderSDSAdapter extends BaseAdapter implements
         // with the rows.
         if (flag == 1
                 && ActivityContacts.mContactsList != null
-                && ActivityContacts.mContactsList.get(position).getSelected() != null
-                && ActivityContacts.mContactsList.size() > 0) {
+                && ActivityContacts.mContactsList.size() > position
+                && ActivityContacts.mContactsList.get(position).getSelected() != null) {
             if (ActivityContacts.mContactsList.get(position).getSelected()) {
                 holder.ck_contack.setChecked(true);
 
