@@ -57,7 +57,7 @@ public class SavedCard extends ArrayAdapter<Saved_card>{
 	
 	/**
 	 * Clears every card's selection and makes one standalone CheckBox per card; that list is sized
-	 * here and refreshdatalist does not resize it.
+	 * here and refreshdatalist grows it to match a longer list.
 	 */
 	public SavedCard(Context context, int layoutId,List<Saved_card> cardlist) {
 		super(context, layoutId, cardlist);
@@ -77,6 +77,9 @@ public class SavedCard extends ArrayAdapter<Saved_card>{
 	
 	public void refreshdatalist(List<Saved_card> datalist) {
 		this.cardlist = datalist;
+		while (checkboxes.size() < datalist.size()) {
+			checkboxes.add(new CheckBox(context));
+		}
 	}
 
 	public void setLayoutId(int layoutId) {
@@ -190,7 +193,9 @@ public class SavedCard extends ArrayAdapter<Saved_card>{
 				final ImagePipeline imagePipeline = Fresco.getImagePipeline();
 				// Fetches the same request again to get a Bitmap to draw on. With
 				// CallerThreadExecutor the subscriber runs on the thread that delivers the result,
-				// so b1 is set before the next lines only if the result arrives during subscribe.
+				// so b1 is set before the next lines only if the result arrives during subscribe;
+				// otherwise the row keeps the plain image.
+				final Bitmap[] loaded = new Bitmap[1];
 				final DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(request, this);
 				dataSource.subscribe(new BaseBitmapDataSubscriber() {
 					@Override
@@ -200,7 +205,7 @@ public class SavedCard extends ArrayAdapter<Saved_card>{
 						// is scaled here before the data source is closed.
 						if (dataSource.isFinished() && bitmap != null) {
 							Bitmap sample = bitmap;
-							b1 = BitmapUtility.scaleBitmap(sample, imageSize, imageSize);
+							loaded[0] = BitmapUtility.scaleBitmap(sample, imageSize, imageSize);
 							dataSource.close();
 						}
 					}
@@ -213,6 +218,11 @@ public class SavedCard extends ArrayAdapter<Saved_card>{
 					}
 
 				}, CallerThreadExecutor.getInstance());
+				
+				Bitmap b1 = loaded[0];
+				if (b1 == null) {
+					return;
+				}
 				
 				int tagSize1;
 				
@@ -307,7 +317,8 @@ public class SavedCard extends ArrayAdapter<Saved_card>{
 			public boolean onLongClick(View v) {
 				// A long press enters delete mode, counts and selects this card, and shows the
 				// fragment's delete icon.
-				count++;
+				if (!cardlist.get(position).getSelected())
+					count++;
 				deleteMode = 1;
 				showAllCheckboxes(position);
 				notifyDataSetChanged();
@@ -401,11 +412,11 @@ public class SavedCard extends ArrayAdapter<Saved_card>{
 	}
 	
 	/**
-	 * Appends to the same checkedItems list on every call and never clears it, so calling twice
-	 * adds the selected cards twice.
+	 * Rebuilds the same checkedItems list from the current selection on every call.
 	 */
 	public ArrayList<Saved_card> getCheckedItems()
 	{
+		checkedItems.clear();
 		for (int i = 0; i < cardlist.size(); i++) {
 			if(cardlist.get(i).getSelected()){
 				checkedItems.add(cardlist.get(i));
@@ -434,9 +445,4 @@ public class SavedCard extends ArrayAdapter<Saved_card>{
 		cardlist.get(position).setSelected(true);
     }
 	
-	/**
-	 * Shared by every row: the subscriber writes it and onFinalImageSet reads it right after
-	 * subscribing, so it holds whichever image was delivered last.
-	 */
-	Bitmap b1;
 }
