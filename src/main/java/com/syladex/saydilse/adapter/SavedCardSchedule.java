@@ -21,7 +21,7 @@ import com.syladex.saydilse.R;
 import com.syladex.saydilse.common.BitmapUtility;
 import com.syladex.saydilse.common.Utility;
 import com.syladex.saydilse.data.Saved_card;
-import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -53,7 +53,6 @@ public class SavedCardSchedule extends ArrayAdapter<Saved_card> {
     private int layoutId;
     private int tagSize = 30;
     private int imageSize = 255;
-    Bitmap b1;
     public int count = 0;
 
 
@@ -181,7 +180,7 @@ public class SavedCardSchedule extends ArrayAdapter<Saved_card> {
                     anim.start();
                 }
                 // This runs when the final image arrives. It fetches the decoded bitmap, scales it
-                // into the shared field b1, and then rebuilds the cell from b1. The data source is
+                // into a local b1, and then rebuilds the cell from b1. The data source is
                 // closed once a finished result or a failure arrives.
                 if (imageInfo != null) {
                     imageInfo.getQualityInfo();
@@ -190,28 +189,17 @@ public class SavedCardSchedule extends ArrayAdapter<Saved_card> {
                     DataSource<CloseableReference<CloseableImage>>
                             dataSource = imagePipeline.fetchDecodedImage(request, this);
 
-                    // With CallerThreadExecutor, the callback runs on whichever thread delivers
-                    // the result.
+                    // The callback runs on the UI thread, and the cell is composited there from
+                    // the delivered bitmap.
                     dataSource.subscribe(new BaseBitmapDataSubscriber() {
 
                         @Override
                         public void onNewResultImpl(@Nullable Bitmap bitmap) {
-                            if (dataSource.isFinished() && bitmap != null) {
-                                Bitmap bmp = bitmap;
-                                b1 = BitmapUtility.scaleBitmap(bmp, imageSize, imageSize);
-                                dataSource.close();
+                            if (!dataSource.isFinished() || bitmap == null) {
+                                return;
                             }
-
-                        }
-
-                        @Override
-                        public void onFailureImpl(DataSource dataSource) {
-
-                            if (dataSource != null) {
-                                dataSource.close();
-                            }
-                        }
-                    }, CallerThreadExecutor.getInstance());
+                            Bitmap bmp = bitmap;
+                            Bitmap b1 = BitmapUtility.scaleBitmap(bmp, imageSize, imageSize);
 
                     int oldWidth = b1.getWidth();
                     int oldHeight = b1.getHeight();
@@ -272,6 +260,17 @@ public class SavedCardSchedule extends ArrayAdapter<Saved_card> {
                     // FIT_XY stretches the composite to the box sized above, ignoring aspect
                     // ratio.
                     viewHolder.iv_card.setScaleType(ImageView.ScaleType.FIT_XY);
+                            dataSource.close();
+                        }
+
+                        @Override
+                        public void onFailureImpl(DataSource dataSource) {
+
+                            if (dataSource != null) {
+                                dataSource.close();
+                            }
+                        }
+                    }, UiThreadImmediateExecutorService.getInstance());
                 }
             }
 
