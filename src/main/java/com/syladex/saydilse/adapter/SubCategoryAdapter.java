@@ -277,6 +277,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter {
                                 i = new Intent(context, ActivityNoEditorShare.class);
                             } else if (dataList.get(position).getEditorType().equalsIgnoreCase("play")) {
                                 // play cards get no target screen
+                                return;
                             } else if (dataList.get(position).getEditorType().equalsIgnoreCase("Special invitation") || dataList.get(position).getEditorType().equalsIgnoreCase("invitation")) {
 
                                 i = new Intent(context, ActivityInvitationFinal.class);
@@ -466,6 +467,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter {
                                 i = new Intent(context, ActivityNoEditorShare.class);
                             } else if (cardlist.get(position).getCa_editorType().equalsIgnoreCase("play")) {
                                 // play cards get no target screen
+                                return;
                             } else if (cardlist.get(position).getCa_editorType().equalsIgnoreCase("Special invitation") || cardlist.get(position).getCa_editorType().equalsIgnoreCase("invitation")) {
 
                                 i = new Intent(context, ActivityInvitationFinal.class);
