@@ -375,6 +375,7 @@ public class DBHelper extends SQLiteOpenHelper
 
 				String ADD_TABLE_Notification_Display_Count = "ALTER TABLE " + TABLE_NOTIFICATION + " ADD COLUMN " + NT_NOTIFICATION_DISPLAY_COUNT + " TEXT";
 				db.execSQL(ADD_TABLE_Notification_Display_Count);
+				db.execSQL("ALTER TABLE " + TABLE_NOTIFICATION + " ADD COLUMN " + NT_NOTIFICATION_CARD_ORIENTATION + " TEXT");
 
 				db.execSQL(CREATE_TABLE_SEARCH_KEYWORDS);
 			}
@@ -382,6 +383,7 @@ public class DBHelper extends SQLiteOpenHelper
 			{
 				String ADD_TABLE_Notification_Display_Count = "ALTER TABLE " + TABLE_NOTIFICATION + " ADD COLUMN " + NT_NOTIFICATION_DISPLAY_COUNT + " TEXT";
 				db.execSQL(ADD_TABLE_Notification_Display_Count);
+				db.execSQL("ALTER TABLE " + TABLE_NOTIFICATION + " ADD COLUMN " + NT_NOTIFICATION_CARD_ORIENTATION + " TEXT");
 			}
 			else if (oldVersion == 5)
 			{
@@ -1354,9 +1356,8 @@ public class DBHelper extends SQLiteOpenHelper
 						deleteFirstRowFrom(TABLE_NOTIFICATION, NT_ID);
 						add_not_db.insert(table, null, values);
 					}
-
-					c.close();
 				}
+				c.close();
 			}
 
 			add_not_db.setTransactionSuccessful();
@@ -1415,7 +1416,9 @@ public class DBHelper extends SQLiteOpenHelper
 				String rowId = cursor.getString(cursor.getColumnIndex(key_id));
 				delete_db.delete(table, key_id + "=?", new String[]
 				{ rowId });
-				Utility.deleteCard(cursor.getString(3));
+				File file = new File(Utility.SAVED_IMAGE_PATH_TK, "notification" + cursor.getString(cursor.getColumnIndex(NT_SHARE_ID)) + ".png");
+				if (file.exists())
+					file.delete();
 			}
 
 			delete_db.setTransactionSuccessful();
@@ -2021,6 +2024,7 @@ public class DBHelper extends SQLiteOpenHelper
 			{
 				dwnldFlag = 1;
 			}
+			cur.close();
 			db.setTransactionSuccessful();
 		}
 		finally
@@ -2329,6 +2333,7 @@ public class DBHelper extends SQLiteOpenHelper
 						save.setCa_scheduled_date(c1.getString(5));
 						save.setCa_user_id(c1.getString(1));
 						save.setCa_subcat_id(c1.getString(8));
+						save.setCa_subcat_name(c1.getString(9));
 						save.setCa_card_hex(c1.getString(12));
 						save.setCa_image_thumb_url(c1.getString(10));
 						save.setCa_sch_card_name(c1.getString(19));
@@ -2408,8 +2413,8 @@ public class DBHelper extends SQLiteOpenHelper
 						// be non-null.
 						if (!contct_id.equalsIgnoreCase(""))
 							statement.execute();
-						statement.clearBindings();
 					}
+					statement.clearBindings();
 				}
 			}
 
