@@ -267,14 +267,27 @@ public class GcmMessageHandler extends GcmListenerService {
         // Decodes at half width and height. For example, a 1080x1920 image becomes 540x960, which
         // uses a quarter of the memory.
         options.inSampleSize = 2;
+        remote_picture = null;
+        InputStream in = null;
         try {
             // Any URL containing ".gif" falls back to the thumbnail URL, decoded at full size.
-            if (notif.getNt_card_url().contains(".gif"))
-                remote_picture = BitmapFactory.decodeStream((InputStream) new URL(notif.getNt_thumb_card_url()).getContent(), null, null);
-            else
-                remote_picture = BitmapFactory.decodeStream((InputStream) new URL(notif.getNt_card_url()).getContent(), null, options);
+            if (notif.getNt_card_url().contains(".gif")) {
+                in = (InputStream) new URL(notif.getNt_thumb_card_url()).getContent();
+                remote_picture = BitmapFactory.decodeStream(in, null, null);
+            } else {
+                in = (InputStream) new URL(notif.getNt_card_url()).getContent();
+                remote_picture = BitmapFactory.decodeStream(in, null, options);
+            }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         if(remote_picture != null) {
