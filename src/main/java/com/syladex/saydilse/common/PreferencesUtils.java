@@ -622,9 +622,8 @@ public class PreferencesUtils {
 
 
     public String getPrefLongitude() {
-        // Returns only the value set on this instance, not the stored preference. A new instance
-        // returns null even when a longitude was stored earlier.
-        return prefLongitude;
+        // Reads the stored preference, so a new instance sees a longitude stored earlier; null if unset.
+        return pref.getString(PREF_LONGITUDE, null);
     }
 
     public void setPrefLongitude(String prefLongitude) {
@@ -637,9 +636,8 @@ public class PreferencesUtils {
     private String prefLongitude;
 
     public String getLattitude() {
-        // As with longitude, the stored preference is never read here, so a fresh instance returns
-        // null.
-        return Lattitude;
+        // As with longitude, the stored preference is read here; null if unset.
+        return pref.getString(PREF_LATTITUDE, null);
     }
 
     public void setLattitude(String lattitude) {
