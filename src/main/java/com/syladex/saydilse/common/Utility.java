@@ -201,9 +201,12 @@ public class Utility {
 
     public static void hideKeyboard(Activity activity, View view) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        // Without a given view, a new one supplies the (empty) window token.
+        // Without a given view, the focused view or else the window's decor view supplies the token.
         if (view == null) {
-            view = new View(activity);
+            view = activity.getCurrentFocus();
+        }
+        if (view == null) {
+            view = activity.getWindow().getDecorView();
         }
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
