@@ -27,6 +27,9 @@ public class MenuItems {
         setCat_image(jsonObject.optString(CAT_IMAGE));
 
         JSONArray jsonArray = jsonObject.optJSONArray("sub_category");
+        if (jsonArray == null) {
+            jsonArray = new JSONArray();
+        }
 
         ArrayList<MenuSubcategory> subcategory = new ArrayList<>(jsonArray.length());
 
