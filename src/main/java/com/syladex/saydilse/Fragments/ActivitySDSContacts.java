@@ -213,6 +213,7 @@ public class ActivitySDSContacts extends Fragment {
                     new ContactListWSCall3().execute();
                     c.close();
                 } else {
+                    if (c != null) c.close();
                     Utility.showToast(getActivity(), R.string.msg_no_contact_try_again);
                 }
             } else {
@@ -237,6 +238,7 @@ public class ActivitySDSContacts extends Fragment {
                     contactlist();
                     c.close();
                 } else {
+                    if (c != null) c.close();
                     Utility.showToast(asdsc_act, R.string.msg_no_contact_try_again);
                 }
             } else {
@@ -573,7 +575,8 @@ public class ActivitySDSContacts extends Fragment {
                 }
 
                 try {
-                    // A null body throws here, and the outer catch then skips the whole share.
+                    // A null body throws here, and the outer catch then skips the whole share
+                    // and tells the user.
                     result = response.body().string();
                     dbhelper = new DBHelper(asdsc_act);
 
@@ -744,6 +747,7 @@ public class ActivitySDSContacts extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utility.showToast(asdsc_act, R.string.msg_try_again);
                 }
 
             }
@@ -1184,7 +1188,11 @@ public class ActivitySDSContacts extends Fragment {
 
                                             } else {
                                                 // For Scheduler Type to send the e-edost
-                                                if (getActivity().getIntent().getStringExtra("image_path_invite") != null) {
+                                                if (Utility.isNotNull(act) && act.equalsIgnoreCase("optional")) {
+                                                    filePath = optfilepath;
+                                                } else if (Utility.isNotNull(act) && act.equalsIgnoreCase("noedit")) {
+                                                    filePath = file_name;
+                                                } else if (getActivity().getIntent().getStringExtra("image_path_invite") != null) {
                                                     filePath = getActivity().getIntent().getStringExtra("image_path_invite");
                                                 } else {
                                                     filePath = Utility.SAVED_IMAGE_PATH + shareFileName;
