@@ -863,8 +863,8 @@ public class ActivityBroadcast extends Fragment implements Filterable {
 										Toast.makeText(staticAct, R.string.session_expired, Toast.LENGTH_LONG).show();
 										Intent intent = new Intent(staticAct, ActivityLogin.class);
 										intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-										staticAct.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
 										startActivity(intent);
+										staticAct.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
 										staticAct.finish();
 										return;
 									}
@@ -938,8 +938,8 @@ public class ActivityBroadcast extends Fragment implements Filterable {
 										Toast.makeText(staticAct, R.string.session_expired, Toast.LENGTH_LONG).show();
 										Intent intent = new Intent(staticAct, ActivityLogin.class);
 										intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-										staticAct.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
 										startActivity(intent);
+										staticAct.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
 										staticAct.finish();
 									}
 									if (resultObj.optBoolean("tokenUpdated")) {

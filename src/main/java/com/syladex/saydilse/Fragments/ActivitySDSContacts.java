@@ -321,8 +321,8 @@ public class ActivitySDSContacts extends Fragment {
                                 Toast.makeText(asdsc_act, R.string.session_expired, Toast.LENGTH_LONG).show();
                                 Intent intent = new Intent(asdsc_act, ActivityLogin.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                asdsc_act.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                 asdsc_act.startActivity(intent);
+                                asdsc_act.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                 asdsc_act.finish();
                             } else {
                                 if (response.body().tokenUpdated) {
@@ -610,8 +610,8 @@ public class ActivitySDSContacts extends Fragment {
                                     Toast.makeText(asdsc_act, R.string.session_expired, Toast.LENGTH_LONG).show();
                                     Intent intent = new Intent(asdsc_act, ActivityLogin.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    asdsc_act.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                     startActivity(intent);
+                                    asdsc_act.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                     asdsc_act.finish();
                                     return;
                                 }
@@ -696,8 +696,8 @@ public class ActivitySDSContacts extends Fragment {
                                     Toast.makeText(asdsc_act, R.string.session_expired, Toast.LENGTH_LONG).show();
                                     Intent intent = new Intent(asdsc_act, ActivityLogin.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    asdsc_act.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                     startActivity(intent);
+                                    asdsc_act.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                     asdsc_act.finish();
                                 }
 

@@ -191,8 +191,8 @@ public class SentFragment extends Fragment {
                             Toast.makeText(getActivity(),R.string.session_expired,Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(getActivity(), ActivityLogin.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getActivity().overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                             startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                             getActivity().finish();
                         }else {
                             if(jsonresult.optBoolean("tokenUpdated")){

@@ -514,8 +514,8 @@ public class ActivityCardsList extends AppCompatActivity implements CustomGridVi
                                         Toast.makeText(ActivityCardsList.this, R.string.session_expired, Toast.LENGTH_LONG).show();
                                         Intent intent = new Intent(ActivityCardsList.this, ActivityLogin.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                         ActivityCardsList.this.startActivity(intent);
+                                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                         ActivityCardsList.this.finish();
                                     } else {
                                         // When the server rotates the token, access token, scope
@@ -687,8 +687,8 @@ public class ActivityCardsList extends AppCompatActivity implements CustomGridVi
                                         Toast.makeText(ActivityCardsList.this, R.string.session_expired, Toast.LENGTH_LONG).show();
                                         Intent intent = new Intent(ActivityCardsList.this, ActivityLogin.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                         ActivityCardsList.this.startActivity(intent);
+                                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                         ActivityCardsList.this.finish();
                                         return;
                                     } else {
@@ -842,8 +842,8 @@ public class ActivityCardsList extends AppCompatActivity implements CustomGridVi
                                         Toast.makeText(ActivityCardsList.this, R.string.session_expired, Toast.LENGTH_LONG).show();
                                         Intent intent = new Intent(ActivityCardsList.this, ActivityLogin.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                         ActivityCardsList.this.startActivity(intent);
+                                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                         ActivityCardsList.this.finish();
                                         return;
                                     } else {
@@ -988,8 +988,8 @@ public class ActivityCardsList extends AppCompatActivity implements CustomGridVi
                                         Toast.makeText(ActivityCardsList.this, R.string.session_expired, Toast.LENGTH_LONG).show();
                                         Intent intent = new Intent(ActivityCardsList.this, ActivityLogin.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                         ActivityCardsList.this.startActivity(intent);
+                                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                         ActivityCardsList.this.finish();
                                         return;
                                     } else {

@@ -171,8 +171,8 @@ public class ActivityHelp extends AppCompatActivity {
         if (from_menu){
             Intent intent = new Intent(this, ActivityMainCategoryList.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
             startActivity(intent);
+            overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
             finish();
 
             // This second transition call comes after finish(), so it is the one that sets the

@@ -861,8 +861,8 @@ public class ActivityMainCategoryList extends AppCompatActivity {
                                         Toast.makeText(ActivityMainCategoryList.this, R.string.session_expired, Toast.LENGTH_LONG).show();
                                         Intent intent = new Intent(ActivityMainCategoryList.this, ActivityLogin.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                         startActivity(intent);
+                                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                         finish();
                                         return;
                                     } else {
@@ -1290,8 +1290,8 @@ public class ActivityMainCategoryList extends AppCompatActivity {
                                 Toast.makeText(ActivityMainCategoryList.this, R.string.session_expired, Toast.LENGTH_LONG).show();
                                 Intent intent = new Intent(ActivityMainCategoryList.this, ActivityLogin.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                 startActivity(intent);
+                                overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                 finish();
                             } else {
                                 if (objRes.optBoolean("tokenUpdated")) {

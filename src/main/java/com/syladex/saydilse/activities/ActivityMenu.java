@@ -355,8 +355,8 @@ public class ActivityMenu extends AppCompatActivity {
                                     Toast.makeText(ActivityMenu.this, R.string.session_expired, Toast.LENGTH_LONG).show();
                                     Intent intent = new Intent(ActivityMenu.this, ActivityLogin.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                     startActivity(intent);
+                                    overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                     finish();
                                 } else {
                                     // The server rotated the credentials, so they are stored

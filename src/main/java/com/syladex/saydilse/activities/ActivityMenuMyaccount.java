@@ -431,8 +431,8 @@ public class ActivityMenuMyaccount extends AppCompatActivity {
                                     Intent intent = new Intent(ActivityMenuMyaccount.this, ActivityLogin.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                     startActivity(intent);
+                                    overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                     finish();
                                 } else {
 
@@ -547,8 +547,8 @@ public class ActivityMenuMyaccount extends AppCompatActivity {
                                     Intent intent = new Intent(ActivityMenuMyaccount.this, ActivityLogin.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                     startActivity(intent);
+                                    overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                     finish();
                                 } else {
 
@@ -709,8 +709,8 @@ public class ActivityMenuMyaccount extends AppCompatActivity {
                                     Intent intent = new Intent(ActivityMenuMyaccount.this, ActivityLogin.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                     startActivity(intent);
+                                    overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                     finish();
                                 } else {
 
@@ -770,8 +770,8 @@ public class ActivityMenuMyaccount extends AppCompatActivity {
                                             Intent intent = new Intent(ActivityMenuMyaccount.this, ActivityMainCategoryList.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                                     Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                            overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                             startActivity(intent);
+                                            overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                             finish();
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -992,8 +992,8 @@ public class ActivityMenuMyaccount extends AppCompatActivity {
                         Intent intent = new Intent(ActivityMenuMyaccount.this, ActivityLogin.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                         startActivity(intent);
+                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                         finish();
                         return;
                     } else {
@@ -1095,8 +1095,8 @@ public class ActivityMenuMyaccount extends AppCompatActivity {
                                     Intent intent = new Intent(ActivityMenuMyaccount.this, ActivityLogin.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                     startActivity(intent);
+                                    overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                     finish();
                                 } else {
 
@@ -1414,8 +1414,8 @@ public class ActivityMenuMyaccount extends AppCompatActivity {
                         Intent intent = new Intent(ActivityMenuMyaccount.this, ActivityLogin.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                         startActivity(intent);
+                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                         finish();
                         return;
                     } else {

@@ -999,8 +999,8 @@ public class ActivityNoEditorShare extends AppCompatActivity{
                                 Toast.makeText(ActivityNoEditorShare.this, R.string.session_expired, Toast.LENGTH_LONG).show();
                                 Intent intent = new Intent(ActivityNoEditorShare.this, ActivityLogin.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                 startActivity(intent);
+                                overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                 finish();
                                 return;
                             }

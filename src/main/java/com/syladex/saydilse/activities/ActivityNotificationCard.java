@@ -752,8 +752,8 @@ public class ActivityNotificationCard extends Activity {
                         Toast.makeText(ActivityNotificationCard.this, R.string.session_expired, Toast.LENGTH_LONG).show();
                         Intent intent = new Intent(ActivityNotificationCard.this, ActivityLogin.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                         startActivity(intent);
+                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                         finish();
                         return;
                     }

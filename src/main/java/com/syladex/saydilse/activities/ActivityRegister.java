@@ -1322,8 +1322,8 @@ public class ActivityRegister extends AppCompatActivity implements View.OnClickL
                         Intent intent = new Intent(ActivityRegister.this, ActivityLogin.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
                                 | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                         startActivity(intent);
+                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                         finish();
                         return;
                     } else {

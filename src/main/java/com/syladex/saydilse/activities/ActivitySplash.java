@@ -414,8 +414,8 @@ public class ActivitySplash extends Activity {
                                 Toast.makeText(ActivitySplash.this, R.string.session_expired, Toast.LENGTH_LONG).show();
                                 Intent intent = new Intent(ActivitySplash.this, ActivityLogin.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                 startActivity(intent);
+                                overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                 finish();
                                 return;
                             }
@@ -509,13 +509,13 @@ public class ActivitySplash extends Activity {
 
                                             if (Utility.isNotNull(mPreferences.getOtp()) && (!mPreferences.isVerfy())) {
                                                 Intent intent = new Intent(ActivitySplash.this, ActivityLogin.class);
-                                                overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                                 startActivity(intent);
+                                                overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                                 finish();
                                             } else if (!mPreferences.isLogin() && !mPreferences.isIsLoginSkiped()) {
                                                 Intent intent = new Intent(ActivitySplash.this, ActivityRegister.class);
-                                                overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                                 startActivity(intent);
+                                                overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                                 finish();
                                             } else if (mPreferences.isIsFirsttime2()) {
                                                 mPreferences.setIsFirsttime2(false);
@@ -527,8 +527,8 @@ public class ActivitySplash extends Activity {
                                             } else {
                                                 Intent intent = new Intent(ActivitySplash.this, ActivityMainCategoryList.class);
                                                 intent.putExtra("is_update_theme", is_update_theme);
-                                                overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                                 startActivity(intent);
+                                                overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                                 finish();
 
                                             }
@@ -543,13 +543,13 @@ public class ActivitySplash extends Activity {
                                                 finish();
                                             } else if (Utility.isNotNull(mPreferences.getOtp()) && (!mPreferences.isVerfy())) {
                                                 Intent intent = new Intent(ActivitySplash.this, ActivityLogin.class);
-                                                overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                                 startActivity(intent);
+                                                overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                                 finish();
                                             } else if (!mPreferences.isLogin() && !mPreferences.isIsLoginSkiped()) {
                                                 Intent intent = new Intent(ActivitySplash.this, ActivityRegister.class);
-                                                overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                                 startActivity(intent);
+                                                overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                                 finish();
                                             } else if (mPreferences.isIsFirsttime2()) {
                                                 mPreferences.setIsFirsttime2(false);
@@ -562,8 +562,8 @@ public class ActivitySplash extends Activity {
                                             } else {
                                                 Intent intent = new Intent(ActivitySplash.this, ActivityMainCategoryList.class);
                                                 intent.putExtra("is_update_theme", is_update_theme);
-                                                overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                                 startActivity(intent);
+                                                overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                                 finish();
                                             }
                                         } else {
@@ -606,8 +606,8 @@ public class ActivitySplash extends Activity {
                                         mPreferences.setPrefUserId("-1");
                                         Intent intent = new Intent(ActivitySplash.this, ActivityLogin.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                         startActivity(intent);
+                                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                         finish();
                                     }
 
@@ -615,13 +615,13 @@ public class ActivitySplash extends Activity {
                                     mPreferences.clearSharedPreferences();
                                     if (Utility.isNotNull(mPreferences.getOtp()) && (!mPreferences.isVerfy())) {
                                         Intent intent = new Intent(ActivitySplash.this, ActivityLogin.class);
-                                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                         startActivity(intent);
+                                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                         finish();
                                     } else if (!mPreferences.isLogin() && !mPreferences.isIsLoginSkiped()) {
                                         Intent intent = new Intent(ActivitySplash.this, ActivityRegister.class);
-                                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                         startActivity(intent);
+                                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                         finish();
                                     } else if (mPreferences.isIsFirsttime2()) {
                                         mPreferences.setIsFirsttime2(false);
@@ -634,8 +634,8 @@ public class ActivitySplash extends Activity {
                                     } else {
                                         Intent intent = new Intent(ActivitySplash.this, ActivityMainCategoryList.class);
                                         intent.putExtra("is_update_theme", is_update_theme);
-                                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                         startActivity(intent);
+                                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                         finish();
                                     }
                                 } else if (!force_update && app_version >= v_update) {
@@ -648,13 +648,13 @@ public class ActivitySplash extends Activity {
                                         finish();
                                     } else if (Utility.isNotNull(mPreferences.getOtp()) && (!mPreferences.isVerfy())) {
                                         Intent intent = new Intent(ActivitySplash.this, ActivityLogin.class);
-                                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                         startActivity(intent);
+                                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                         finish();
                                     } else if (!mPreferences.isLogin() && !mPreferences.isIsLoginSkiped()) {
                                         Intent intent = new Intent(ActivitySplash.this, ActivityRegister.class);
-                                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                         startActivity(intent);
+                                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                         finish();
                                     } else if (mPreferences.isIsFirsttime2()) {
                                         mPreferences.setIsFirsttime2(false);
@@ -667,8 +667,8 @@ public class ActivitySplash extends Activity {
                                     } else {
                                         Intent intent = new Intent(ActivitySplash.this, ActivityMainCategoryList.class);
                                         intent.putExtra("is_update_theme", is_update_theme);
-                                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                         startActivity(intent);
+                                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                         finish();
                                     }
                                 } else {

@@ -506,8 +506,8 @@ public class ActivitySubCategoryList extends AppCompatActivity {
                                         // NEW_TASK with CLEAR_TASK makes the login screen the only
                                         // activity left in the task.
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                         startActivity(intent);
+                                        overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                                         finish();
                                     } else {
                                         // Rotated tokens are stored before errorCode is examined,

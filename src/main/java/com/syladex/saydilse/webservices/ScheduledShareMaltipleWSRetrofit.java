@@ -106,8 +106,8 @@ public class ScheduledShareMaltipleWSRetrofit {
                 Toast.makeText(act, R.string.session_expired, Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(act, ActivityLogin.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                act.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                 act.startActivity(intent);
+                act.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                 act.finish();
                 return;
             }

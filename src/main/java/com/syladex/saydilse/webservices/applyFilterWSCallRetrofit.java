@@ -134,8 +134,8 @@ public class applyFilterWSCallRetrofit {
                 Toast.makeText(activity, R.string.session_expired, Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(activity, ActivityLogin.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                activity.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                 activity.startActivity(intent);
+                activity.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
                 activity.finish();
                 return;
             }
