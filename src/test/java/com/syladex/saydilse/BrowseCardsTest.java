@@ -339,9 +339,13 @@ public class BrowseCardsTest {
         Flows.waitFor("filtered", () -> gridCount(cards) == 1);
         assertEquals("3", ActivityCardsList.towhom_id);
         assertEquals("Mom Heart", ((AllCards) cards.getAdapter().getItem(0)).getCard_name());
+        // With no token stored, a guest token is fetched first; the filter then follows the tapped image.
+        PreferencesUtils prefs = new PreferencesUtils(mom);
+        prefs.setAccessTokan("");
         image(strip, 0).performClick();
         Flows.waitFor("every card for Mom", () -> gridCount(cards) == 3);
         assertEquals("1", ActivityCardsList.towhom_id);
+        prefs.setAccessTokan("");
         image(strip, 0).performClick();
         assertEquals(null, ActivityCardsList.towhom_id);
         Flows.waitFor("cleared", () -> latestShowing() == null && gridCount(cards) == 3);

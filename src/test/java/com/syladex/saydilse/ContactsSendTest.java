@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.syladex.saydilse.activities.ActivityContacts;
 import com.syladex.saydilse.activities.ActivityMainContact;
 import com.syladex.saydilse.activities.ActivityMenu;
+import com.syladex.saydilse.activities.MyService;
 import com.syladex.saydilse.common.DBHelper;
 import com.syladex.saydilse.data.Saved_card;
 
@@ -274,6 +275,9 @@ public class ContactsSendTest {
         tick(members, "Lia Moon");
         tick(members, "Max Nash");
         saveList(editor, "Both");
+        editor = newList(screen);
+        tick((ListView) editor.findViewById(R.id.list_view_sds), "Ned Ott");
+        saveList(editor, "Ned");
         screen.findViewById(R.id.ll_sds_cont_tab).performClick();
         tick(list, "Ned Ott");
         assertEquals(Arrays.asList("Ned Ott"), ticked(list));
@@ -288,13 +292,18 @@ public class ContactsSendTest {
         AppDriver.settle(3100);
         screen.findViewById(R.id.ll_broadcast_tab).performClick();
         LinearLayout lists = (LinearLayout) screen.findViewById(R.id.ll_broadcast_main);
-        ((ViewGroup) ((ViewGroup) lists.getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
+        int both = texts(lists.getChildAt(0)).contains("Both") ? 0 : 1;
+        ((ViewGroup) ((ViewGroup) lists.getChildAt(both)).getChildAt(1)).getChildAt(0).performClick();
+        // The other list's sheet, opened and cancelled, leaves the checked list as the receivers.
+        ((ViewGroup) ((ViewGroup) lists.getChildAt(1 - both)).getChildAt(1)).getChildAt(2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancelUAS).performClick();
         ShadowToast.reset();
         shadowOf(screen).clickMenuItem(R.id.action_send);
         Flows.awaitToast("Card sent");
         assertEquals(2, new DBHelper(screen).getsavedcardForSent().size());
         sharePush(lia);
         sharePush(max);
+        assertEquals(0, Flows.pushes(ned.pushKey).length());
 
         // An animated card is not uploaded: the share service gets its name and the card itself.
         screen.onBackPressed();
@@ -339,6 +348,17 @@ public class ContactsSendTest {
         }
         AppDriver.backend().deliverDue();
         assertEquals(me.name, sharePush(nia).getString("nt_sender_name"));
+
+        // The service that the next start runs files the card that came due under Sent, with its sub-category.
+        Robolectric.buildService(MyService.class).create().startCommand(0, 1);
+        final DBHelper db = new DBHelper(screen);
+        Flows.waitFor("the card to be filed as sent", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return db.getsavedcardForSent().size() == 1;
+            }
+        });
+        assertEquals("For Mom", db.getsavedcardForSent().get(0).getCa_subcat_name());
     }
 
     // ------------------------------------------------------------------ rules and error paths
