@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: dashboard, search, general message, e-mail prompt, device info, sub-categories, card grid, favourites. */
+/** Dashboard, search, general message, e-mail prompt, device info, sub-categories, card grid, favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseCardsTest {
 

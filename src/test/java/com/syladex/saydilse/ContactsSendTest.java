@@ -56,7 +56,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: app contacts, all contacts, broadcast lists, sending a card now and scheduling it. */
+/** App contacts, all contacts, broadcast lists, sending a card now and scheduling it. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsSendTest {
 

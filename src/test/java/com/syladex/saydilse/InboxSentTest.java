@@ -89,8 +89,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 13: receiving cards and the card inbox. The other users are on other devices and talk to
- * the backend stand-in over HTTP, with the fields the app sends.
+ * Receiving cards and the card inbox. The other users are on other devices and talk to the
+ * backend stand-in over HTTP, with the fields the app sends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InboxSentTest {

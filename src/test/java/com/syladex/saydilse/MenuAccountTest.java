@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: the side menu, My account and the help pages, from the app's start. */
+/** The side menu, My account and the help pages, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuAccountTest {
 

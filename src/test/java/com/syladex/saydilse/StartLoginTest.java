@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the start, registration, login, forgot password and skip jobs, from ActivitySplash. */
+/** The start, registration, login, forgot password and skip jobs, from ActivitySplash. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLoginTest {
 
