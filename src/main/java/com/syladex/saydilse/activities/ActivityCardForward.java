@@ -238,10 +238,10 @@ public class ActivityCardForward extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, and on success this screen stays. Any other result restarts
+        // On RESULT_OK this screen stays. Any other result restarts
         // the task at ActivityMainCategoryList, clearing everything above it, and then finishes
         // this screen.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
         } else {
             Intent ingoHome = new Intent(this, ActivityMainCategoryList.class);
             ComponentName cn = ingoHome.getComponent();

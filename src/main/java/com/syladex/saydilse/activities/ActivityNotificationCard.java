@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Animatable;
@@ -770,11 +771,11 @@ public class ActivityNotificationCard extends Activity {
                     // also skips the permission check and the download below.
                     errorCode = Integer.parseInt(jsonresult.optString("errorCode"));
 
-                    // Zero is PERMISSION_GRANTED. Request code 15 must match the case in
-                    // onRequestPermissionsResult, which starts the download once the user answers.
+                    // Request code 15 must match the case in onRequestPermissionsResult, which
+                    // starts the download once the user answers.
                     // The progress dialog is dismissed because the download now waits on the user.
                     if (ContextCompat.checkSelfPermission(ActivityNotificationCard.this,
-                            "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                            "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(ActivityNotificationCard.this,
                                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 15);
                         try {

@@ -1385,10 +1385,10 @@ public class ActivityRegister extends AppCompatActivity implements View.OnClickL
         boolean ret = false;
         switch (checkCode) {
             case 18:
-                ret = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) == 0;
+                ret = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED;
                 break;
             case 16:
-                ret = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == 0;
+                ret = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
                 break;
         }
 
