@@ -371,6 +371,15 @@ public class BrowseCardsTest {
         }
         assertEquals(12, db.getsavedcardBySubCatId("41").size());
         assertTrue(shown(list).contains(list.getString(R.string.max_limit)));
+
+        // A save among search results takes that card's sub-category; the next card's tap keeps its own.
+        Activity found = AppDriver.start(ActivitySearch.class, new Intent(list, ActivitySearch.class).putExtra("search", "birthday"));
+        final CustomGridView results = (CustomGridView) found.findViewById(R.id.gridView1);
+        Flows.waitFor("results", () -> gridCount(results) == 6);
+        card(results, 0).performLongClick();
+        assertEquals(1, db.getsavedcardBySubCatId("11").size());
+        card(results, 5).performClick();
+        assertEquals("For Friends", AppDriver.nextStarted(3000).getStringExtra("subcat_name"));
     }
 
     @Test

@@ -1249,7 +1249,7 @@ public class ActivityInvitationFinal extends AppCompatActivity
             public void onClick(View v) {
                 String resultOfDateCompare = null;
                 if (dateClicked) {
-                    if (txtDatePopupC.getText().toString() != "" && txtTimePopupC.getText().toString() != "") {
+                    if (!txtDatePopupC.getText().toString().equals("") && !txtTimePopupC.getText().toString().equals("")) {
                         txtTempBlinkEffect = 1;
                         final LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0.3f);
                         param.setMargins((Utility.getDeviceWidth(ActivityInvitationFinal.this) * 16) / 540, (Utility.getDeviceHeight(ActivityInvitationFinal.this) * 16) / 960, (Utility.getDeviceWidth(ActivityInvitationFinal.this) * 16) / 540, (Utility.getDeviceHeight(ActivityInvitationFinal.this) * 16) / 960);

@@ -287,9 +287,15 @@ public class CardsAdapter extends ArrayAdapter<AllCards> {
                         // from search.
                         if (Utility.isNull(send_id) || fromSearch.equals("yes")) {
 
-                            // Each subcategory holds at most 12 saved cards. The count uses the
-                            // adapter's subcat_id, which an earlier save on the search screen may
-                            // have overwritten (lines 263-265).
+                            // On the search screen the category fields are taken from the
+                            // card, for this save alone, so later taps keep the adapter's own.
+                            String cat_name = CardsAdapter.this.cat_name, subcat_name = CardsAdapter.this.subcat_name, subcat_id = CardsAdapter.this.subcat_id;
+                            if (screen_name.equals("ActivitySearch")) {
+                                cat_name = cardlist.get(position).getCat_NameSearch();
+                                subcat_name = cardlist.get(position).getSub_category_name();
+                                subcat_id = cardlist.get(position).getSub_category_id();
+                            }
+                            // Each subcategory holds at most 12 saved cards.
                             int favriteCount=dbHelper.getsavedcardBySubCatId(subcat_id).size();
 
                             if(favriteCount<12){
@@ -300,14 +306,6 @@ public class CardsAdapter extends ArrayAdapter<AllCards> {
 
                                     holder.imgFav.setVisibility(View.VISIBLE);
                                     holder.imgFav.startAnimation(animCrossFadeIn);
-                                    // On the search screen the category fields are taken from the
-                                    // card. They are fields, so they stay changed for later taps,
-                                    // saves and analytics events.
-                                    if (screen_name.equals("ActivitySearch")) {
-                                        cat_name = cardlist.get(position).getCat_NameSearch();
-                                        subcat_name = cardlist.get(position).getSub_category_name();
-                                        subcat_id = cardlist.get(position).getSub_category_id();
-                                    }
                                     dbHelper.addCardEntry(cardlist.get(position).getCard_name(), "Liked", cardlist.get(position).getCard_id(), subcat_id,
                                             subcat_name, cardlist.get(position).getCard_thumb_url(), cardlist.get(position).getCard_url(), cardlist.get(position).getHex(),
                                             cardlist.get(position).getCar_oriantation(), cardlist.get(position).getCard_margin(), cardlist.get(position).getEditorType(), cardlist.get(position).getCard_image_variants(),

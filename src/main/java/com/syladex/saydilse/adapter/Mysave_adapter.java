@@ -28,7 +28,7 @@ public class Mysave_adapter extends PagerAdapter {
     private Context mContext;
     private LayoutInflater mLayoutInflater;
     private List<Saved_card> myitems;
-    private int current_view_height;
+    private SimpleDraweeView current_view;
 
     public Mysave_adapter(Context context,List<Saved_card> myitems){
         this.mContext=context;
@@ -79,9 +79,9 @@ public class Mysave_adapter extends PagerAdapter {
                         (true).build();
 
         imageView.setController(controllerOne);
-        // Overwritten on every instantiateItem call, so it holds element 3 of the returned array
-        // for the most recently instantiated page.
-        current_view_height = Utility.getBitmapPositionInsideImageViewF(imageView)[3];
+        // Overwritten on every instantiateItem call, so it holds the most recently instantiated
+        // page. Its image height is measured when asked, once the page is laid out and loaded.
+        current_view = imageView;
 
         container.addView(itemView);
         return itemView;
@@ -94,6 +94,6 @@ public class Mysave_adapter extends PagerAdapter {
     }
 
     public int getHeightofCurrentImage(){
-        return current_view_height;
+        return Utility.getBitmapPositionInsideImageViewF(current_view)[3];
     }
 }
